@@ -1,0 +1,281 @@
+package app.messagebox;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.toolbox.ImageRequest;
+import com.belnovex.android.NetworkUtility;
+
+import g.p0_2;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import kr.co.zenlato.android.App;
+import kr.co.zenlato.android.R;
+import kr.co.zenlato.android.messagebox.MessageActivity;
+
+import org.json.JSONObject;
+
+import account.PreferenceStore;
+import account.ThirdPartyManager;
+
+import y7.a0_2;
+import y7.v_2;
+
+/**
+ * Shows one message from the owning activity's list. The chosen button's link goes back to the
+ * caller as the activity result.
+ */
+public class MessageDetailFragment extends Fragment {
+    public PushMessage pushMessage;
+    public String mLastTime = "";
+    // 이 날짜 이하의 메시지에는 푸시 미수신 안내를 표시
+    public final static int CUTOFF_DATE = 20210722;
+
+    private MessageActivity ownerActivity() {
+        return (MessageActivity) p();
+    }
+
+    /**
+     * Matches the exact host or any subdomain. The leading dot in the suffix keeps hosts such as
+     * "myshop.example" from matching. Malformed URLs and URLs without a host return false.
+     */
+    private static boolean isShopUrl(String url) {
+        String host;
+        try {
+            host = new URL(url).getHost();
+        } catch (MalformedURLException e) {
+            return false;
+        }
+        if (host == null) return false;
+        host = host.toLowerCase(Locale.ROOT);
+        return host.equals("shop.example") || host.endsWith(".shop.example");
+    }
+
+    @Override
+    public void H0(@p0_2 Bundle savedInstanceState) {
+        super.H0(savedInstanceState);
+        // Nothing is bound without arguments, and an out-of-range position leaves pushMessage
+        // null.
+        if (u() == null) return;
+        int pos = u().getInt("position");
+        mLastTime = u().getString("mLastTime");
+
+        if (pos >= 0 && pos < ownerActivity().getPushList().size()) {
+            pushMessage = (PushMessage) ownerActivity().getPushList().get(pos);
+            bindMessage();
+            markOpened(pos);
+        }
+    }
+
+    @p0_2
+    @Override
+    public View onCreateView(
+            @NonNull LayoutInflater inflater,
+            @p0_2 ViewGroup container,
+            @p0_2 Bundle savedInstanceState
+    ) {
+        return inflater.inflate(R.layout.fragment_message_detail, container, false);
+    }
+
+    public final void bindMessage() {
+        String title = pushMessage.title.replaceAll("<quat>", "\"");
+        TextView tvTitle = (TextView) l0().findViewById(R.id.tv_title);
+        tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+        tvTitle.setText(title);
+
+        String date = pushMessage.date;
+        if (!TextUtils.isEmpty(date)) {
+            try {
+                Date format = new SimpleDateFormat("yyyyMMddHHmmss").parse(date);
+                date = new SimpleDateFormat("yyyy.MM.dd").format(format);
+                TextView tvDate = (TextView) l0().findViewById(R.id.tv_date);
+                tvDate.setText(date);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+        TextView tvContent = (TextView) l0().findViewById(R.id.tv_content);
+        tvContent.setText(pushMessage.content);
+        final String link = pushMessage.link;
+        String buttonText = pushMessage.button;
+        // An empty label falls back to the default text. The button itself is hidden only when the
+        // link is empty.
+        if (TextUtils.isEmpty(buttonText)) {
+            buttonText = "자세히 보기";
+        }
+        TextView tvLink = (TextView) l0().findViewById(R.id.tv_button);
+        tvLink.setText(buttonText);
+        LinearLayout layoutLink = (LinearLayout) l0().findViewById(R.id.layout_link);
+        layoutLink.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent();
+                if (!TextUtils.isEmpty(link)) {
+                    intent.putExtra("link", link);
+                }
+                // The main and AR buttons store mLastTime as the read time before finishing; the
+                // sub-link button does not.
+                saveReadTime(mLastTime);
+                p().setResult(Activity.RESULT_OK, intent);
+                p().finish();
+            }
+        });
+        layoutLink.setVisibility(TextUtils.isEmpty(link) ? View.GONE : View.VISIBLE);
+
+        final String link2 = pushMessage.subLink;
+        String buttonText2 = pushMessage.subButton;
+        TextView tvLink2 = (TextView) l0().findViewById(R.id.tv_button2);
+        tvLink2.setPaintFlags(tvLink2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tvLink2.setText(buttonText2);
+        LinearLayout layoutLink2 = (LinearLayout) l0().findViewById(R.id.layout_link2);
+        layoutLink2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent();
+                if (!TextUtils.isEmpty(link2)) {
+                    intent.putExtra("link", link2);
+                }
+                p().setResult(Activity.RESULT_OK, intent);
+                p().finish();
+            }
+        });
+        // The sub-link row needs both a label and a link to be shown.
+        layoutLink2.setVisibility(TextUtils.isEmpty(buttonText2) || TextUtils.isEmpty(link2) ? View.GONE : View.VISIBLE);
+
+        TextView tvLink3 = (TextView) l0().findViewById(R.id.tv_button3);
+        tvLink3.setPaintFlags(tvLink3.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        LinearLayout layoutLink3 = (LinearLayout) l0().findViewById(R.id.layout_link3);
+        layoutLink3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent();
+                intent.putExtra("link", "AR");
+                if (!TextUtils.isEmpty(pushMessage.product)) {
+                    intent.putExtra("product", pushMessage.product);
+                }
+                saveReadTime(mLastTime);
+                p().setResult(Activity.RESULT_OK, intent);
+                p().finish();
+            }
+        });
+        // The AR row depends only on type, and it always returns "AR" as the link.
+        layoutLink3.setVisibility("AR".equals(pushMessage.type) ? View.VISIBLE : View.GONE);
+
+        final String imgUrl = pushMessage.imgUrl;
+        if (!TextUtils.isEmpty(imgUrl)) {
+            // A max width and height of 0 make Volley decode the image without scaling it down.
+            ImageRequest request = new ImageRequest(
+                    imgUrl,
+                    new v_2.b_2<Bitmap>() {
+                        @Override
+                        public void onResponse(Bitmap response) {
+                            try {
+                                ImageView ivImage = (ImageView) l0().findViewById(R.id.iv_image);
+                                ivImage.setImageBitmap(response);
+                            } catch (NullPointerException e) {
+                                // 화면이 이미 사라진 경우 무시
+                            }
+                        }
+                    },
+                    0,
+                    0,
+                    ImageView.ScaleType.MATRIX,
+                    null,
+                    new v_2.a_2() {
+                        @Override
+                        public void onErrorResponse(a0_2 error) {
+                        }
+                    }
+            ) {
+                @Override
+                public Map<String, String> getHeaders() {
+                    Map<String, String> headers = new HashMap<String, String>();
+                    headers.put("User-agent", "SAMPLEAPP");
+                    // The shop cookie is added only for shop hosts, so other image hosts never
+                    // receive it.
+                    if (isShopUrl(imgUrl)) {
+                        headers.put("Cookie", CookieManager.getInstance().getCookie(".shop.example"));
+                    }
+                    return headers;
+                }
+            };
+            App.requestQueue.a(request);
+        }
+
+        TextView tvNoReceivePush = (TextView) l0().findViewById(R.id.tv_no_receive_push);
+        // Uses the reformatted date. If parsing failed it still holds 14 digits, so the notice is
+        // hidden. An empty date leaves the notice's visibility as the layout set it.
+        if (!TextUtils.isEmpty(date)) {
+            String dateNum = date.replaceAll("\\.", "");
+            if (!TextUtils.isEmpty(dateNum) && dateNum.length() == 8 && dateNum.matches("[0-9]+")) {
+                // Example: "2021.07.01" gives 20210701 and a diff of 21, so the notice shows. Any
+                // day after the cutoff gives a negative diff.
+                int diff = CUTOFF_DATE - Integer.valueOf(dateNum);
+                if (diff >= 0) {
+                    tvNoReceivePush.setVisibility(View.VISIBLE);
+                } else {
+                    tvNoReceivePush.setVisibility(View.GONE);
+                }
+            } else {
+                tvNoReceivePush.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Reports the open only while the entry is not "Y". The flag is set on onComplete; onError
+     * leaves it unset, so the next open reports again.
+     */
+    public final void markOpened(final int position) {
+        PushMessage pushMessage = (PushMessage) ownerActivity().getPushList().get(position);
+        if (!"Y".equals(pushMessage.opened)) {
+            ThirdPartyManager.INSTANCE.checkBelnoVex(
+                    y(),
+                    this.pushMessage,
+                    new NetworkUtility.ObjectListener() {
+                        @Override
+                        public void onComplete(String isInsertSuccess, String insertMsg, JSONObject requestJson) {
+                            try {
+                                ((PushMessage) ownerActivity().getPushList().get(position)).opened = "Y";
+                            } catch (NullPointerException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onError(String isInsertSuccess, String insertMsg) {
+                        }
+                    }
+            );
+        }
+    }
+
+    /**
+     * Stored under the same key the list adapter reads to choose the new-message icon.
+     */
+    public void saveReadTime(String mLastTime) {
+        PreferenceStore.getInstance(y()).putString("KEY_LOCAL_PUSH_READ_TIME", mLastTime);
+    }
+}

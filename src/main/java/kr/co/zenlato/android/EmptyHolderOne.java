@@ -1,0 +1,7 @@
+package kr.co.zenlato.android;
+
+/**
+ * Declares no members; being final, it cannot be extended either.
+ */
+public final class EmptyHolderOne {
+}

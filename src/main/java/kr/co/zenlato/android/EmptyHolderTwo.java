@@ -1,0 +1,7 @@
+package kr.co.zenlato.android;
+
+/**
+ * Has no fields or methods, and final forbids any subclass.
+ */
+public final class EmptyHolderTwo {
+}
