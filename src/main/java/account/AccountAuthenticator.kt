@@ -9,7 +9,7 @@ import android.content.Intent
 import android.os.Bundle
 import kr.co.zenlato.android.MainActivity
 import kr.co.zenlato.android.R
-import sr.Logger
+import logging.Logger
 
 class AccountAuthenticator(private val context: Context) : AbstractAccountAuthenticator(context) {
 

@@ -67,14 +67,14 @@ import op.Analytics;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sr.Logger;
+import logging.Logger;
 
 import app.web.AppWebViewClient;
 import app.web.FullscreenChromeClient;
 
 import y7.Request;
 
-import ym.ParamMarker;
+import androidx.annotation.Nullable;
 
 public class AppUtils {
     public static Toast lastToast;
@@ -1068,7 +1068,7 @@ public class AppUtils {
      * A null context does nothing. The shared text is content, then a newline, then link, or link
      * alone when content is null or empty.
      */
-    public static void shareText(Context context, @ParamMarker String title, @ParamMarker String content, String link) {
+    public static void shareText(Context context, @Nullable String title, @Nullable String content, String link) {
         if (context == null) {
             return;
         }

@@ -12,7 +12,7 @@ import com.belnovex.android.NetworkUtility
 import app.messagebox.PushMessage
 import kr.co.zenlato.android.App
 import kr.co.zenlato.android.R
-import sr.Logger
+import logging.Logger
 
 /**
  * 외부 라이브러리 중 사용자 정보를 저장하는 라이브러리의 사용 여부를 저장하고 관리, 체크하여 사용한다.

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import annotation.ExperimentalApi;
+import androidx.annotation.Nullable;
 
 import kr.co.zenlato.android.R;
 import kr.co.zenlato.android.intro.IntroView;
@@ -393,7 +393,7 @@ public final class ActivityMainBinding implements ViewBinding {
    */
   @NonNull
   public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater,
-      @ExperimentalApi ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The false is passed even when attaching. LayoutInflater returns the parent, not the inflated
     // view, when it attaches. Attaching separately keeps root pointing at the layout's own root,
     // which bind needs.

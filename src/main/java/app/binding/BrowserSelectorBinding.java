@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import g.p0_2;
+import androidx.annotation.Nullable;
 
 import kr.co.zenlato.android.R;
 
@@ -48,7 +48,7 @@ public final class BrowserSelectorBinding implements ViewBinding {
 
   @NonNull
   public static BrowserSelectorBinding inflate(@NonNull LayoutInflater inflater,
-      @p0_2 ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating detached and adding afterwards keeps the returned root the inflated view itself,
     // not the parent.
     View root = inflater.inflate(R.layout.browser_selector_layout, parent, false);

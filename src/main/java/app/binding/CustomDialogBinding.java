@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import g.p0_2;
+import androidx.annotation.Nullable;
 
 import kr.co.zenlato.android.R;
 
@@ -59,7 +59,7 @@ public final class CustomDialogBinding implements ViewBinding {
 
   @NonNull
   public static CustomDialogBinding inflate(@NonNull LayoutInflater inflater,
-      @p0_2 ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params; attachToParent true needs a non-null parent.
     View root = inflater.inflate(R.layout.dialog_custom, parent, false);
     if (attachToParent) {

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import g.p0_2;
+import androidx.annotation.Nullable;
 
 import kr.co.zenlato.android.R;
 
@@ -128,7 +128,7 @@ public final class DtiDtoDialogBinding implements ViewBinding {
 
   @NonNull
   public static DtiDtoDialogBinding inflate(@NonNull LayoutInflater inflater,
-      @p0_2 ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params; attachToParent true needs a non-null parent.
     View root = inflater.inflate(R.layout.dialog_dti_dto, parent, false);
     if (attachToParent) {

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import g.p0_2;
+import androidx.annotation.Nullable;
 
 import kr.co.zenlato.android.R;
 
@@ -82,7 +82,7 @@ public final class EmpMarketingNoticeDialogBinding implements ViewBinding {
 
   @NonNull
   public static EmpMarketingNoticeDialogBinding inflate(@NonNull LayoutInflater inflater,
-      @p0_2 ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params; attachToParent true needs a non-null parent.
     View root = inflater.inflate(R.layout.dialog_emp_marketing_notice, parent, false);
     if (attachToParent) {

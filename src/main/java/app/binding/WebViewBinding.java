@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import g.p0_2;
+import androidx.annotation.Nullable;
 
 import kr.co.zenlato.android.R;
 
@@ -50,7 +50,7 @@ public final class WebViewBinding implements ViewBinding {
 
   @NonNull
   public static WebViewBinding inflate(@NonNull LayoutInflater inflater,
-      @p0_2 ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here; attaching happens below, so attachToParent true
     // needs a non-null parent.
     View root = inflater.inflate(R.layout.activity_webview, parent, false);

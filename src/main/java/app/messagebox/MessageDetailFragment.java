@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.toolbox.ImageRequest;
 import com.belnovex.android.NetworkUtility;
 
-import g.p0_2;
+import androidx.annotation.Nullable;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -74,7 +74,7 @@ public class MessageDetailFragment extends Fragment {
     }
 
     @Override
-    public void H0(@p0_2 Bundle savedInstanceState) {
+    public void H0(@Nullable Bundle savedInstanceState) {
         super.H0(savedInstanceState);
         // Nothing is bound without arguments, and an out-of-range position leaves pushMessage
         // null.
@@ -89,12 +89,12 @@ public class MessageDetailFragment extends Fragment {
         }
     }
 
-    @p0_2
+    @Nullable
     @Override
     public View onCreateView(
             @NonNull LayoutInflater inflater,
-            @p0_2 ViewGroup container,
-            @p0_2 Bundle savedInstanceState
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState
     ) {
         return inflater.inflate(R.layout.fragment_message_detail, container, false);
     }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.ListFragment;
 
-import g.p0_2;
+import androidx.annotation.Nullable;
 
 import kr.co.zenlato.android.R;
 import kr.co.zenlato.android.messagebox.MessageActivity;
@@ -24,18 +24,18 @@ public class MessageListFragment extends ListFragment {
         return (MessageActivity) p();
     }
 
-    @p0_2
+    @Nullable
     @Override
     public View onCreateView(
             @NonNull LayoutInflater inflater,
-            @p0_2 ViewGroup container,
-            @p0_2 Bundle savedInstanceState
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState
     ) {
         return inflater.inflate(R.layout.fragment_message_list, container, false);
     }
 
     @Override
-    public void H0(@p0_2 Bundle savedInstanceState) {
+    public void H0(@Nullable Bundle savedInstanceState) {
         super.H0(savedInstanceState);
 
         adapter = new MessageListAdapter(activityOf());

@@ -26,7 +26,7 @@ import androidx.annotation.NonNull;
 import com.belnovex.android.NetworkUtility;
 import com.belnovex.android.dataset.DeviceInfo;
 
-import annotations.ExperimentalApi;
+import androidx.annotation.Nullable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -84,7 +84,7 @@ public class AppWebViewClient extends WebViewClient {
         this.activity = activity;
     }
 
-    @ExperimentalApi
+    @Nullable
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();

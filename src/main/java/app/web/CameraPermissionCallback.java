@@ -11,7 +11,7 @@ import java.util.List;
 import account.AppUtils;
 import account.PermissionHelper;
 
-import sr.Logger;
+import logging.Logger;
 
 /**
  * Settles a deferred web camera request after the runtime prompt. Only grantResults[0] under

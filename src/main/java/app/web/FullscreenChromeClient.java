@@ -37,7 +37,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
-import g.ExperimentalApi;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +59,7 @@ import account.AppUtils;
 import account.PermissionHelper;
 import account.PreferenceStore;
 
-import sr.Logger;
+import logging.Logger;
 
 /**
  * Chrome client for the main web view. It shows HTML5 fullscreen video in a black overlay on the
@@ -304,7 +304,7 @@ public class FullscreenChromeClient extends WebChromeClient {
     }
 
     @Override
-    @ExperimentalApi
+    @Nullable
     public Bitmap getDefaultVideoPoster() {
         // Returning a blank 10×10 bitmap instead of null replaces the default poster WebView draws
         // before a video starts.

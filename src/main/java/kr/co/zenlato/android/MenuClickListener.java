@@ -24,7 +24,7 @@ import am.LaunchRequest;
 import kp.MenuList.ItemSelectListener;
 import account.AppUtils;
 import account.PreferenceStore;
-import sr.Logger;
+import logging.Logger;
 
 /**
  * Handles a pick from the menu list. It closes the menu, maps the title to a

@@ -22,7 +22,7 @@ import kr.co.zenlato.android.R;
 import account.PreferenceStore;
 import account.ThirdPartyManager;
 
-import sr.Logger;
+import logging.Logger;
 
 public class IntentService extends BelnoVexFcmListener {
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import g.ExperimentalApi;
+import androidx.annotation.Nullable;
 
 /**
  * Sizes itself to cover the spec size at the drawable's aspect ratio, so it overflows in one axis.
@@ -48,11 +48,11 @@ public class IntroImageView extends AppCompatImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public IntroImageView(@NonNull Context context, @ExperimentalApi AttributeSet attrs2) {
+    public IntroImageView(@NonNull Context context, @Nullable AttributeSet attrs2) {
         super(context, attrs2);
     }
 
-    public IntroImageView(@NonNull Context context, @ExperimentalApi AttributeSet attrs2, int defStyleAttr) {
+    public IntroImageView(@NonNull Context context, @Nullable AttributeSet attrs2, int defStyleAttr) {
         super(context, attrs2, defStyleAttr);
     }
 }

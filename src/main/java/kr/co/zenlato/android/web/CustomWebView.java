@@ -41,7 +41,7 @@ import androidx.annotation.NonNull;
 import com.belnovex.android.NetworkUtility;
 import com.belnovex.android.dataset.DeviceInfo;
 
-import g.p0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,21 +105,21 @@ public class CustomWebView extends WebView {
 		configureSettings();
 	}
 
-	public CustomWebView(@NonNull Context context, @p0_2 AttributeSet attrs) {
+	public CustomWebView(@NonNull Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 		this.mainActivity = (MainActivity)context;
 
 		configureSettings();
 	}
 
-	public CustomWebView(@NonNull Context context, @p0_2 AttributeSet attrs, int defStyleAttr) {
+	public CustomWebView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		this.mainActivity = (MainActivity)context;
 
 		configureSettings();
 	}
 
-	public CustomWebView(@NonNull Context context, @p0_2 AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+	public CustomWebView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		this.mainActivity = (MainActivity)context;
 

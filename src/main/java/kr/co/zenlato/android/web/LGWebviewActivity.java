@@ -73,7 +73,7 @@ import d9.l_2;
 import d9.p_2;
 import d9.q0_2;
 
-import g.p0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.IOException;
@@ -347,7 +347,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @p0_2 Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
 
         super.onActivityResult(requestCode, resultCode, intent);
 
@@ -540,7 +540,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onCreate(@p0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (getIntent() != null) {
@@ -1629,7 +1629,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             }
         }
 
-        @p0_2
+        @Nullable
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             handleLoginUrl(request.getUrl().toString());
@@ -2060,7 +2060,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         public final FrameLayout.LayoutParams fullscreenLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         public int customViewOrientation;
 
-        @p0_2
+        @Nullable
         @Override
         public Bitmap getDefaultVideoPoster() {
             return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);

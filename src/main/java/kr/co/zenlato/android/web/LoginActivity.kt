@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import account.UrlOpener
 import kr.co.zenlato.android.MainActivity
-import log.Logger
+import logging.Logger
 
 class LoginActivity : AppCompatActivity() {
     var customTabLauncher: ActivityResultLauncher<Intent>? =

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import androidx.activity.ComponentActivity
 import app.binding.WebViewBinding
 import kr.co.zenlato.android.R
-import log.Logger
+import logging.Logger
 
 class We : ComponentActivity() {
     private lateinit var webView: WebView
