@@ -23,5 +23,5 @@ done
 python3 "$B/scripts/fixres.py" "$T"/aars/*/res
 EXTRA=$(printf "%s\n" "${PKGS[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$B/src/main/AndroidManifest.xml" -I "$FW" "${S[@]}" \
+  -M "$B/src/main/AndroidManifest.xml" -I "$FW" "${S[@]}" -A "$B/src/main/assets" \
   --extra-packages "$EXTRA" -J "$T/generated-sources/r" -F "$T/resources.ap_"

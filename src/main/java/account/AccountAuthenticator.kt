@@ -42,8 +42,7 @@ class AccountAuthenticator(private val context: Context) : AbstractAccountAuthen
         // Only one account of this type may exist
         if (accounts.isNotEmpty()) {
             val message = context.getString(R.string.error_account_exists)
-            // The error code travels as the string "403", not an int.
-            result.putString(AccountManager.KEY_ERROR_CODE, "403")
+            result.putInt(AccountManager.KEY_ERROR_CODE, 403)
             result.putString(AccountManager.KEY_ERROR_MESSAGE, message)
         } else {
             // AccountManager starts this intent for the caller; the response extra is the handle

@@ -40,7 +40,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 
-import am.LaunchRequest;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import com.android.volley.toolbox.StringRequest;
 import com.belnovex.android.NetworkUtility;
@@ -60,9 +60,8 @@ import kr.co.zenlato.android.R;
 import kr.co.zenlato.android.TestConfig;
 import kr.co.zenlato.android.barcode.QRActivity;
 
-import l4.ConfigChecker;
+import androidx.core.app.NotificationManagerCompat;
 
-import op.Analytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,13 +71,13 @@ import logging.Logger;
 import app.web.AppWebViewClient;
 import app.web.FullscreenChromeClient;
 
-import y7.Request;
+import com.android.volley.Request;
 
 import androidx.annotation.Nullable;
 
 public class AppUtils {
     public static Toast lastToast;
-    public static wn.Subject<LoginStatus> loginSubject;
+    public static io.reactivex.rxjava3.subjects.Subject<LoginStatus> loginSubject;
     public static LoginStatus loginStatus;
     public static String sessionToken = null;
     // One flag per PopupType, in declaration order
@@ -455,25 +454,25 @@ public class AppUtils {
                 }
 
                 if (granted) {
-                    LaunchRequest request = new LaunchRequest(activity);
-                    request.setTargetClass(QRActivity.class);
+                    IntentIntegrator request = new IntentIntegrator(activity);
+                    request.setCaptureActivity(QRActivity.class);
                     // Maps value to the showButton extra: "1"→2, "2"→3, and "4", "5", "6" to
                     // themselves. Any other value, such as "3", adds no extra. A null value
                     // throws.
                     if (value.equals("1")) {
-                        request.putExtra("showButton", 2);
+                        request.addExtra("showButton", 2);
                     } else if (value.equals("2")) {
-                        request.putExtra("showButton", 3);
+                        request.addExtra("showButton", 3);
                     } else if (value.equals("4")) {
-                        request.putExtra("showButton", 4);
+                        request.addExtra("showButton", 4);
                     } else if (value.equals("5")) {
-                        request.putExtra("showButton", 5);
+                        request.addExtra("showButton", 5);
                     } else if (value.equals("6")) {
-                        request.putExtra("showButton", 6);
+                        request.addExtra("showButton", 6);
                     }
-                    request.setFlag(false);
-                    request.setTag("");
-                    request.start();
+                    request.setOrientationLocked(false);
+                    request.setPrompt("");
+                    request.initiateScan();
                 } else {
                     showAlert(activity, "", activity.getString(R.string.qr_txt2), true);
                 }
@@ -561,8 +560,8 @@ public class AppUtils {
      * Analytics stays off unless the config check passes and a non-empty session token is present.
      */
     public static void updateTrackingState(Activity activity) {
-        boolean enabled = ConfigChecker.getInstance(activity).isEnabled() && !TextUtils.isEmpty(sessionToken);
-        Analytics.getInstance(activity).setEnabled(enabled);
+        boolean enabled = NotificationManagerCompat.from(activity).areNotificationsEnabled() && !TextUtils.isEmpty(sessionToken);
+        ThirdPartyManager.INSTANCE.belnoVexSetPushAlive(activity, enabled, null);
     }
 
     public static void setSessionToken(String token) {
@@ -616,19 +615,19 @@ public class AppUtils {
         String result = "";
         switch (accountAction) {
             case ACTION_GET_VALUE:
-                result = AccountManagerHelper.instance.getAccountUserData(activity, userID);
+                result = AccountManagerHelper.INSTANCE.getAccountUserData(activity, userID);
                 break;
             case ACTION_SET_PAIR:
                 // Existing accounts are removed before the JSON is parsed, so invalid JSON or a
                 // SecurityException still leaves no account behind.
-                AccountManagerHelper.instance.removeAllAccounts(activity);
+                AccountManagerHelper.INSTANCE.removeAllAccounts(activity);
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     Iterator<String> keys = jsonObject.keys();
                     try {
                         // The account must exist before user data can be attached to it in the
                         // loop below.
-                        AccountManagerHelper.instance.createAccount(activity, userID);
+                        AccountManagerHelper.INSTANCE.createAccount(activity, userID);
                     } catch (SecurityException e) {
                         Logger.log("dev01 SecurityException " + e.getMessage());
                         return "-2";
@@ -636,7 +635,7 @@ public class AppUtils {
                     while (keys.hasNext()) {
                         String key = keys.next().toString();
                         String value = jsonObject.getString(key);
-                        AccountManagerHelper.instance.setAccountUserData(activity, userID, key, value);
+                        AccountManagerHelper.INSTANCE.setAccountUserData(activity, userID, key, value);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -644,31 +643,31 @@ public class AppUtils {
                 }
                 break;
             case ACTION_REMOVE_VALUE:
-                if (AccountManagerHelper.instance.getAccountManager().getAccountsByType("com.lge.auth").length > 0) {
+                if (AccountManagerHelper.INSTANCE.getAccountManager().getAccountsByType("com.lge.auth").length > 0) {
                     // Blanks these keys on the first account only; the account itself is kept.
                     // ACTION_REMOVE_PAIR is the action that deletes it.
-                    AccountManagerHelper.instance.setFirstAccountUserData(activity, "sso_id", "");
-                    AccountManagerHelper.instance.setFirstAccountUserData(activity, "lgecom_mbrno", "");
-                    AccountManagerHelper.instance.setFirstAccountUserData(activity, "thinq_mbrno", "");
-                    AccountManagerHelper.instance.setFirstAccountUserData(activity, "ci", "");
-                    AccountManagerHelper.instance.setFirstAccountUserData(activity, "lgecom_svcuserid", "");
-                    AccountManagerHelper.instance.setFirstAccountUserData(activity, "id_tp_code", "");
-                    AccountManagerHelper.instance.setFirstAccountUserData(activity, "src_svc_code", "");
+                    AccountManagerHelper.INSTANCE.setFirstAccountUserData(activity, "sso_id", "");
+                    AccountManagerHelper.INSTANCE.setFirstAccountUserData(activity, "lgecom_mbrno", "");
+                    AccountManagerHelper.INSTANCE.setFirstAccountUserData(activity, "thinq_mbrno", "");
+                    AccountManagerHelper.INSTANCE.setFirstAccountUserData(activity, "ci", "");
+                    AccountManagerHelper.INSTANCE.setFirstAccountUserData(activity, "lgecom_svcuserid", "");
+                    AccountManagerHelper.INSTANCE.setFirstAccountUserData(activity, "id_tp_code", "");
+                    AccountManagerHelper.INSTANCE.setFirstAccountUserData(activity, "src_svc_code", "");
                     result = "0";
                 } else {
                     result = "-1";
                 }
                 break;
             case ACTION_REMOVE_PAIR:
-                if (AccountManagerHelper.instance.getAccountManager().getAccountsByType("com.lge.auth").length > 0) {
-                    AccountManagerHelper.instance.removeAllAccounts(activity);
+                if (AccountManagerHelper.INSTANCE.getAccountManager().getAccountsByType("com.lge.auth").length > 0) {
+                    AccountManagerHelper.INSTANCE.removeAllAccounts(activity);
                     result = "0";
                 } else {
                     result = "-1";
                 }
                 break;
             case ACTION_CHECK_ACCOUNT:
-                result = AccountManagerHelper.instance.getFirstAccountName(activity);
+                result = AccountManagerHelper.INSTANCE.getFirstAccountName(activity);
                 break;
         }
         if (result == null) {
@@ -696,7 +695,7 @@ public class AppUtils {
      * stored state is left as it was.
      */
     public static void updateLocalPushAd(final Activity activity, final boolean enabled) {
-        ThirdPartyManager.INSTANCE.setBelnoVexAdvertisePushEnable(activity, enabled, new NetworkUtility.ObjectListener() {
+        ThirdPartyManager.INSTANCE.belnoVexSetAdvertisePushEnable(activity, enabled, new NetworkUtility.ObjectListener() {
             public void onComplete(String placeID, String result, JSONObject jsonResult) {
                 PreferenceStore.getInstance(activity).put("KEY_LOCAL_PUSH_AD_ACTIVE", enabled);
             }

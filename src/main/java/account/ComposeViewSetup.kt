@@ -1,14 +1,14 @@
 package account
 
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.m4_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 
 class ComposeViewSetup {
 
     companion object{
         @JvmStatic
         fun setup(composeView: ComposeView){
-            composeView.setViewCompositionStrategy(m4_2.e_2.b)
+            composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             // Shows the OK/Cancel confirmation dialog from ComposeUtilsSingletons as content.
             composeView.setContent(ComposeUtilsSingletons.`lambda-7`)
         }

@@ -30,8 +30,8 @@ import api.AccountApiClient;
 
 import logging.Logger;
 
-import zp.g0_2;
-import zp.y_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * TermsManager
@@ -204,7 +204,7 @@ public class TermsManager {
         // platform default, which is UTF-8 on Android.
         String strJSONBase64 = Base64.encodeToString(paramJSON.toString().getBytes(), Base64.NO_WRAP);
 
-        final g0_2 agreeTermsRequest = g0_2.create(strJSONBase64, y_2.j("text/plain"));
+        final RequestBody agreeTermsRequest = RequestBody.create(strJSONBase64, MediaType.get("text/plain"));
 
         mNetworkClient.requestTermsAgreement(agreeTermsRequest);
     }
@@ -234,13 +234,13 @@ public class TermsManager {
             Logger.e("###ab1233 요청 실행 중");
 
             // The flags are set only when a lookup is already running. MKT and MKT_USE share
-            // mCheckedPushOn.
+            // needCheckMarketingPush.
             if (isPendingDeepLink) {
                 if (consentType == TestConfig.ConsentType.MKT
                         || consentType == TestConfig.ConsentType.MKT_USE) {
-                    mainActivity.getDefaultWebView().getWebViewClient().mCheckedPushOn = true;
+                    mainActivity.getDefaultWebView().getWebViewClient().needCheckMarketingPush = true;
                 } else if (consentType == TestConfig.ConsentType.LBS) {
-                    mainActivity.getDefaultWebView().getWebViewClient().mCheckedLbsOn = true;
+                    mainActivity.getDefaultWebView().getWebViewClient().lbsPopupReady = true;
                 }
             }
             return;
@@ -378,33 +378,33 @@ public class TermsManager {
                                 // earlier lookup stays when the server leaves the field out.
                                 if (consentType == TestConfig.ConsentType.MKT
                                         || consentType == TestConfig.ConsentType.MKT_USE) {
-                                    PreferenceStore.getInstance(getMainActivity(TermsManager.this)).putString(
+                                    PreferenceStore.getInstance(getMainActivity(TermsManager.this)).put(
                                             "KEY_LOCAL_EMP_MKT_TERM_URL", extractedPushUrl);
                                     Logger.e("###ab1233 마수동 약관 URL = " + extractedPushUrl);
                                 } else if (consentType == TestConfig.ConsentType.LBS) {
-                                    PreferenceStore.getInstance(getMainActivity(TermsManager.this)).putString(
+                                    PreferenceStore.getInstance(getMainActivity(TermsManager.this)).put(
                                             "KEY_LOCAL_EMP_LBS_TERM_URL", extractedPushUrl);
                                 }
                             }
 
                             if (!TextUtils.isEmpty(extractedMarketingUseUrl)) {
-                                PreferenceStore.getInstance(getMainActivity(TermsManager.this)).putString(
+                                PreferenceStore.getInstance(getMainActivity(TermsManager.this)).put(
                                         "KEY_LOCAL_EMP_MKT_USE_TERM_URL", extractedMarketingUseUrl);
                             }
 
                             if (!TextUtils.isEmpty(extractedPushContent)) {
                                 if (consentType == TestConfig.ConsentType.MKT
                                         || consentType == TestConfig.ConsentType.MKT_USE) {
-                                    PreferenceStore.getInstance(getMainActivity(TermsManager.this)).putString(
+                                    PreferenceStore.getInstance(getMainActivity(TermsManager.this)).put(
                                             "KEY_LOCAL_EMP_MKT_TERMS", extractedPushContent);
                                 } else if (consentType == TestConfig.ConsentType.LBS) {
-                                    PreferenceStore.getInstance(getMainActivity(TermsManager.this)).putString(
+                                    PreferenceStore.getInstance(getMainActivity(TermsManager.this)).put(
                                             "KEY_LOCAL_EMP_LBS_TERMS", extractedPushContent);
                                 }
                             }
 
                             if (!TextUtils.isEmpty(extractedMarketingUseContent)) {
-                                PreferenceStore.getInstance(getMainActivity(TermsManager.this)).putString(
+                                PreferenceStore.getInstance(getMainActivity(TermsManager.this)).put(
                                         "KEY_LOCAL_EMP_MKT_USE_TERMS", extractedMarketingUseContent);
                             }
 
@@ -414,7 +414,7 @@ public class TermsManager {
                                 // parsed value is empty.
                                 getMainActivity(TermsManager.this).pendingDeeplink = extractedPushTerm;
                                 if (consentType == TestConfig.ConsentType.MKT_USE) {
-                                    getMainActivity(TermsManager.this).lastSavedUrl = extractedMarketingUseContent;
+                                    getMainActivity(TermsManager.this).lastSavedUrl = extractedMarketingUseTerm;
                                 }
                             }
 

@@ -241,13 +241,13 @@ object ThirdPartyManager {
         Logger.log("###ab1233 saveSetting useSecurityChecker = $useSecurityChecker")
         Logger.log("###ab1233 saveSetting useNaverLiveViewer = $useNaverLiveViewer")
 
-        PreferenceStore.getInstance(context).putString("KEY_USE_BELNOVEX", if (useBelnoVex) "Y" else "N")
-        PreferenceStore.getInstance(context).putString("KEY_USE_AR", if (useAR) "Y" else "N")
-        PreferenceStore.getInstance(context).putString("KEY_USE_NSWITCH", if (useNSwitch) "Y" else "N")
-        PreferenceStore.getInstance(context).putString("KEY_USE_KAKAO_AD", if (useKakaoAdTracker) "Y" else "N")
-        PreferenceStore.getInstance(context).putString("KEY_USE_APPSFLYER", if (useAppsflyer) "Y" else "N")
-        PreferenceStore.getInstance(context).putString("KEY_USE_SECURITY_CHECKER", if (useSecurityChecker) "Y" else "N")
-        PreferenceStore.getInstance(context).putString("KEY_USE_NAVERLIVE_VIEWER", if (useNaverLiveViewer) "Y" else "N")
+        PreferenceStore.getInstance(context).put("KEY_USE_BELNOVEX", if (useBelnoVex) "Y" else "N")
+        PreferenceStore.getInstance(context).put("KEY_USE_AR", if (useAR) "Y" else "N")
+        PreferenceStore.getInstance(context).put("KEY_USE_NSWITCH", if (useNSwitch) "Y" else "N")
+        PreferenceStore.getInstance(context).put("KEY_USE_KAKAO_AD", if (useKakaoAdTracker) "Y" else "N")
+        PreferenceStore.getInstance(context).put("KEY_USE_APPSFLYER", if (useAppsflyer) "Y" else "N")
+        PreferenceStore.getInstance(context).put("KEY_USE_SECURITY_CHECKER", if (useSecurityChecker) "Y" else "N")
+        PreferenceStore.getInstance(context).put("KEY_USE_NAVERLIVE_VIEWER", if (useNaverLiveViewer) "Y" else "N")
     }
 
      /**

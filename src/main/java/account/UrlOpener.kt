@@ -13,13 +13,13 @@ import android.webkit.WebView
 
 import androidx.activity.result.ActivityResultLauncher
 
-import browser.TabsIntent
+import androidx.browser.customtabs.CustomTabsIntent
 
 import com.google.android.play.core.review.ReviewException
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.io.UnsupportedEncodingException
 import java.net.URI
@@ -203,7 +203,7 @@ object UrlOpener {
             Logger.i("###ab1233 crashlyticsLogMessage message = $crashlyticsLogMessage")
             // A null message is only written to the local log.
             crashlyticsLogMessage?.let {
-                CrashReporter.getInstance().log(it)
+                FirebaseCrashlytics.getInstance().log(it)
             }
         } catch (e: NullPointerException) {
 
@@ -268,7 +268,7 @@ object UrlOpener {
     ) {
         Logger.i("###ab1233 openCustomTabs ")
 
-        val builder =  TabsIntent.Builder()
+        val builder =  CustomTabsIntent.Builder()
         var targetUrl = url
         if (url.startsWith("www")) {
             targetUrl = "https://$url"
@@ -326,7 +326,7 @@ object UrlOpener {
                     PackageManager.MATCH_DEFAULT_ONLY
                 )
                 lstSamsung = packageManager.queryIntentActivities(
-                    chromeIntent,
+                    samsungIntent,
                     PackageManager.MATCH_DEFAULT_ONLY
                 )
                 resolveInfoList = packageManager.queryIntentActivities(
@@ -415,7 +415,7 @@ object UrlOpener {
     }
 
     private fun launchCustomTab(
-        customTabsIntent: TabsIntent,
+        customTabsIntent: CustomTabsIntent,
         customTabsPackageName: String?,
         resultLauncher: ActivityResultLauncher<Intent>?,
         context: Context

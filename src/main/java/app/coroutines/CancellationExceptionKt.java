@@ -3,11 +3,11 @@ package app.coroutines;
 import java.util.concurrent.CancellationException;
 
 import kotlin.SinceKotlin;
-import kotlin.internal.f_2;
+import kotlin.internal.InlineOnly;
 
 public final class CancellationExceptionKt {
     @SinceKotlin(version = "1.4")
-    @f_2
+    @InlineOnly
     public static final CancellationException withMessageAndCause(String message, Throwable cause) {
         CancellationException exception = new CancellationException(message);
         exception.initCause(cause);
@@ -15,7 +15,7 @@ public final class CancellationExceptionKt {
     }
 
     @SinceKotlin(version = "1.4")
-    @f_2
+    @InlineOnly
     public static final CancellationException fromCause(Throwable cause) {
         // A null cause gives a null message. Otherwise the message is cause.toString(), and the
         // cause is also attached so its stack trace is kept.

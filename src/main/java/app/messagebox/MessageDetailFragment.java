@@ -40,8 +40,8 @@ import org.json.JSONObject;
 import account.PreferenceStore;
 import account.ThirdPartyManager;
 
-import y7.a0_2;
-import y7.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shows one message from the owning activity's list. The chosen button's link goes back to the
@@ -54,7 +54,7 @@ public class MessageDetailFragment extends Fragment {
     public final static int CUTOFF_DATE = 20210722;
 
     private MessageActivity ownerActivity() {
-        return (MessageActivity) p();
+        return (MessageActivity) getActivity();
     }
 
     /**
@@ -74,13 +74,13 @@ public class MessageDetailFragment extends Fragment {
     }
 
     @Override
-    public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Nothing is bound without arguments, and an out-of-range position leaves pushMessage
         // null.
-        if (u() == null) return;
-        int pos = u().getInt("position");
-        mLastTime = u().getString("mLastTime");
+        if (getArguments() == null) return;
+        int pos = getArguments().getInt("position");
+        mLastTime = getArguments().getString("mLastTime");
 
         if (pos >= 0 && pos < ownerActivity().getPushList().size()) {
             pushMessage = (PushMessage) ownerActivity().getPushList().get(pos);
@@ -101,7 +101,7 @@ public class MessageDetailFragment extends Fragment {
 
     public final void bindMessage() {
         String title = pushMessage.title.replaceAll("<quat>", "\"");
-        TextView tvTitle = (TextView) l0().findViewById(R.id.tv_title);
+        TextView tvTitle = (TextView) getView().findViewById(R.id.tv_title);
         tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         tvTitle.setText(title);
 
@@ -110,13 +110,13 @@ public class MessageDetailFragment extends Fragment {
             try {
                 Date format = new SimpleDateFormat("yyyyMMddHHmmss").parse(date);
                 date = new SimpleDateFormat("yyyy.MM.dd").format(format);
-                TextView tvDate = (TextView) l0().findViewById(R.id.tv_date);
+                TextView tvDate = (TextView) getView().findViewById(R.id.tv_date);
                 tvDate.setText(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        TextView tvContent = (TextView) l0().findViewById(R.id.tv_content);
+        TextView tvContent = (TextView) getView().findViewById(R.id.tv_content);
         tvContent.setText(pushMessage.content);
         final String link = pushMessage.link;
         String buttonText = pushMessage.button;
@@ -125,9 +125,9 @@ public class MessageDetailFragment extends Fragment {
         if (TextUtils.isEmpty(buttonText)) {
             buttonText = "자세히 보기";
         }
-        TextView tvLink = (TextView) l0().findViewById(R.id.tv_button);
+        TextView tvLink = (TextView) getView().findViewById(R.id.tv_button);
         tvLink.setText(buttonText);
-        LinearLayout layoutLink = (LinearLayout) l0().findViewById(R.id.layout_link);
+        LinearLayout layoutLink = (LinearLayout) getView().findViewById(R.id.layout_link);
         layoutLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,18 +138,18 @@ public class MessageDetailFragment extends Fragment {
                 // The main and AR buttons store mLastTime as the read time before finishing; the
                 // sub-link button does not.
                 saveReadTime(mLastTime);
-                p().setResult(Activity.RESULT_OK, intent);
-                p().finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
             }
         });
         layoutLink.setVisibility(TextUtils.isEmpty(link) ? View.GONE : View.VISIBLE);
 
         final String link2 = pushMessage.subLink;
         String buttonText2 = pushMessage.subButton;
-        TextView tvLink2 = (TextView) l0().findViewById(R.id.tv_button2);
+        TextView tvLink2 = (TextView) getView().findViewById(R.id.tv_button2);
         tvLink2.setPaintFlags(tvLink2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvLink2.setText(buttonText2);
-        LinearLayout layoutLink2 = (LinearLayout) l0().findViewById(R.id.layout_link2);
+        LinearLayout layoutLink2 = (LinearLayout) getView().findViewById(R.id.layout_link2);
         layoutLink2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,16 +157,16 @@ public class MessageDetailFragment extends Fragment {
                 if (!TextUtils.isEmpty(link2)) {
                     intent.putExtra("link", link2);
                 }
-                p().setResult(Activity.RESULT_OK, intent);
-                p().finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
             }
         });
         // The sub-link row needs both a label and a link to be shown.
         layoutLink2.setVisibility(TextUtils.isEmpty(buttonText2) || TextUtils.isEmpty(link2) ? View.GONE : View.VISIBLE);
 
-        TextView tvLink3 = (TextView) l0().findViewById(R.id.tv_button3);
+        TextView tvLink3 = (TextView) getView().findViewById(R.id.tv_button3);
         tvLink3.setPaintFlags(tvLink3.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        LinearLayout layoutLink3 = (LinearLayout) l0().findViewById(R.id.layout_link3);
+        LinearLayout layoutLink3 = (LinearLayout) getView().findViewById(R.id.layout_link3);
         layoutLink3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -176,8 +176,8 @@ public class MessageDetailFragment extends Fragment {
                     intent.putExtra("product", pushMessage.product);
                 }
                 saveReadTime(mLastTime);
-                p().setResult(Activity.RESULT_OK, intent);
-                p().finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
             }
         });
         // The AR row depends only on type, and it always returns "AR" as the link.
@@ -188,11 +188,11 @@ public class MessageDetailFragment extends Fragment {
             // A max width and height of 0 make Volley decode the image without scaling it down.
             ImageRequest request = new ImageRequest(
                     imgUrl,
-                    new v_2.b_2<Bitmap>() {
+                    new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap response) {
                             try {
-                                ImageView ivImage = (ImageView) l0().findViewById(R.id.iv_image);
+                                ImageView ivImage = (ImageView) getView().findViewById(R.id.iv_image);
                                 ivImage.setImageBitmap(response);
                             } catch (NullPointerException e) {
                                 // 화면이 이미 사라진 경우 무시
@@ -203,9 +203,9 @@ public class MessageDetailFragment extends Fragment {
                     0,
                     ImageView.ScaleType.MATRIX,
                     null,
-                    new v_2.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(a0_2 error) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     }
             ) {
@@ -221,10 +221,10 @@ public class MessageDetailFragment extends Fragment {
                     return headers;
                 }
             };
-            App.requestQueue.a(request);
+            App.requestQueue.add(request);
         }
 
-        TextView tvNoReceivePush = (TextView) l0().findViewById(R.id.tv_no_receive_push);
+        TextView tvNoReceivePush = (TextView) getView().findViewById(R.id.tv_no_receive_push);
         // Uses the reformatted date. If parsing failed it still holds 14 digits, so the notice is
         // hidden. An empty date leaves the notice's visibility as the layout set it.
         if (!TextUtils.isEmpty(date)) {
@@ -251,8 +251,8 @@ public class MessageDetailFragment extends Fragment {
     public final void markOpened(final int position) {
         PushMessage pushMessage = (PushMessage) ownerActivity().getPushList().get(position);
         if (!"Y".equals(pushMessage.opened)) {
-            ThirdPartyManager.INSTANCE.checkBelnoVex(
-                    y(),
+            ThirdPartyManager.INSTANCE.belnoVexCheckPush(
+                    getContext(),
                     this.pushMessage,
                     new NetworkUtility.ObjectListener() {
                         @Override
@@ -276,6 +276,6 @@ public class MessageDetailFragment extends Fragment {
      * Stored under the same key the list adapter reads to choose the new-message icon.
      */
     public void saveReadTime(String mLastTime) {
-        PreferenceStore.getInstance(y()).putString("KEY_LOCAL_PUSH_READ_TIME", mLastTime);
+        PreferenceStore.getInstance(getContext()).put("KEY_LOCAL_PUSH_READ_TIME", mLastTime);
     }
 }

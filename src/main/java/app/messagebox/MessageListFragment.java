@@ -15,13 +15,13 @@ import kr.co.zenlato.android.R;
 import kr.co.zenlato.android.messagebox.MessageActivity;
 
 /**
- * The adapter is created in H0, so calling refresh before that dereferences null.
+ * The adapter is created in onActivityCreated, so calling refresh before that dereferences null.
  */
 public class MessageListFragment extends ListFragment {
     public MessageListAdapter adapter;
 
     public final MessageActivity activityOf() {
-        return (MessageActivity) p();
+        return (MessageActivity) getActivity();
     }
 
     @Nullable
@@ -35,8 +35,8 @@ public class MessageListFragment extends ListFragment {
     }
 
     @Override
-    public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         adapter = new MessageListAdapter(activityOf());
         setListAdapter(adapter);

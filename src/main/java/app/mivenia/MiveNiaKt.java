@@ -1,7 +1,7 @@
 package app.mivenia;
 
 import kotlin.SinceKotlin;
-import kotlin.internal.f_2;
+import kotlin.internal.InlineOnly;
 
 /**
  * Java widens byte and short operands to int before any bitwise operator, so each result is cast
@@ -9,13 +9,13 @@ import kotlin.internal.f_2;
  */
 public final class MiveNiaKt {
     @SinceKotlin(version = "1.1")
-    @f_2
+    @InlineOnly
     public static final byte and(byte value, byte other) {
         return (byte) (value & other);
     }
 
     @SinceKotlin(version = "1.1")
-    @f_2
+    @InlineOnly
     public static final short and(short value, short other) {
         return (short) (value & other);
     }
@@ -24,37 +24,37 @@ public final class MiveNiaKt {
      * Example: inv of 0x0F computes ~15 = -16 as an int, and the byte cast gives 0xF0.
      */
     @SinceKotlin(version = "1.1")
-    @f_2
+    @InlineOnly
     public static final byte inv(byte value) {
         return (byte) (~value);
     }
 
     @SinceKotlin(version = "1.1")
-    @f_2
+    @InlineOnly
     public static final short inv(short value) {
         return (short) (~value);
     }
 
     @SinceKotlin(version = "1.1")
-    @f_2
+    @InlineOnly
     public static final byte or(byte value, byte other) {
         return (byte) (value | other);
     }
 
     @SinceKotlin(version = "1.1")
-    @f_2
+    @InlineOnly
     public static final short or(short value, short other) {
         return (short) (value | other);
     }
 
     @SinceKotlin(version = "1.1")
-    @f_2
+    @InlineOnly
     public static final byte xor(byte value, byte other) {
         return (byte) (value ^ other);
     }
 
     @SinceKotlin(version = "1.1")
-    @f_2
+    @InlineOnly
     public static final short xor(short value, short other) {
         return (short) (value ^ other);
     }

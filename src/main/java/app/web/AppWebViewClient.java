@@ -45,9 +45,8 @@ import kr.co.zenlato.android.TestConfig;
 import kr.co.zenlato.android.web.CustomWebView;
 import kr.co.zenlato.android.web.LGLiveWebviewActivity;
 
-import config.ConfigChecker;
+import androidx.core.app.NotificationManagerCompat;
 
-import analytics.Analytics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -279,7 +278,7 @@ public class AppWebViewClient extends WebViewClient {
 
                 Logger.debug("###ab1233 login unifyId=" + unifyId);
                 Logger.debug("###ab1233 requestEMP_MarketingAgree2");
-                Analytics.getInstance(activity).setIdentity(unifyId, new NetworkUtility.ObjectListener() {
+                ThirdPartyManager.INSTANCE.belnoVexSetIdentity(activity, unifyId, new NetworkUtility.ObjectListener() {
                     @Override
                     public void onComplete(String responseCode, String message, JSONObject object) {
                         Logger.info("###ab1233 request setIdentity onComplete");
@@ -333,7 +332,7 @@ public class AppWebViewClient extends WebViewClient {
 
         boolean isLocalPushActive = PreferenceStore.getInstance(activity).getBoolean("KEY_LOCAL_PUSH_AD_ACTIVE");
         final String unifyId = AppUtils.getUnifyId();
-        final boolean notiPermission = ConfigChecker.getInstance(activity).isNotificationEnabled();
+        final boolean notiPermission = NotificationManagerCompat.from(activity).areNotificationsEnabled();
         if (MainActivity.pendingDeeplink.equals("Y")) {
             needCheckMarketingPush = false;
             PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_MKT_AGREE_TIME", new Date().getTime());
@@ -348,7 +347,7 @@ public class AppWebViewClient extends WebViewClient {
                 });
                 return;
             }
-            ThirdPartyManager.INSTANCE.getBelnoVexDeviceInfo(activity, new NetworkUtility.ObjectListener() {
+            ThirdPartyManager.INSTANCE.belnoVexGetDeviceInfo(activity, new NetworkUtility.ObjectListener() {
                 @Override
                 public void onComplete(String responseCode, String message, JSONObject object) {
                     Logger.info("###ab12334 belnoVexGetDeviceInfo onComplete");
@@ -524,7 +523,7 @@ public class AppWebViewClient extends WebViewClient {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         if (jsonArray.getString(i).indexOf("af_unify_id") > -1) {
                                             String afUnifyId = jsonObject.getString(jsonArray.getString(i));
-                                            ThirdPartyManager.INSTANCE.setAppsFlyerCustomerUserId(afUnifyId);
+                                            ThirdPartyManager.INSTANCE.appsFlyerSetCustomerUserId(afUnifyId);
                                         }
                                         eventValue.put(jsonArray.getString(i), jsonObject.getString(jsonArray.getString(i)));
                                     }
@@ -535,7 +534,7 @@ public class AppWebViewClient extends WebViewClient {
                         }
                     }
                     Logger.debug("###ab1233 af-event eventName = " + eventName + " eventValue = " + eventValue);
-                    ThirdPartyManager.INSTANCE.logAppsFlyerEvent(activity, eventName, eventValue);
+                    ThirdPartyManager.INSTANCE.appsFlyerLogEvent(activity, eventName, eventValue);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -550,7 +549,7 @@ public class AppWebViewClient extends WebViewClient {
 
             UrlOpener.INSTANCE.openCustomTabs(activity, uri.toString(), activity.getActiveWebView(), true);
             return true;
-        } else if (uri.toString().startsWith(UrlOpener.INSTANCE.getLoginUrl(activity))) {
+        } else if (UrlOpener.INSTANCE.getLoginUrl(activity) != null && uri.toString().startsWith(UrlOpener.INSTANCE.getLoginUrl(activity))) {
             String redirect = null;
             try {
                 redirect = App.URL_LOGIN_SUCCESS_ACCOUNT_NEW_OAUTH + "?" + UrlOpener.INSTANCE.encodeQuery(uri.getQuery());
@@ -570,7 +569,7 @@ public class AppWebViewClient extends WebViewClient {
             if (phoneType == TelephonyManager.PHONE_TYPE_NONE) {
                 startPhoneIntent(false, uri);
             } else {
-                PermissionHelper.getInstance(activity).requestPermission(4358, new PermissionHelper.PermissionResultListener() {
+                PermissionHelper.getInstance(activity).requestPermissions(4358, new PermissionHelper.PermissionResultListener() {
                     @Override
                     public void onPermissionResult(int code, @NonNull String[] permissions, @NonNull int[] grantResults) {
                         boolean nNeedRationale = false;
@@ -669,7 +668,7 @@ public class AppWebViewClient extends WebViewClient {
 
         AppUtils.updateTrackingState(activity);
 
-        boolean notiPermission = ConfigChecker.getInstance(activity).isNotificationEnabled();
+        boolean notiPermission = NotificationManagerCompat.from(activity).areNotificationsEnabled();
         if(!notiPermission) {
             Logger.info("###ab1233 알림 차단 상태");
             return;
@@ -679,7 +678,7 @@ public class AppWebViewClient extends WebViewClient {
             @Override
             public void onResult(String result) {
                 Logger.info("###ab1233 requestMKTUseTerms onResult = " + result);
-                String[] arrayResult = result.split(",");
+                String[] arrayResult = result.split(",", -1);
                 if (arrayResult != null && arrayResult.length > 0) {
                     String mktUseTermAgmnYn = arrayResult[0];
                     String mktTermAgmnYn = arrayResult[1];
@@ -972,7 +971,7 @@ public class AppWebViewClient extends WebViewClient {
                         params.putString("group_id", "onReceivedError");
                         params.putString("value", strErrorUrl);
                         params.putString("URL", strErrorUrl);
-                        activity.getFirebaseAnalytics().c("dev_custom", params);
+                        activity.getFirebaseAnalytics().logEvent("dev_custom", params);
                         activity.showErrorView(view, errorType);
                     } else {
                         errorType = MainActivity.NetworkErrorType.Network_Normal;
@@ -1002,7 +1001,7 @@ public class AppWebViewClient extends WebViewClient {
                 params.putString("value", strErrorUrl);
                 params.putString("URL", strErrorUrl);
                 try {
-                    activity.getFirebaseAnalytics().c("dev_custom", params);
+                    activity.getFirebaseAnalytics().logEvent("dev_custom", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

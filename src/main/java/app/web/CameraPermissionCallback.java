@@ -30,7 +30,7 @@ public class CameraPermissionCallback implements PermissionHelper.PermissionResu
     }
 
     @Override
-    public void onResult(int operationCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onPermissionResult(int operationCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         String[] videoResources = videoCaptureResources(permissionRequest);
         if (operationCode == 4356 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && videoResources.length > 0) {
             Logger.e("###ab1233 onPermissionRequest: Permission granted");

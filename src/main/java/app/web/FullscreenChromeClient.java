@@ -53,7 +53,7 @@ import kr.co.zenlato.android.R;
 import kr.co.zenlato.android.web.CustomWebView;
 import kr.co.zenlato.android.web.LGWebviewActivity;
 
-import n4.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import account.AppUtils;
 import account.PermissionHelper;
@@ -65,7 +65,7 @@ import logging.Logger;
  * Chrome client for the main web view. It shows HTML5 fullscreen video in a black overlay on the
  * decor view and opens popup windows inside the shared layoutPopup layout. It also routes file
  * chooser, camera, JS dialog and permission requests through the activity. The pending chooser
- * callback lives in the static MainActivity.filePathCallback, so only one chooser can be waiting
+ * callback lives in the static MainActivity.fileUploadCallback, so only one chooser can be waiting
  * at a time.
  */
 public class FullscreenChromeClient extends WebChromeClient {
@@ -222,12 +222,12 @@ public class FullscreenChromeClient extends WebChromeClient {
     /**
      * Answers the page's chooser with multiple URIs, a single URI, the camera output, or null for
      * cancel, in that order of preference. Every path that answers nulls
-     * MainActivity.filePathCallback, so a callback receives at most one value.
+     * MainActivity.fileUploadCallback, so a callback receives at most one value.
      */
     public void handleFileChooserResult(int resultCode, Intent data) {
-        Logger.e("###ab1233 onActivityResult FullscreenableChromeClient mFilePathCallback = %s mCameraImageUri = %s", MainActivity.filePathCallback, cameraImageUri);
+        Logger.e("###ab1233 onActivityResult FullscreenableChromeClient mFilePathCallback = %s mCameraImageUri = %s", MainActivity.fileUploadCallback, cameraImageUri);
 
-        if (MainActivity.filePathCallback == null) {
+        if (MainActivity.fileUploadCallback == null) {
             return;
         }
         // Activity.RESULT_OK 라면 Uri 처리하고 mFilePathCallback Value 채워서 콜백한다 (null 도)
@@ -261,9 +261,9 @@ public class FullscreenChromeClient extends WebChromeClient {
                     activity.getDefaultWebView().postDelayed(new Runnable() {
                         public void run() {
                             // 콜백
-                            if (MainActivity.filePathCallback != null) {
-                                MainActivity.filePathCallback.onReceiveValue(uriArray);
-                                MainActivity.filePathCallback = null;
+                            if (MainActivity.fileUploadCallback != null) {
+                                MainActivity.fileUploadCallback.onReceiveValue(uriArray);
+                                MainActivity.fileUploadCallback = null;
                             }
                         }
                     }, 0);
@@ -275,8 +275,8 @@ public class FullscreenChromeClient extends WebChromeClient {
                     if (uri != null && uri.length > 0) {
                         Logger.e("###ab1233 uri[0] = %s", uri[0]);
                     }
-                    MainActivity.filePathCallback.onReceiveValue(uri); // 콜백
-                    MainActivity.filePathCallback = null;
+                    MainActivity.fileUploadCallback.onReceiveValue(uri); // 콜백
+                    MainActivity.fileUploadCallback = null;
                 }
             } else {
                 if (cameraImageUri != null) {
@@ -284,21 +284,21 @@ public class FullscreenChromeClient extends WebChromeClient {
 
                     // The camera URI is cleared after sending, so a later picker result cannot
                     // reuse it.
-                    MainActivity.filePathCallback.onReceiveValue(new Uri[]{cameraImageUri}); //카메라 데이터로 콜백함
+                    MainActivity.fileUploadCallback.onReceiveValue(new Uri[]{cameraImageUri}); //카메라 데이터로 콜백함
                     cameraImageUri = null;
-                    MainActivity.filePathCallback = null;
+                    MainActivity.fileUploadCallback = null;
                 } else {
                     Logger.e("###ab1233 onActivityResult FullscreenableChromeClient mCameraImageUri 데이터 없음");
                     // null인 채로 콜백, intent 조회가 안될 때 이렇게한다
-                    MainActivity.filePathCallback.onReceiveValue(null);
-                    MainActivity.filePathCallback = null;
+                    MainActivity.fileUploadCallback.onReceiveValue(null);
+                    MainActivity.fileUploadCallback = null;
                 }
             }
         } else { // RESULT_OK가 아닌 다른 result면 콜백
             Logger.e("###ab1233 onActivityResult resultCode != Activity.RESULT_OK");
             // null인 채로 콜백
-            MainActivity.filePathCallback.onReceiveValue(null);
-            MainActivity.filePathCallback = null;
+            MainActivity.fileUploadCallback.onReceiveValue(null);
+            MainActivity.fileUploadCallback = null;
         }
 
     }
@@ -353,7 +353,7 @@ public class FullscreenChromeClient extends WebChromeClient {
 
         public FullscreenContainer(Context ctx) {
             super(ctx);
-            setBackgroundColor(DrawableLoader.getColor(ctx, android.R.color.black));
+            setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.black));
         }
 
         @Override
@@ -667,14 +667,14 @@ public class FullscreenChromeClient extends WebChromeClient {
             // The earlier pending callback is answered with null before it is replaced, so each
             // callback gets exactly one answer. IllegalStateException from a callback that was
             // already used is swallowed.
-            if (MainActivity.filePathCallback != null) {
-                MainActivity.filePathCallback.onReceiveValue(null);
-                MainActivity.filePathCallback = null;
+            if (MainActivity.fileUploadCallback != null) {
+                MainActivity.fileUploadCallback.onReceiveValue(null);
+                MainActivity.fileUploadCallback = null;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
-        MainActivity.filePathCallback = filePathCallback;
+        MainActivity.fileUploadCallback = filePathCallback;
 
         boolean permissionRequired = false;
         // The camera is offered only when the device has one and the page asked for capture.
@@ -684,9 +684,9 @@ public class FullscreenChromeClient extends WebChromeClient {
 
         if (this.activity != null) {
             // 4356: 카메라 포함 요청, 4357: 저장소 요청
-            PermissionHelper.getInstance(this.activity).checkPermission(permissionRequired ? 4356 : 4357, new PermissionHelper.PermissionResultListener() {
+            PermissionHelper.getInstance(this.activity).requestPermissions(permissionRequired ? 4356 : 4357, new PermissionHelper.PermissionResultListener() {
                 @Override
-                public void onResult(int operationCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                public void onPermissionResult(int operationCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                     Logger.e("###ab1233 checkPermissionWithConfirm onResult");
                     boolean isEnableCamera = false;
                     // 권한 요청 결과가 있는 경우
@@ -711,11 +711,11 @@ public class FullscreenChromeClient extends WebChromeClient {
                         // When the camera was required but not granted, the chooser is cancelled
                         // with null instead of falling back to storage only.
                         if (!isEnableCamera && operationCode == 4356) {
-                            if (MainActivity.filePathCallback == null) {
+                            if (MainActivity.fileUploadCallback == null) {
                                 return;
                             }
-                            MainActivity.filePathCallback.onReceiveValue(null);
-                            MainActivity.filePathCallback = null;
+                            MainActivity.fileUploadCallback.onReceiveValue(null);
+                            MainActivity.fileUploadCallback = null;
                             AppUtils.showAlert(activity, "", "카메라 권한이 필요합니다.", true);
                             return;
                         } else {
@@ -746,12 +746,12 @@ public class FullscreenChromeClient extends WebChromeClient {
             }
             // The page gets the camera only if the app already holds CAMERA. Otherwise
             // CameraPermissionCallback settles the request after the prompt.
-            if (DrawableLoader.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Logger.e("###ab1233 onPermissionRequest: Granting camera permission");
                 request.grant(videoResources);
             } else {
                 Logger.e("###ab1233 onPermissionRequest: Requesting camera permission");
-                PermissionHelper.getInstance(activity).checkPermissionWithMessage(4356, new CameraPermissionCallback(this, request), "카메라 권한이 필요합니다.");
+                PermissionHelper.getInstance(activity).requestPermissions(4356, new CameraPermissionCallback(this, request), "카메라 권한이 필요합니다.");
             }
         });
     }
@@ -776,9 +776,9 @@ public class FullscreenChromeClient extends WebChromeClient {
 
         Logger.e("###ab1233 onGeolocationPermissionsShowPrompt origin = %s callback = %s", origin, callback.toString());
 
-        PermissionHelper.getInstance(activity).checkPermission(4354, new PermissionHelper.PermissionResultListener() {
+        PermissionHelper.getInstance(activity).requestPermissions(4354, new PermissionHelper.PermissionResultListener() {
             @Override
-            public void onResult(int operationCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            public void onPermissionResult(int operationCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                 // results will have the permission results
                 if (operationCode == 4354) {
                     boolean isAllow = false;

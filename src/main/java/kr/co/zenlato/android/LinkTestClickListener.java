@@ -39,10 +39,10 @@ public class LinkTestClickListener implements DialogInterface.OnClickListener {
             // An INSIDE_URL match always means in-app. A URL under the root is in-app only when no
             // OUTSIDE_URL prefix matches it.
             if ((inHost && !outHost) || insideUrl) {
-                Toast.makeText(menuClickListener.mainActivity, "In-App Browser로 열리는 URL입니다", Toast.LENGTH_LONG).show();
+                Toast.makeText(menuClickListener.activity, "In-App Browser로 열리는 URL입니다", Toast.LENGTH_LONG).show();
                 urlType = "새창 Browser";
             } else {
-                Toast.makeText(menuClickListener.mainActivity, "외부 Browser로 열리는 URL입니다", Toast.LENGTH_LONG).show();
+                Toast.makeText(menuClickListener.activity, "외부 Browser로 열리는 URL입니다", Toast.LENGTH_LONG).show();
                 urlType = "외부 Browser";
             }
             // Builds a small page showing the URL, its type and two links to it, one with target
@@ -54,9 +54,9 @@ public class LinkTestClickListener implements DialogInterface.OnClickListener {
 
             // The page replaces the current web view content, not a new history entry from the URL
             // itself.
-            MainActivity.getMainWebView(menuClickListener.mainActivity).loadData(result, "text/html", "UTF-8");
+            MainActivity.getMainWebView(menuClickListener.activity).loadData(result, "text/html", "UTF-8");
         } else {
-            Toast.makeText(menuClickListener.mainActivity, "URL은 http:// 또는 https://로 시작해야 합니다", Toast.LENGTH_LONG).show();
+            Toast.makeText(menuClickListener.activity, "URL은 http:// 또는 https://로 시작해야 합니다", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -20,7 +20,7 @@ import kr.co.zenlato.android.appauth.OAuthLoginActivity;
 import kr.co.zenlato.android.barcode.QRActivity;
 import kr.co.zenlato.android.web.LGWebviewActivity;
 
-import am.LaunchRequest;
+import com.google.zxing.integration.android.IntentIntegrator;
 import kp.MenuList.ItemSelectListener;
 import account.AppUtils;
 import account.PreferenceStore;
@@ -32,7 +32,7 @@ import logging.Logger;
  */
 public class MenuClickListener implements ItemSelectListener {
 
-    private final MainActivity activity;
+    final MainActivity activity;
     private final Dialog dialog;
 
     /**
@@ -79,7 +79,7 @@ public class MenuClickListener implements ItemSelectListener {
             }
 
             case GO_GOOGLE_PLAY: {
-                MainActivity.getMainWebView(activity).openGooglePlay();
+                MainActivity.getMainWebView(activity).openPlayStoreApp();
                 break;
             }
 
@@ -207,23 +207,23 @@ public class MenuClickListener implements ItemSelectListener {
             }
 
             case GO_BARCODE_SCREEN: {
-                LaunchRequest request = new LaunchRequest(activity);
+                IntentIntegrator request = new IntentIntegrator(activity);
                 // showButton is the only difference from GO_QR_SCREEN: 2 here, 3 there.
-                request.putExtra("showButton", 2);
-                request.setTarget(QRActivity.class);
-                request.setFlag(false);
-                request.setData("");
-                request.start();
+                request.addExtra("showButton", 2);
+                request.setCaptureActivity(QRActivity.class);
+                request.setOrientationLocked(false);
+                request.setPrompt("");
+                request.initiateScan();
                 break;
             }
 
             case GO_QR_SCREEN: {
-                LaunchRequest request = new LaunchRequest(activity);
-                request.putExtra("showButton", 3);
-                request.setTarget(QRActivity.class);
-                request.setFlag(false);
-                request.setData("");
-                request.start();
+                IntentIntegrator request = new IntentIntegrator(activity);
+                request.addExtra("showButton", 3);
+                request.setCaptureActivity(QRActivity.class);
+                request.setOrientationLocked(false);
+                request.setPrompt("");
+                request.initiateScan();
                 break;
             }
 
@@ -437,14 +437,14 @@ public class MenuClickListener implements ItemSelectListener {
                 // The URI is wrapped in single quotes inside the script, so it must not contain
                 // one.
                 String url = "android.launchApp('" + uriStr + "')";
-                MainActivity.getMainWebView(activity).executeScript(url);
+                MainActivity.getMainWebView(activity).runJavascript(url);
                 break;
             }
 
             case OPEN_INAPP_REVIEW_POPUP: {
                 // Runs the bridge call in the main web view as if the page itself had made it.
                 String url = "android.openInAppReview()";
-                MainActivity.getMainWebView(activity).executeScript(url);
+                MainActivity.getMainWebView(activity).runJavascript(url);
                 break;
             }
 

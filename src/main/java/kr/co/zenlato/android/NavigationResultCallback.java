@@ -103,7 +103,7 @@ public class NavigationResultCallback implements ValueCallback<String> {
                 AppUtils.handleBackPress(mainActivity);
             } else if (action == 1) {
                 String currentUrl = webView.getUrl();
-                HashMap<String, String> paramMap = UrlOpener.instance.parseQueryParams(currentUrl);
+                HashMap<String, String> paramMap = UrlOpener.INSTANCE.parseQueryParams(currentUrl);
                 Logger.info("###ab1233 currentUrl = " + currentUrl + " paramMap = " + paramMap.toString());
 
                 if (currentUrl != null && currentUrl.contains("/bestshop/homepage-")) {
@@ -145,7 +145,7 @@ public class NavigationResultCallback implements ValueCallback<String> {
                     // asked to launch the other app instead of going back.
                     String SchemeUrl = "thinqapp://home.example";
                     String sb = "android.launchApp('" + SchemeUrl + "')";
-                    MainActivity.getMainWebView(mainActivity).executeScript(sb);
+                    MainActivity.getMainWebView(mainActivity).runJavascript(sb);
                 } else {
                     Logger.debug("###ab1233 mMainWebView.goBack()");
                     MainActivity.getMainWebView(mainActivity).goBack();

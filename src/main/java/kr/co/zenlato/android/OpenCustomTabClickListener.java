@@ -24,7 +24,7 @@ public class OpenCustomTabClickListener implements DialogInterface.OnClickListen
         if (TextUtils.isEmpty(sb)) {
 
         } else {
-            MainActivity.getMainWebView(menuClickListener.mainActivity).executeScript(sb);
+            MainActivity.getMainWebView(menuClickListener.activity).runJavascript(sb);
         }
     }
 }

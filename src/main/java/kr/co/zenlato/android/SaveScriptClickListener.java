@@ -25,8 +25,8 @@ public class SaveScriptClickListener implements DialogInterface.OnClickListener 
         if (TextUtils.isEmpty(sb)) {
 
         } else {
-            MainActivity.getMainWebView(menuClickListener.mainActivity).executeScript(sb);
-            Toast.makeText(menuClickListener.mainActivity, sb + " Script가 실행되었습니다", Toast.LENGTH_LONG).show();
+            MainActivity.getMainWebView(menuClickListener.activity).runJavascript(sb);
+            Toast.makeText(menuClickListener.activity, sb + " Script가 실행되었습니다", Toast.LENGTH_LONG).show();
         }
     }
 }

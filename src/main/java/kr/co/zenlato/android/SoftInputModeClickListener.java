@@ -17,11 +17,11 @@ public class SoftInputModeClickListener implements DialogInterface.OnClickListen
             case 0:
                 // The stored option and the window mode are set together, so they stay in step.
                 App.KEYPAD_OPTION = TestConfig.SoftInputMode.adjustPan;
-                menuClickListener.mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+                menuClickListener.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 break;
             case 1:
                 App.KEYPAD_OPTION = TestConfig.SoftInputMode.adjustResize;
-                menuClickListener.mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                menuClickListener.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 break;
             default:
                 break;

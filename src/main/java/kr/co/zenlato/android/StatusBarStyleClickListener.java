@@ -15,7 +15,7 @@ public class StatusBarStyleClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Toast.makeText(menuClickListener.mainActivity, "Status Bar Style = " + (which == 1 ? "Dark" : "White"), Toast.LENGTH_LONG).show();
-        menuClickListener.mainActivity.setDarkMode(which == 1);
+        Toast.makeText(menuClickListener.activity, "Status Bar Style = " + (which == 1 ? "Dark" : "White"), Toast.LENGTH_LONG).show();
+        menuClickListener.activity.setDarkMode(which == 1);
     }
 }

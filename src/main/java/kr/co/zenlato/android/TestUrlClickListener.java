@@ -24,7 +24,7 @@ public class TestUrlClickListener implements View.OnClickListener {
             // a substring. For example, "a.com" is not added when "b.a.com" is stored.
             if (urls.indexOf(inputText) < 0) {
                 urls = urls.length() > 0 ? urls + "♀" + inputText : inputText;
-                PreferenceStore.getInstance(activity).putString("test_url", urls);
+                PreferenceStore.getInstance(activity).put("test_url", urls);
             }
         }
     }

@@ -25,7 +25,7 @@ public class TopMarginClickListener implements DialogInterface.OnClickListener {
         } catch(NumberFormatException e) {
 
         }
-        menuClickListener.mainActivity.setTopMargin(top);
-        Toast.makeText(menuClickListener.mainActivity, "Top Margin이 설정되었습니다.", Toast.LENGTH_LONG).show();
+        menuClickListener.activity.setTopMargin(top);
+        Toast.makeText(menuClickListener.activity, "Top Margin이 설정되었습니다.", Toast.LENGTH_LONG).show();
     }
 }

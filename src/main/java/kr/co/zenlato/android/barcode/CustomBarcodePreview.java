@@ -9,7 +9,7 @@ import com.journeyapps.barcodescanner.BarcodeView;
 
 import account.AppUtils;
 
-import scanner.FramingRectSize;
+import com.journeyapps.barcodescanner.Size;
 
 /**
  * Scanner preview whose scan frame is shifted up by a sixteenth of the screen height and never
@@ -40,7 +40,7 @@ public class CustomBarcodePreview extends BarcodeView {
         // Works on a copy so the caller's container is not changed.
         Rect intersection = new Rect(container);
         intersection.intersect(surface);
-        FramingRectSize fixedSize = getFramingRectSize();
+        Size fixedSize = getFramingRectSize();
         double marginFraction = getMarginFraction();
 
         // The frame is shifted up by a sixteenth of the screen height

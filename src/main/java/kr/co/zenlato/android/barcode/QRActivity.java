@@ -18,35 +18,35 @@ import kr.co.zenlato.android.MainActivity;
 import kr.co.zenlato.android.R;
 import kr.co.zenlato.android.web.LGWebview;
 
-import scan.ResultPoint;
+import com.google.zxing.ResultPoint;
 
-import databinding.BarcodeLayoutBinding;
-import databinding.CloseLayoutBinding;
-import databinding.WebLayoutBinding;
+import app.binding.QrBestBinding;
+import app.binding.QrProductBinding;
+import app.binding.QrScanBinding;
 
 import logging.Logger;
 
 import account.AppUtils;
 
-import scanner.BarcodeResult;
-import scanner.ResultCallback;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
-import camera.CameraInstance;
-import camera.CameraParametersCallback;
-import camera.CameraSettings;
+import com.journeyapps.barcodescanner.camera.CameraInstance;
+import com.journeyapps.barcodescanner.camera.CameraParametersCallback;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 /**
  * Scan screen whose layout is picked by the "showButton" extra. A scanned code is returned to the
- * caller with the "CALLBACK" extra echoed back.
+ * caller with the page's callback (MainActivity.qrCallbackUrl) echoed back as "CALLBACK".
  */
 public class QRActivity extends AppCompatActivity implements View.OnClickListener {
     public String callbackUrl;
     public MaterialButton directInputButton;
     public View directInputLayout;
     public LGWebview webView;
-    public BarcodeLayoutBinding barcodeLayoutBinding;
-    public CloseLayoutBinding closeLayoutBinding;
-    public WebLayoutBinding webLayoutBinding;
+    public QrBestBinding barcodeLayoutBinding;
+    public QrProductBinding closeLayoutBinding;
+    public QrScanBinding webLayoutBinding;
     public DecoratedBarcodeView barcodeView;
     public CaptureManager captureManager;
 
@@ -180,9 +180,9 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
 
         captureManager = new CaptureManager(this, barcodeView);
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
-        captureManager.l();
+        captureManager.decode();
 
-        callbackUrl = getIntent().getStringExtra("CALLBACK");
+        callbackUrl = MainActivity.instance != null ? MainActivity.instance.qrCallbackUrl : getIntent().getStringExtra("CALLBACK");
 
         if(flag == 3) {
             // A zero delay still runs after onCreate returns. If the camera has not been opened by
@@ -226,7 +226,7 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
             }, 0);
         }
 
-        barcodeView.c(new ResultCallback() {
+        barcodeView.decodeContinuous(new BarcodeCallback() {
 
             @Override
             public void barcodeResult(final BarcodeResult appSession) {
@@ -262,7 +262,7 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
      */
     public final void setupWebLayout() {
 
-        webLayoutBinding = WebLayoutBinding.inflate(getLayoutInflater());
+        webLayoutBinding = QrScanBinding.inflate(getLayoutInflater());
         setContentView(webLayoutBinding.getRoot());
 
         webLayoutBinding.webviewQr.setupWebView();
@@ -283,7 +283,7 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
 
     public final void setupCloseLayout() {
 
-        closeLayoutBinding = CloseLayoutBinding.inflate(getLayoutInflater());
+        closeLayoutBinding = QrProductBinding.inflate(getLayoutInflater());
         setContentView(closeLayoutBinding.getRoot());
 
         AppUtils.setTransparentStatusBar(this);
@@ -297,7 +297,7 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
 
     public final void setupStoreLayout() {
 
-        barcodeLayoutBinding = BarcodeLayoutBinding.inflate(getLayoutInflater());
+        barcodeLayoutBinding = QrBestBinding.inflate(getLayoutInflater());
         setContentView(barcodeLayoutBinding.getRoot());
 
         AppUtils.setTransparentStatusBar(this);
@@ -414,7 +414,7 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         try {
-            captureManager.v();
+            captureManager.onResume();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,7 +424,7 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
     public void onPause() {
         super.onPause();
         try {
-            captureManager.t();
+            captureManager.onPause();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -434,7 +434,7 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         try {
-            captureManager.s();
+            captureManager.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,9 +60,9 @@ import kr.co.zenlato.android.App;
 import kr.co.zenlato.android.MainActivity;
 import kr.co.zenlato.android.R;
 
-import l4.k3_2;
+import androidx.core.app.NotificationManagerCompat;
 
-import n4.d_2;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,7 +77,6 @@ import account.AppUtils;
 import account.LocationTracker;
 import account.ThirdPartyManager;
 
-import analytics.Analytics;
 
 import logging.Logger;
 
@@ -193,7 +192,7 @@ public class CustomWebView extends WebView {
 
 			if (getMainActivity(this) != null) {
 
-				PermissionHelper.getInstance(getMainActivity(this)).requestPermission(4353, new PermissionHelper.PermissionResultListener() {
+				PermissionHelper.getInstance(getMainActivity(this)).requestPermissions(4353, new PermissionHelper.PermissionResultListener() {
 					@Override
 					public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 						if (requestCode == 4353) {
@@ -350,7 +349,7 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public String getOSPush() {
 			Logger.debug("###ab1233 JavascriptInterface getOSPush");
-			return k3_2.p(getMainActivity(CustomWebView.this)).a() ? "Y" : "N";
+			return NotificationManagerCompat.from(getMainActivity(CustomWebView.this)).areNotificationsEnabled() ? "Y" : "N";
 		}
 
 		@JavascriptInterface
@@ -378,7 +377,7 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void setCustomerUserId(String userId) {
 			Logger.debug("###ab1233 JavascriptInterface setCustomerUserId " + userId);
-			ThirdPartyManager.INSTANCE.setAppsFlyerCustomerUserId(userId);
+			ThirdPartyManager.INSTANCE.appsFlyerSetCustomerUserId(userId);
 		}
 
 		@JavascriptInterface
@@ -416,16 +415,16 @@ public class CustomWebView extends WebView {
 
 		@JavascriptInterface
 		public void requestCameraPermission() {
-			l4.b_2.I(getMainActivity(CustomWebView.this), new String[]{Manifest.permission.CAMERA}, 100);
+			androidx.core.app.ActivityCompat.requestPermissions(getMainActivity(CustomWebView.this), new String[]{Manifest.permission.CAMERA}, 100);
 		}
 
 		@JavascriptInterface
 		public void getLocation(String callbackFunction) {
 			Logger.debug("###ab1233 JavascriptInterface getLocation " + callbackFunction);
 
-			if (PermissionHelper.getInstance(getMainActivity(CustomWebView.this)).needsPermission(4354)) {
+			if (PermissionHelper.getInstance(getMainActivity(CustomWebView.this)).isPermissionRequired(4354)) {
 
-				PermissionHelper.getInstance(getMainActivity(CustomWebView.this)).requestPermission(4354, new PermissionHelper.PermissionResultListener() {
+				PermissionHelper.getInstance(getMainActivity(CustomWebView.this)).requestPermissions(4354, new PermissionHelper.PermissionResultListener() {
 					@Override
 					public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 						if (requestCode == 4354) {
@@ -488,7 +487,7 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public String getLocationActive() {
 			boolean isActive = PreferenceStore.getInstance(getMainActivity(CustomWebView.this))
-							  .getBooleanWithDefault("KEY_LOCAL_LOCATION_ACTIVE", true);
+							  .getBoolean("KEY_LOCAL_LOCATION_ACTIVE", true);
 			String ret = isActive ? "Y" : "N";
 			Logger.debug("###ab1233 JavascriptInterface getLocationActive " + ret);
 			return ret;
@@ -549,7 +548,7 @@ public class CustomWebView extends WebView {
 			final Semaphore semaphore = new Semaphore(0);
 
 			//GetDeviceInfo
-			ThirdPartyManager.INSTANCE.getBelnoVexDeviceInfo(getMainActivity(CustomWebView.this), new NetworkUtility.ObjectListener() {
+			ThirdPartyManager.INSTANCE.belnoVexGetDeviceInfo(getMainActivity(CustomWebView.this), new NetworkUtility.ObjectListener() {
 				//성공
 				@Override
 				public void onComplete(String gateway, String code, JSONObject info) {
@@ -590,7 +589,7 @@ public class CustomWebView extends WebView {
 			Logger.debug("###ab1233 JavascriptInterface setPushActive " + yn);
 			boolean isActive = "Y".equalsIgnoreCase(yn);
 
-			Analytics.getInstance(getMainActivity(CustomWebView.this)).setPushEnabled(isActive);
+			ThirdPartyManager.INSTANCE.belnoVexSetPushAlive(getMainActivity(CustomWebView.this), isActive, null);
 		}
 
 		//동의정보 온오프 조회
@@ -601,7 +600,7 @@ public class CustomWebView extends WebView {
 			final Semaphore semaphore = new Semaphore(0);
 
 			//GetDeviceInfo
-			ThirdPartyManager.INSTANCE.getBelnoVexDeviceInfo(getMainActivity(CustomWebView.this), new NetworkUtility.ObjectListener() {
+			ThirdPartyManager.INSTANCE.belnoVexGetDeviceInfo(getMainActivity(CustomWebView.this), new NetworkUtility.ObjectListener() {
 				//성공
 				@Override
 				public void onComplete(String gateway, String code, JSONObject info) {
@@ -659,7 +658,7 @@ public class CustomWebView extends WebView {
 
 			String pushState;
 
-			if (k3_2.p(getMainActivity(CustomWebView.this)).a()) {
+			if (NotificationManagerCompat.from(getMainActivity(CustomWebView.this)).areNotificationsEnabled()) {
 				pushState = "on";
 			}
 			else {
@@ -708,7 +707,7 @@ public class CustomWebView extends WebView {
 		public void getUncheckedPushCount(final String callbackFunction) {
 			Logger.debug("###ab1233 JavascriptInterface getUncheckedPushCount " + callbackFunction);
 
-			ThirdPartyManager.INSTANCE.getBelnoVexList(getMainActivity(CustomWebView.this), new NetworkUtility.ObjectListener() {
+			ThirdPartyManager.INSTANCE.belnoVexGetPushList(getMainActivity(CustomWebView.this), new NetworkUtility.ObjectListener() {
 				@Override
 				public void onComplete(String gateway, String code, JSONObject info) {
 					try {
@@ -1085,7 +1084,7 @@ public class CustomWebView extends WebView {
 
 		@JavascriptInterface
 		public boolean hasCameraPermission() {
-			return d_2.a(getMainActivity(CustomWebView.this), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+			return ContextCompat.checkSelfPermission(getMainActivity(CustomWebView.this), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 		}
 
 		@JavascriptInterface
@@ -1305,7 +1304,7 @@ public class CustomWebView extends WebView {
 			permissionArr.add(Manifest.permission.POST_NOTIFICATIONS);
 
 			for (String permission : permissionArr) {
-				int permissionFlag = d_2.a(getMainActivity(CustomWebView.this), permission);
+				int permissionFlag = ContextCompat.checkSelfPermission(getMainActivity(CustomWebView.this), permission);
 				permissionFlagArr.add(permissionFlag);
 				if (permissionFlag == PackageManager.PERMISSION_DENIED) {
 					shouldRequestPermission = true;
@@ -1325,12 +1324,12 @@ public class CustomWebView extends WebView {
 			else if (shouldRequestPermission) {  // 권한 허용이 되지 않았을 경우 권한 요청
 				Logger.debug("###ab1233 권한 요청 가능");
 				App.shouldCallback = true;
-				l4.b_2.I(getMainActivity(CustomWebView.this), permissions, 4359);
+				androidx.core.app.ActivityCompat.requestPermissions(getMainActivity(CustomWebView.this), permissions, 4359);
 			}
 			else {  // 권한 허용이 된 경우
 				Logger.debug("###ab1233 이미 권한 있는 상태");
 
-				Analytics.onNotificationPermissionGranted(getMainActivity(CustomWebView.this));
+				ThirdPartyManager.INSTANCE.belnoVexSetPushAlive(getMainActivity(CustomWebView.this), true, null);
 			}
 			return true;
 		}

@@ -93,9 +93,9 @@ import kr.co.zenlato.android.ResultCallback;
 import kr.co.zenlato.android.barcode.QRActivity;
 import kr.co.zenlato.android.messagebox.MessageActivity;
 
-import config.ConfigChecker;
+import androidx.core.app.NotificationManagerCompat;
 
-import scan.LaunchRequest;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import account.AppUtils;
 import account.LocationTracker;
@@ -105,9 +105,8 @@ import account.TermsManager;
 import account.ThirdPartyManager;
 import account.UrlOpener;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
-import analytics.Analytics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -174,23 +173,23 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
     public final void updateBackButton(boolean btnStatus) {
         if (!btnStatus) {
-            backButton.setImageDrawable(DrawableLoader.load(this, R.drawable.tabbar_inapp_b_arrow_back_disabled));
+            backButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.tabbar_inapp_b_arrow_back_disabled));
         } else {
-            backButton.setImageDrawable(DrawableLoader.load(this, R.drawable.tabbar_inapp_b_arrow_back));
+            backButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.tabbar_inapp_b_arrow_back));
         }
     }
 
     public final void updateForwardButton(boolean btnStatus) {
         if (!btnStatus) {
-            forwardButton.setImageDrawable(DrawableLoader.load(this, R.drawable.tabbar_inapp_b_arrow_forward_disabled));
+            forwardButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.tabbar_inapp_b_arrow_forward_disabled));
         } else {
-            forwardButton.setImageDrawable(DrawableLoader.load(this, R.drawable.tabbar_inapp_b_arrow_forward));
+            forwardButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.tabbar_inapp_b_arrow_forward));
         }
     }
 
     public void startFacebookLogin(String postBackUrl) {
         pendingLoginUrl = postBackUrl;
-        LoginManager.getInstance().logInWithPermissions(this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
     public void startGoogleLogin(String postBackUrl) {
@@ -202,7 +201,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
     public void startLocationTracking() {
         PreferenceStore pref = PreferenceStore.getInstance(this);
-        boolean local_location_active = pref.getFlag("KEY_LOCAL_LOCATION_ACTIVE", true);
+        boolean local_location_active = pref.getBoolean("KEY_LOCAL_LOCATION_ACTIVE", true);
 
         if (!local_location_active) return;
 
@@ -220,7 +219,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
     public String getLocationString() {
         PreferenceStore pref = PreferenceStore.getInstance(this);
-        boolean local_location_active = pref.getFlag("KEY_LOCAL_LOCATION_ACTIVE", true);
+        boolean local_location_active = pref.getBoolean("KEY_LOCAL_LOCATION_ACTIVE", true);
 
         if (local_location_active && locationManager != null) {
             return locationManager.getLatitude() + "," + locationManager.getLongitude();
@@ -621,12 +620,12 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 boolean permissionAllowed = grantResults.length > 0 && Arrays.stream(grantResults).allMatch((i) -> i == PackageManager.PERMISSION_GRANTED);
                 if (permissionAllowed) {
                     jsCallback = callback;
-                    LaunchRequest req = new LaunchRequest(LGLiveWebviewActivity.this);
-                    req.setTarget(QRActivity.class);
-                    if (showButton) req.putExtra("showButton", 1);
-                    req.setNewTask(false);
-                    req.setTitle("");
-                    req.start();
+                    IntentIntegrator req = new IntentIntegrator(LGLiveWebviewActivity.this);
+                    req.setCaptureActivity(QRActivity.class);
+                    if (showButton) req.addExtra("showButton", 1);
+                    req.setOrientationLocked(false);
+                    req.setPrompt("");
+                    req.initiateScan();
                 } else {
                     AppUtils.showAlert(LGLiveWebviewActivity.this, "", "QR/바코드 스캔을 하려면 권한이 필요합니다.", true);
                 }
@@ -810,7 +809,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                         if (exception instanceof FacebookAuthorizationException) {
                             if (AccessToken.getCurrentAccessToken() != null) {
                                 LoginManager.getInstance().logOut();
-                                LoginManager.getInstance().logInWithPermissions(LGLiveWebviewActivity.this, Arrays.asList("public_profile", "email"));
+                                LoginManager.getInstance().logInWithReadPermissions(LGLiveWebviewActivity.this, Arrays.asList("public_profile", "email"));
                             } else {
                                 pendingLoginUrl = "";
                             }
@@ -1110,7 +1109,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 AppUtils.setSessionToken(unifyId);
                 autoLoginStartStretch = false;
 
-                Analytics.getInstance(LGLiveWebviewActivity.this).setUserId(unifyId, null);
+                ThirdPartyManager.INSTANCE.belnoVexSetIdentity(LGLiveWebviewActivity.this, unifyId, null);
 
                 TermsManager.getInstance(LGLiveWebviewActivity.this).updateLoginStatus(LGLiveWebviewActivity.this, AppUtils.getLoginStatus());
                 AppUtils.updateTrackingState(LGLiveWebviewActivity.this);
@@ -1143,15 +1142,15 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
             if (uri.toString().contains("/realms/LGE-MP/protocol/lge-openid-connect/auth") && uri.toString().contains("svc_code=SVC612")) {
                 Logger.warn("###ab1233 로그인 URL3");
-                UrlOpener.instance.openCustomTabs(LGLiveWebviewActivity.this, uri.toString(), webView, true);
+                UrlOpener.INSTANCE.openCustomTabs(LGLiveWebviewActivity.this, uri.toString(), webView, true);
                 return true;
             }
 
-            if (uri.toString().startsWith(UrlOpener.instance.getLoginUrl(LGLiveWebviewActivity.this))) {
+            if (UrlOpener.INSTANCE.getLoginUrl(LGLiveWebviewActivity.this) != null && uri.toString().startsWith(UrlOpener.INSTANCE.getLoginUrl(LGLiveWebviewActivity.this))) {
                 Logger.debug("###ab1233 uri = %s", uri.toString());
                 String targetUrl = "";
                 try {
-                    targetUrl = App.URL_LOGIN_SUCCESS_ACCOUNT_NEW_OAUTH + "?" + UrlOpener.instance.encodeQuery(uri.getQuery());
+                    targetUrl = App.URL_LOGIN_SUCCESS_ACCOUNT_NEW_OAUTH + "?" + UrlOpener.INSTANCE.encodeQuery(uri.getQuery());
                 } catch(NullPointerException e) {
                     if (view.canGoBack()) {
                         view.post(() -> view.goBack());
@@ -1160,7 +1159,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     }
                     return true;
                 }
-                targetUrl = UrlOpener.instance.setQueryParam(targetUrl, "app_redirect_uri", UrlOpener.instance.getLoginUrl(LGLiveWebviewActivity.this));
+                targetUrl = UrlOpener.INSTANCE.setQueryParam(targetUrl, "app_redirect_uri", UrlOpener.INSTANCE.getLoginUrl(LGLiveWebviewActivity.this));
                 view.loadUrl(targetUrl);
                 AppUtils.setLoginStatus(AppUtils.LoginStatus.Login);
                 return true;
@@ -1194,7 +1193,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                                 }
                             }
                     }
-                    ThirdPartyManager.INSTANCE.logAppsFlyerEvent(LGLiveWebviewActivity.this, eventName, eventValList);
+                    ThirdPartyManager.INSTANCE.appsFlyerLogEvent(LGLiveWebviewActivity.this, eventName, eventValList);
                 }
                 return true;
             }
@@ -1651,10 +1650,10 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                             AppUtils.showAlert(LGLiveWebviewActivity.this, "", "사진을 업로드하려면 권한이 필요합니다.", true);
                             return;
                         }
-                        openFileChooser(isEnableStorage, requestCode == 4356 ? isEnableCamera : false, fileChooserParams);
+                        LGLiveWebviewActivity.this.openFileChooser(isEnableStorage, requestCode == 4356 ? isEnableCamera : false, fileChooserParams);
                     } else {
 
-                        openFileChooser(true, false, fileChooserParams);
+                        LGLiveWebviewActivity.this.openFileChooser(true, false, fileChooserParams);
                     }
                 }
             });
@@ -1766,7 +1765,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 }
             };
 
-            ThirdPartyManager.INSTANCE.getBelnoVexDeviceInfo(LGLiveWebviewActivity.this, listener);
+            ThirdPartyManager.INSTANCE.belnoVexGetDeviceInfo(LGLiveWebviewActivity.this, listener);
             try {
                 block.acquire();
             } catch (InterruptedException e) {
@@ -1774,7 +1773,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
             }
 
             PreferenceStore pref = PreferenceStore.getInstance(LGLiveWebviewActivity.this);
-            return pref.getFlag("KEY_LOCAL_PUSH_AD_ACTIVE") ? "Y" : "N";
+            return pref.getBoolean("KEY_LOCAL_PUSH_AD_ACTIVE") ? "Y" : "N";
         }
 
         @JavascriptInterface
@@ -1786,14 +1785,14 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         @JavascriptInterface
         public float getBottomMenuHeight() {
             Logger.debug("###ab12334 챗봇 getBottomMenuHeight");
-            View menu = findViewById(R.id.layoutMenu);
+            View menu = findViewById(R.id.layout_inapp_b_tabbar);
             return menu.getHeight() / (getResources().getDisplayMetrics().densityDpi / 160f);
         }
 
         @JavascriptInterface
         public String getDevicePushState() {
             Logger.debug("###ab12334 챗봇 getDevicePushState");
-            if (ConfigChecker.getInstance(LGLiveWebviewActivity.this).isPushEnabled()) {
+            if (NotificationManagerCompat.from(LGLiveWebviewActivity.this).areNotificationsEnabled()) {
                 return "on";
             } else {
                 return "off";
@@ -1810,7 +1809,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         public String getLocationActive() {
             Logger.debug("###ab12334 챗봇 getLocationActive");
             PreferenceStore pref = PreferenceStore.getInstance(LGLiveWebviewActivity.this);
-            String active = pref.getFlag("KEY_LOCAL_LOCATION_ACTIVE", true) ? "Y" : "N";
+            String active = pref.getBoolean("KEY_LOCAL_LOCATION_ACTIVE", true) ? "Y" : "N";
             if (active.equalsIgnoreCase("Y")) {
                 setLocationActive("Y");
             }
@@ -1834,8 +1833,8 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         @JavascriptInterface
         public String getOSPush() {
             Logger.debug("###ab12334 챗봇 getOSPush");
-            ConfigChecker checker = ConfigChecker.getInstance(LGLiveWebviewActivity.this);
-            return checker.isPushEnabled() ? "Y" : "N";
+            NotificationManagerCompat checker = NotificationManagerCompat.from(LGLiveWebviewActivity.this);
+            return checker.areNotificationsEnabled() ? "Y" : "N";
         }
 
         @JavascriptInterface
@@ -1861,7 +1860,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 }
             };
 
-            ThirdPartyManager.INSTANCE.getBelnoVexDeviceInfo(LGLiveWebviewActivity.this, listener);
+            ThirdPartyManager.INSTANCE.belnoVexGetDeviceInfo(LGLiveWebviewActivity.this, listener);
             try {
                 block.acquire();
             } catch (InterruptedException e) {
@@ -1869,7 +1868,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
             }
 
             PreferenceStore pref = PreferenceStore.getInstance(LGLiveWebviewActivity.this);
-            return pref.getFlag("KEY_LOCAL_PUSH_ACTIVE") ? "Y" : "N";
+            return pref.getBoolean("KEY_LOCAL_PUSH_ACTIVE") ? "Y" : "N";
         }
 
         @JavascriptInterface
@@ -1885,7 +1884,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         @JavascriptInterface
         public void getUncheckedPushCount(String callback) {
             Logger.debug("###ab12334 챗봇 getUncheckedPushCount " + callback);
-            ThirdPartyManager.INSTANCE.getBelnoVexList(LGLiveWebviewActivity.this, new NetworkUtility.ObjectListener() {
+            ThirdPartyManager.INSTANCE.belnoVexGetPushList(LGLiveWebviewActivity.this, new NetworkUtility.ObjectListener() {
                 @Override
                 public void onComplete(String command, String url, JSONObject obj) {
                     if (webView==null) return;
@@ -1959,7 +1958,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         public String getVisibilityBadge() {
             Logger.debug("###ab12334 챗봇 getVisibilityBadge");
             PreferenceStore pref = PreferenceStore.getInstance(LGLiveWebviewActivity.this);
-            return pref.getFlag("KEY_LOCAL_SHOW_BADGE") ? "Y" : "N";
+            return pref.getBoolean("KEY_LOCAL_SHOW_BADGE") ? "Y" : "N";
         }
 
         @JavascriptInterface
@@ -1975,7 +1974,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         @JavascriptInterface
         public boolean launchApp(String url) {
             Logger.debug("###ab12334 inappBrowser JavascriptInterface launchApp " + url);
-            return UrlOpener.instance.openApp(LGLiveWebviewActivity.this, url, null);
+            return UrlOpener.INSTANCE.openApp(LGLiveWebviewActivity.this, url, null);
         }
 
         @JavascriptInterface
@@ -1999,7 +1998,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         @JavascriptInterface
         public void openCustomTabPage(String url) {
             Logger.debug("###ab1233 챗봇 openCustomTabPage " + url);
-            UrlOpener.instance.openCustomTabs(LGLiveWebviewActivity.this, url, webView, false);
+            UrlOpener.INSTANCE.openCustomTabs(LGLiveWebviewActivity.this, url, webView, false);
         }
 
         @JavascriptInterface
@@ -2246,7 +2245,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         public void setPushActive(String active) {
             Logger.debug("###ab12334 챗봇 setPushActive " + active);
             boolean isActive =  "Y".equalsIgnoreCase(active);
-            Analytics.getInstance(LGLiveWebviewActivity.this).setPushEnabled(isActive);
+            ThirdPartyManager.INSTANCE.belnoVexSetPushAlive(LGLiveWebviewActivity.this, isActive, null);
         }
 
         @JavascriptInterface
@@ -2363,7 +2362,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         @JavascriptInterface
         public void getLocation(final String callback) {
             Logger.debug("###ab12334 챗봇 getLocation " + callback);
-            if (PermissionHelper.getInstance(LGLiveWebviewActivity.this).hasPermissions(4354)) {
+            if (PermissionHelper.getInstance(LGLiveWebviewActivity.this).isPermissionRequired(4354)) {
                 PermissionHelper.getInstance(LGLiveWebviewActivity.this).requestPermissions(4354, new PermissionHelper.PermissionResultListener() {
                     @Override
                     public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -2406,7 +2405,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         @JavascriptInterface
         public void openCustomTabPage(String url, boolean customtab) {
             Logger.debug("###ab1233 챗봇 openCustomTabPage " + url + " isLogin = " + customtab);
-            UrlOpener.instance.openCustomTabs(LGLiveWebviewActivity.this, url, webView, customtab);
+            UrlOpener.INSTANCE.openCustomTabs(LGLiveWebviewActivity.this, url, webView, customtab);
         }
 
         @JavascriptInterface
@@ -2431,7 +2430,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
         public BlackFrameLayout(Context context) {
             super(context);
-            this.setBackgroundColor(DrawableLoader.getColor(context, android.R.color.black)); // 배경색상을 블랙으로
+            this.setBackgroundColor(ContextCompat.getColor(context, android.R.color.black)); // 배경색상을 블랙으로
         }
 
         @Override

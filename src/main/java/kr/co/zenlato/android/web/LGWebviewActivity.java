@@ -68,10 +68,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
-import d9.k_2;
-import d9.l_2;
-import d9.p_2;
-import d9.q0_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphResponse;
 
 import androidx.annotation.Nullable;
 
@@ -94,13 +95,12 @@ import kr.co.zenlato.android.ResultCallback;
 import kr.co.zenlato.android.barcode.QRActivity;
 import kr.co.zenlato.android.messagebox.MessageActivity;
 
-import l4.k3_2;
+import androidx.core.app.NotificationManagerCompat;
 
-import am.a_2;
+import com.google.zxing.integration.android.IntentIntegrator;
 
-import n4.d_2;
+import androidx.core.content.ContextCompat;
 
-import analytics.Analytics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -108,7 +108,8 @@ import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import rb.b_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.api.ApiException;
 
 import logging.Logger;
 
@@ -149,8 +150,8 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
     public int retryCount = 0;
     public Uri cameraImageUri = null;
 
-    public b_2 googleSignInClient;
-    public k_2 callbackManager;
+    public GoogleSignInClient googleSignInClient;
+    public CallbackManager callbackManager;
     public boolean loggedIn = false;
 
     public boolean loginFlagPending = false;
@@ -161,7 +162,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             @Override
             public void run() {
                 String script = "android.openCustomTabPage('" + "https://stg.shop.example/temp/app-download" + "', true)";
-                webView.executeJavascript(script);
+                webView.runJavascript(script);
             }
         }, 5000L);
     }
@@ -173,9 +174,9 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
     @Override
     public void notifyDetails(String url, String userAgent, String contentDisposition, String mimetype) {
-        PermissionHelper.getInstance(this).request(4353, new PermissionHelper.PermissionResultListener() {
+        PermissionHelper.getInstance(this).requestPermissions(4353, new PermissionHelper.PermissionResultListener() {
             @Override
-            public void onResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                 if (requestCode == 4353) {
                     if (grantResults.length > 0 && Arrays.stream(grantResults).noneMatch(r -> r == PackageManager.PERMISSION_DENIED)) {
                         downloadFile(url, userAgent, contentDisposition, mimetype);
@@ -233,13 +234,13 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
     public void startFacebookLogin(String eventName) {
         loginTarget = eventName;
-        LoginManager.x().Z(this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
     public void startGoogleLogin(String eventName) {
         loginTarget = eventName;
-        googleSignInClient.R();
-        Intent intent = googleSignInClient.u0();
+        googleSignInClient.signOut();
+        Intent intent = googleSignInClient.getSignInIntent();
         startActivityForResult(intent, REQUEST_GOOGLE_SIGN_IN);
     }
 
@@ -247,9 +248,9 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
     public void enableLocationUpdates() {
         if (PreferenceStore.getInstance(this).getBoolean("KEY_LOCAL_LOCATION_ACTIVE", true)) {
-            PermissionHelper.getInstance(this).request(4354, new PermissionHelper.PermissionResultListener() {
+            PermissionHelper.getInstance(this).requestPermissions(4354, new PermissionHelper.PermissionResultListener() {
                 @Override
-                public void onResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                     if (requestCode == 4354) {
                         if (grantResults.length > 0 && Arrays.stream(grantResults).noneMatch(r -> r == PackageManager.PERMISSION_DENIED)) {
                             locationHelper = new LocationTracker(LGWebviewActivity.this);
@@ -279,7 +280,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 // Error occurred while creating the File
             }
             cameraImageUri =
-                    FileProvider.f(
+                    FileProvider.getUriForFile(
                             getApplicationContext(),
                             getPackageName() + ".fileprovider",
                             photoFile);
@@ -353,15 +354,15 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
         if (callbackManager != null) {
             // Pass the activity result back to the Facebook SDK
-            callbackManager.a(requestCode, resultCode, intent);
+            callbackManager.onActivityResult(requestCode, resultCode, intent);
         }
         switch (requestCode) {
             case REQUEST_GOOGLE_SIGN_IN:
                 try {
-                    GoogleSignInAccount account = GoogleSignIn.f(intent).s(xb.b_2.class);
+                    GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(intent).getResult(ApiException.class);
                     String userId = account.getId() != null ? account.getId() : "";
-                    String userToken = account.h2() != null ? account.h2() : "";
-                    String accountEmail = account.d2() != null ? account.d2() : "";
+                    String userToken = account.getIdToken() != null ? account.getIdToken() : "";
+                    String accountEmail = account.getEmail() != null ? account.getEmail() : "";
 
                     Logger.log("###ab12334 GoogleSignIn ID:" + userId);
                     Logger.log("###ab12334 GoogleSignIn TOKEN:" + (TextUtils.isEmpty(userToken) ? "" : "****"));
@@ -379,7 +380,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
                     webView.callJavascript(loginTarget, resultJson);
                     loginTarget = "";
-                } catch (xb.b_2 e) {
+                } catch (ApiException e) {
                     Logger.log("###ab12334 Google sign in failed " + e);
                     loginTarget = "";
                 }
@@ -652,17 +653,17 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             }
         });
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).e(getString(R.string.default_web_client_id)).c().b();
-        googleSignInClient = GoogleSignIn.c(this, gso);
-        callbackManager = k_2.b_2.a();
-        LoginManager.x().p0(callbackManager, new p_2<LoginResult>() {
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getString(R.string.default_web_client_id)).requestEmail().build();
+        googleSignInClient = GoogleSignIn.getClient(this, gso);
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(d9.u_2 error) {
+            public void onError(FacebookException error) {
                 Logger.log("###ab12334 onError " + error);
-                if (error instanceof l_2) {
-                    if (AccessToken.i() != null) {
-                        LoginManager.x().f0();
-                        LoginManager.x().Z(LGWebviewActivity.this, Arrays.asList("public_profile", "email"));
+                if (error instanceof FacebookAuthorizationException) {
+                    if (AccessToken.getCurrentAccessToken() != null) {
+                        LoginManager.getInstance().logOut();
+                        LoginManager.getInstance().logInWithReadPermissions(LGWebviewActivity.this, Arrays.asList("public_profile", "email"));
                     } else {
                         setLoginTarget("");
                     }
@@ -679,27 +680,27 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
             @Override
             public void onSuccess(LoginResult loginResult) {
-                AccessToken accessToken = AccessToken.i();
-                Logger.log("###ab12334 =" + (accessToken.s() == null ? "" : "****"));
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
+                Logger.log("###ab12334 =" + (accessToken.getToken() == null ? "" : "****"));
                 final JSONObject jsonObject = new JSONObject();
-                GraphRequest request = GraphRequest.W(
+                GraphRequest request = GraphRequest.newMeRequest(
                         accessToken,
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
-                            public void a(
+                            public void onCompleted(
                                     JSONObject object,
-                                    q0_2 response) {
+                                    GraphResponse response) {
                                 if (accessToken != null) {
-                                    accessToken.x();
+                                    accessToken.isExpired();
                                 }
-                                Logger.log("###ab12334 onSuccess id=" + accessToken.t());
+                                Logger.log("###ab12334 onSuccess id=" + accessToken.getUserId());
                                 String userId = "";
                                 String userEmail = "";
                                 try {
                                     userId = object.getString("token_for_business");
                                     userEmail = object.has("email") ? object.getString("email") : "";
                                     jsonObject.put("serial", userId);
-                                    jsonObject.put("accessToken", accessToken.s());
+                                    jsonObject.put("accessToken", accessToken.getToken());
                                     jsonObject.put("email", userEmail);
                                     String resultJson = jsonObject.toString();
 
@@ -713,8 +714,8 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                         });
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,token_for_business,email");
-                request.r0(parameters);
-                request.n();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
         });
 
@@ -803,13 +804,13 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             }
             switch (action) {
                 case "1":
-                    return AppUtils.runAccountAction(LGWebviewActivity.this, AppUtils.AccountAction.ACTION_GET_VALUE, key, value);
+                    return AppUtils.handleAccountAction(LGWebviewActivity.this, AppUtils.AccountAction.ACTION_GET_VALUE, key, value);
                 case "2":
-                    return AppUtils.runAccountAction(LGWebviewActivity.this, AppUtils.AccountAction.ACTION_SET_PAIR, key, value);
+                    return AppUtils.handleAccountAction(LGWebviewActivity.this, AppUtils.AccountAction.ACTION_SET_PAIR, key, value);
                 case "3":
-                    return AppUtils.runAccountAction(LGWebviewActivity.this, AppUtils.AccountAction.ACTION_REMOVE_VALUE, key, value);
+                    return AppUtils.handleAccountAction(LGWebviewActivity.this, AppUtils.AccountAction.ACTION_REMOVE_VALUE, key, value);
                 case "4":
-                    return AppUtils.runAccountAction(LGWebviewActivity.this, AppUtils.AccountAction.ACTION_REMOVE_PAIR, key, value);
+                    return AppUtils.handleAccountAction(LGWebviewActivity.this, AppUtils.AccountAction.ACTION_REMOVE_PAIR, key, value);
                 default:
                     return "";
             }
@@ -1030,7 +1031,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @JavascriptInterface
         public float getBottomMenuHeight() {
             Logger.log("###ab12334 챗봇 getBottomMenuHeight");
-            float px = LGWebviewActivity.this.findViewById(R.id.layoutMenu).getHeight();
+            float px = LGWebviewActivity.this.findViewById(R.id.layout_inapp_b_tabbar).getHeight();
             return px / (getResources().getDisplayMetrics().densityDpi / 160f);
         }
 
@@ -1052,7 +1053,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @JavascriptInterface
         public boolean launchApp(String url) {
             Logger.log("###ab12334 inappBrowser JavascriptInterface launchApp " + url);
-            return UrlOpener.instance.openApp(LGWebviewActivity.this, url, null);
+            return UrlOpener.INSTANCE.openApp(LGWebviewActivity.this, url, null);
         }
 
         @JavascriptInterface
@@ -1110,10 +1111,10 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @JavascriptInterface
         public void getLocation(final String callback) {
             Logger.log("###ab12334 챗봇 getLocation " + callback);
-            if (PermissionHelper.getInstance(LGWebviewActivity.this).needsRequest(4354)) {
-                PermissionHelper.getInstance(LGWebviewActivity.this).request(4354, new PermissionHelper.PermissionResultListener() {
+            if (PermissionHelper.getInstance(LGWebviewActivity.this).isPermissionRequired(4354)) {
+                PermissionHelper.getInstance(LGWebviewActivity.this).requestPermissions(4354, new PermissionHelper.PermissionResultListener() {
                     @Override
-                    public void onResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                    public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                         if (requestCode == 4354) {
                             if (grantResults.length > 0 && Arrays.stream(grantResults).noneMatch(r -> r == PackageManager.PERMISSION_DENIED)) {
                                 locationHelper = new LocationTracker(LGWebviewActivity.this);
@@ -1153,7 +1154,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             }
             Logger.log("###ab12334 inAppBrowser inAppBrowser getLocationPermission");
             String[] locationPermissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-            if (EasyPermissions.a(LGWebviewActivity.this, locationPermissions)) {
+            if (EasyPermissions.hasPermissions(LGWebviewActivity.this, locationPermissions)) {
                 Logger.log("###ab12334 inAppBrowser getLocationPermission return Y");
                 return "Y";
             }
@@ -1165,7 +1166,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         public String getPushActive() {
             Logger.log("###ab12334 챗봇 getPushActive");
             final Semaphore semaphore = new Semaphore(0);
-            ThirdPartyManager.INSTANCE.getBelnoVexDeviceInfo(LGWebviewActivity.this, new NetworkUtility.ObjectListener() {
+            ThirdPartyManager.INSTANCE.belnoVexGetDeviceInfo(LGWebviewActivity.this, new NetworkUtility.ObjectListener() {
 
                 @Override
                 public void onComplete(String tag, String actionCode, JSONObject response) {
@@ -1198,7 +1199,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         public void setPushActive(final String push) {
             Logger.log("###ab12334 챗봇 setPushActive " + push);
             boolean isActive = "Y".equalsIgnoreCase(push);
-            Analytics.getInstance(LGWebviewActivity.this).setPushEnabled(isActive);
+            ThirdPartyManager.INSTANCE.belnoVexSetPushAlive(LGWebviewActivity.this, isActive, null);
         }
 
         @JavascriptInterface
@@ -1232,13 +1233,13 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @JavascriptInterface
         public void openCustomTabPage(String url) {
             Logger.log("###ab1233 챗봇 openCustomTabPage " + url);
-            UrlOpener.instance.openCustomTabs(LGWebviewActivity.this, url, webView, false);
+            UrlOpener.INSTANCE.openCustomTabs(LGWebviewActivity.this, url, webView, false);
         }
 
         @JavascriptInterface
         public void openCustomTabPage(String url, boolean flag) {
             Logger.log("###ab1233 챗봇 openCustomTabPage " + url + " isLogin = " + flag);
-            UrlOpener.instance.openCustomTabs(LGWebviewActivity.this, url, webView, flag);
+            UrlOpener.INSTANCE.openCustomTabs(LGWebviewActivity.this, url, webView, flag);
         }
 
         @JavascriptInterface
@@ -1306,7 +1307,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @JavascriptInterface
         public String getDevicePushState() {
             Logger.log("###ab12334 챗봇 getDevicePushState");
-            if (k3_2.p(LGWebviewActivity.this).a()) {
+            if (NotificationManagerCompat.from(LGWebviewActivity.this).areNotificationsEnabled()) {
                 return "on";
             }
             return "off";
@@ -1342,7 +1343,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @JavascriptInterface
         public String getOSPush() {
             Logger.log("###ab12334 챗봇 getOSPush");
-            if (k3_2.p(LGWebviewActivity.this).a()) {
+            if (NotificationManagerCompat.from(LGWebviewActivity.this).areNotificationsEnabled()) {
                 return "Y";
             } else {
                 return "N";
@@ -1392,7 +1393,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @JavascriptInterface
         public void getUncheckedPushCount(String callback) {
             Logger.log("###ab12334 챗봇 getUncheckedPushCount " + callback);
-            ThirdPartyManager.INSTANCE.getBelnoVexList(LGWebviewActivity.this, new NetworkUtility.ObjectListener() {
+            ThirdPartyManager.INSTANCE.belnoVexGetPushList(LGWebviewActivity.this, new NetworkUtility.ObjectListener() {
 
                 @Override
                 public void onComplete(String tag, String actionCode, JSONObject response) {
@@ -1544,7 +1545,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         public String getAdPushActive() {
             Logger.log("###ab12334 챗봇 getAdPushActive");
             final Semaphore semaphore = new Semaphore(0);
-            ThirdPartyManager.INSTANCE.getBelnoVexDeviceInfo(LGWebviewActivity.this, new NetworkUtility.ObjectListener() {
+            ThirdPartyManager.INSTANCE.belnoVexGetDeviceInfo(LGWebviewActivity.this, new NetworkUtility.ObjectListener() {
                 @Override
                 public void onComplete(String tag, String actionCode, JSONObject response) {
                     String active = response.optString(DeviceInfo.AD_ACTIVITY);
@@ -1584,18 +1585,18 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
     private void setBackButtonEnabled(boolean enable) {
         if (!enable) {
-            backButton.setImageDrawable(d_2.i(this, R.drawable.tabbar_inapp_b_arrow_back_disabled));
+            backButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.tabbar_inapp_b_arrow_back_disabled));
         } else {
-            backButton.setImageDrawable(d_2.i(this, R.drawable.tabbar_inapp_b_arrow_back));
+            backButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.tabbar_inapp_b_arrow_back));
         }
     }
 
 
     private void setForwardButtonEnabled(boolean enable) {
         if (!enable) {
-            forwardButton.setImageDrawable(d_2.i(this, R.drawable.tabbar_inapp_b_arrow_forward_disabled));
+            forwardButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.tabbar_inapp_b_arrow_forward_disabled));
         } else {
-            forwardButton.setImageDrawable(d_2.i(this, R.drawable.tabbar_inapp_b_arrow_forward));
+            forwardButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.tabbar_inapp_b_arrow_forward));
         }
     }
 
@@ -1677,7 +1678,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 setLastUnifyId(LGWebviewActivity.this, "");
                 AppUtils.setSessionToken(unifyId);
                 setLoggedIn(LGWebviewActivity.this, false);
-                Analytics.getInstance(LGWebviewActivity.this).setUserId(unifyId, null);
+                ThirdPartyManager.INSTANCE.belnoVexSetIdentity(LGWebviewActivity.this, unifyId, null);
                 TermsManager.getInstance(LGWebviewActivity.this).updateLoginStatus(LGWebviewActivity.this, AppUtils.getLoginStatus());
                 AppUtils.updateTrackingState(LGWebviewActivity.this);
                 CookieManager.getInstance().flush();
@@ -1721,13 +1722,13 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
             if (uri.toString().contains("/realms/LGE-MP/protocol/lge-openid-connect/auth") && uri.toString().contains("svc_code=SVC612")) {
                 Logger.print("###ab1233 로그인 URL3");
-                UrlOpener.instance.openCustomTabs(LGWebviewActivity.this, uri.toString(), webView, true);
+                UrlOpener.INSTANCE.openCustomTabs(LGWebviewActivity.this, uri.toString(), webView, true);
                 return true;
             }
 
             final String uriStr = uri.toString();
-            UrlOpener opener = UrlOpener.instance;
-            if (uriStr.startsWith(opener.getLoginUrl(LGWebviewActivity.this))) {
+            UrlOpener opener = UrlOpener.INSTANCE;
+            if (opener.getLoginUrl(LGWebviewActivity.this) != null && uriStr.startsWith(opener.getLoginUrl(LGWebviewActivity.this))) {
                 Logger.log("###ab1233 uri = %s", uri.toString());
                 String newUrl = null;
                 try {
@@ -1775,7 +1776,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                         }
                     }
 
-                    ThirdPartyManager.INSTANCE.logAppsFlyerEvent(LGWebviewActivity.this, appsFlyerEventName, param);
+                    ThirdPartyManager.INSTANCE.appsFlyerLogEvent(LGWebviewActivity.this, appsFlyerEventName, param);
                 }
                 return true;
             }
@@ -1786,9 +1787,9 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
                     dialFromUri(LGWebviewActivity.this, false, uri);
                 } else {
-                    getPermissionHelper(LGWebviewActivity.this).request(4358, new PermissionHelper.PermissionResultListener() {
+                    getPermissionHelper(LGWebviewActivity.this).requestPermissions(4358, new PermissionHelper.PermissionResultListener() {
                         @Override
-                        public void onResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                        public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                             boolean flag = grantResults.length > 0 && Arrays.stream(grantResults).noneMatch(r -> r == PackageManager.PERMISSION_DENIED);
                             dialFromUri(LGWebviewActivity.this, flag, uri);
 
@@ -2043,7 +2044,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
     public static class FullscreenContainer extends FrameLayout {
         public FullscreenContainer(Context context) {
             super(context);
-            setBackgroundColor(d_2.f(context, android.R.color.black));
+            setBackgroundColor(ContextCompat.getColor(context, android.R.color.black));
         }
 
         @Override
@@ -2247,9 +2248,9 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            PermissionHelper.getInstance(LGWebviewActivity.this).request(4354, new PermissionHelper.PermissionResultListener() {
+            PermissionHelper.getInstance(LGWebviewActivity.this).requestPermissions(4354, new PermissionHelper.PermissionResultListener() {
                 @Override
-                public void onResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                     if (requestCode == 4354) {
                         if (grantResults.length > 0 && Arrays.stream(grantResults).noneMatch(r -> r == PackageManager.PERMISSION_DENIED)) {
                             enableLocationUpdates();
@@ -2294,9 +2295,9 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             boolean forCamera = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA) && fileChooserParams.isCaptureEnabled();
             // 4356 asks for camera and storage, 4357 for storage only
             int permission = forCamera ? 4356 : 4357;
-            PermissionHelper.getInstance(LGWebviewActivity.this).request(permission, new PermissionHelper.PermissionResultListener() {
+            PermissionHelper.getInstance(LGWebviewActivity.this).requestPermissions(permission, new PermissionHelper.PermissionResultListener() {
                 @Override
-                public void onResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                     if (grantResults.length > 0 && permissions.length > 0) {
                         boolean isEnableStorage = false;
                         boolean isEnableCamera = false;
@@ -2315,10 +2316,10 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                             AppUtils.showAlert(LGWebviewActivity.this, "", "사진을 업로드하려면 권한이 필요합니다.", true);
                             return;
                         }
-                        openFileChooser(isEnableStorage, requestCode == 4356 && isEnableCamera, fileChooserParams);
+                        LGWebviewActivity.this.openFileChooser(isEnableStorage, requestCode == 4356 && isEnableCamera, fileChooserParams);
 
                     } else {
-                        openFileChooser(true, false, fileChooserParams);
+                        LGWebviewActivity.this.openFileChooser(true, false, fileChooserParams);
                     }
                 }
             });
@@ -2344,20 +2345,20 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
     public String barcodeCallbackName = "";
 
     public void openBarcodeScanner2(String callbackName, boolean openField) {
-        PermissionHelper.getInstance(this).request(4355, new PermissionHelper.PermissionResultListener() {
+        PermissionHelper.getInstance(this).requestPermissions(4355, new PermissionHelper.PermissionResultListener() {
             @Override
-            public void onResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                 if (requestCode == 4355) {
                     if (grantResults.length > 0 && Arrays.stream(grantResults).noneMatch(r -> r == PackageManager.PERMISSION_DENIED)) {
                         setBarcodeCallbackName(LGWebviewActivity.this, callbackName);
-                        a_2 launchRequest = new a_2(LGWebviewActivity.this);
-                        launchRequest.q(QRActivity.class);
+                        IntentIntegrator launchRequest = new IntentIntegrator(LGWebviewActivity.this);
+                        launchRequest.setCaptureActivity(QRActivity.class);
                         if (openField) {
-                            launchRequest.a("showButton", 1);
+                            launchRequest.addExtra("showButton", 1);
                         }
-                        launchRequest.t(false);
-                        launchRequest.u("");
-                        launchRequest.i();
+                        launchRequest.setOrientationLocked(false);
+                        launchRequest.setPrompt("");
+                        launchRequest.initiateScan();
                     } else {
                         AppUtils.showAlert(LGWebviewActivity.this, "", "QR/바코드 스캔을 하려면 권한이 필요합니다.", true);
                     }
@@ -2372,7 +2373,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
     public void openOssLicenses() {
         Intent intent = new Intent(this, OssLicensesMenuActivity.class);
-        OssLicensesMenuActivity.M0("오픈소스 리스트");
+        OssLicensesMenuActivity.setActivityTitle("오픈소스 리스트");
         startActivityForResult(intent, REQUEST_ACTIVITY_OSS_LICENSE);
     }
 
@@ -2527,8 +2528,8 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             Logger.log("###ab12334 onPictureInPictureModeChanged " + newConfig.toString());
         }
 
-        if (a().b() != Lifecycle.State.CREATED) {
-            a().b();
+        if (getLifecycle().getCurrentState() != Lifecycle.State.CREATED) {
+            getLifecycle().getCurrentState();
             Lifecycle.State startedState = Lifecycle.State.STARTED;
         }
 

@@ -55,12 +55,12 @@ class LoginActivity : AppCompatActivity() {
         }
 
         Logger.debug("###ab1233 로그인 커스텀탭 띄우기");
-        UrlOpener.launchCustomTabs(
-            activity = this,
-            uri = url,
-            extraHeaders = null,
-            showFallback = false,
-            customTabLauncher = customTabLauncher
+        UrlOpener.openCustomTabs(
+            context = this,
+            url = url,
+            webView = null,
+            isLogin = false,
+            resultLauncher = customTabLauncher
         )
     }
 

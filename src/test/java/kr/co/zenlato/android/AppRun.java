@@ -1,0 +1,108 @@
+package kr.co.zenlato.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belnovex.android.GCMConstants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import account.AppUtils;
+import stub.PushServer;
+import stub.ShopServer;
+
+/** Starts the app as Android does, against the stub servers on loopback, and waits on it. */
+public final class AppRun implements AutoCloseable {
+    public final ShopServer shop;
+    public final PushServer push;
+    private ActivityController<? extends Activity> controller;
+
+    public AppRun() throws IOException {
+        shop = ShopServer.start(0);
+        push = PushServer.start(0);
+        App.setRoots(shop.url(), shop.url());
+        GCMConstants.baseUrl = push.url();
+        // Robolectric keeps static state between tests of one run: start from a cold app.
+        App.INSIDE_URL.clear();
+        App.OUTSIDE_URL.clear();
+        App.currentUrl = null;
+        AppUtils.resetPopupFlags();
+        MainActivity.instance = null;
+        MainActivity.needsReloadOnError = false;
+        MainActivity.isDeeplinkPending = false;
+    }
+
+    /** The launcher activity the manifest names, started with the launcher intent. */
+    public MainActivity launch() {
+        return launch(null);
+    }
+
+    public MainActivity launch(Intent extras) {
+        PackageManager pm = ApplicationProvider.getApplicationContext().getPackageManager();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(ApplicationProvider.getApplicationContext().getPackageName());
+        List<ResolveInfo> launchers = pm.queryIntentActivities(intent, 0);
+        String name = launchers.get(0).activityInfo.name;
+        intent.setClassName(ApplicationProvider.getApplicationContext(), name);
+        if (extras != null) intent.putExtras(extras);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+            controller = Robolectric.buildActivity(cls, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return (MainActivity) controller.get();
+    }
+
+    /** Lets the main looper and the app's clock run until the condition holds (at most ms of real time). */
+    public static boolean waitFor(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Starts the app and waits until the intro has faded out. */
+    public MainActivity startToMainScreen() {
+        MainActivity activity = launch();
+        if (!waitFor(() -> !activity.isIntroVisible(), 20000)) {
+            throw new AssertionError("the intro did not finish; shop API saw " + shop.requests);
+        }
+        return activity;
+    }
+
+    @Override
+    public void close() {
+        if (controller != null) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // an activity the app finished itself
+            }
+        }
+        shop.stop();
+        push.stop();
+    }
+}

@@ -1,0 +1,127 @@
+package kr.co.zenlato.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+
+import account.ThirdPartyManager;
+
+/** J1: the intro's checks against the shop API, then the home page. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+    }
+
+    @After
+    public void tearDown() {
+        run.close();
+    }
+
+    private static AlertDialog waitForDialog() {
+        AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("a dialog is shown", dialog);
+        return dialog;
+    }
+
+    private static String messageOf(AlertDialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message != null ? message.getText().toString() : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void startsThroughTheChecksToTheHomePage() {
+        run.shop.flags.put("KakaoAdTracker", "N");
+        run.shop.inside.add("https://inside.example");
+        run.shop.outside.add("https://outside.example");
+
+        MainActivity activity = run.startToMainScreen();
+
+        String requests = run.shop.requests.toString();
+        assertTrue(requests, requests.contains("/mobile-app/api/sdk-use"));
+        assertTrue(requests, requests.contains("/mobile-app/api/site-inout"));
+        assertTrue(requests, requests.contains("/mobile-app/api/version/android/" + BuildConfig.VERSION_NAME));
+        assertFalse(ThirdPartyManager.INSTANCE.getUseKakaoAdTracker());
+        assertTrue(ThirdPartyManager.INSTANCE.getUseAppsflyer());
+        assertTrue(App.INSIDE_URL.contains("https://inside.example"));
+        assertTrue(App.OUTSIDE_URL.contains("https://outside.example"));
+        assertEquals(App.URL_HOME, shadowOf(activity.mainWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void shopApiDownUsesTheDefaultsAndOffersARetry() {
+        run.shop.stop();
+        MainActivity activity = run.launch();
+
+        AlertDialog dialog = waitForDialog();
+        assertEquals("현재 서버에 접속 할 수 없습니다.", messageOf(dialog));
+        assertTrue(ThirdPartyManager.INSTANCE.getUseKakaoAdTracker());
+        assertTrue(ThirdPartyManager.INSTANCE.getUseBelnoVex());
+        assertTrue(activity.isIntroVisible());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedSecurityCheckShowsTheAlertAndOkExits() {
+        ShadowBuild.setTags("test-keys");
+        MainActivity activity = run.launch();
+
+        AlertDialog dialog = waitForDialog();
+        assertTrue(messageOf(dialog), messageOf(dialog).contains("2"));
+        assertFalse(run.shop.requests.toString().contains("/version/"));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void forcedUpdateOpensTheStoreAndExits() {
+        run.shop.version = "99.0.0";
+        run.shop.forceUpdate = true;
+        MainActivity activity = run.launch();
+
+        AlertDialog dialog = waitForDialog();
+        assertTrue(messageOf(dialog), messageOf(dialog).contains("99.0.0"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        assertTrue(activity.isFinishing());
+        assertTrue(activity.isIntroVisible());
+    }
+
+    @Test
+    public void optionalUpdateLaterGoesOnToTheHomePage() {
+        run.shop.version = "99.0.0";
+        MainActivity activity = run.launch();
+
+        AlertDialog dialog = waitForDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        assertTrue(AppRun.waitFor(() -> !activity.isIntroVisible(), 15000));
+        assertEquals(App.URL_HOME, shadowOf(activity.mainWebView).getLastLoadedUrl());
+        assertFalse(activity.isFinishing());
+    }
+}
