@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -45,8 +44,7 @@ public class StartTest {
     }
 
     private static String messageOf(AlertDialog dialog) {
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message != null ? message.getText().toString() : String.valueOf(shadowOf(dialog).getMessage());
+        return ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString();
     }
 
     @Test
@@ -79,7 +77,7 @@ public class StartTest {
         assertTrue(ThirdPartyManager.INSTANCE.getUseBelnoVex());
         assertTrue(activity.isIntroVisible());
 
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog.findViewById(R.id.btnNegative).performClick();
         assertTrue(activity.isFinishing());
     }
 
@@ -92,7 +90,7 @@ public class StartTest {
         assertTrue(messageOf(dialog), messageOf(dialog).contains("2"));
         assertFalse(run.shop.requests.toString().contains("/version/"));
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.findViewById(R.id.btnPositive).performClick();
         assertTrue(activity.isFinishing());
     }
 
@@ -104,7 +102,7 @@ public class StartTest {
 
         AlertDialog dialog = waitForDialog();
         assertTrue(messageOf(dialog), messageOf(dialog).contains("99.0.0"));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.findViewById(R.id.btnPositive).performClick();
 
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
@@ -118,7 +116,7 @@ public class StartTest {
         MainActivity activity = run.launch();
 
         AlertDialog dialog = waitForDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog.findViewById(R.id.btnNegative).performClick();
 
         assertTrue(AppRun.waitFor(() -> !activity.isIntroVisible(), 15000));
         assertEquals(App.URL_HOME, shadowOf(activity.mainWebView).getLastLoadedUrl());
