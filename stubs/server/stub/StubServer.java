@@ -12,11 +12,17 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-/** Each request is answered by answer() under the server's lock; requests holds "METHOD path?query body". */
+/**
+ * Each request is answered by answer() under the server's lock; requests holds "METHOD path?query body".
+ * A GET of a path in files (e.g. a push's image) gets those bytes as they are.
+ */
 public abstract class StubServer {
     public final List<String> requests = new ArrayList<>();
+    public final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
 
     /** The answer to one request: a JSON element, or null for 404. */
@@ -45,14 +51,16 @@ public abstract class StubServer {
             String query = exchange.getRequestURI().getRawQuery();
             String method = exchange.getRequestMethod();
             JsonElement answer;
+            byte[] file;
             synchronized (this) {
                 requests.add(method + " " + path + (query == null ? "" : "?" + query) + (body.isEmpty() ? "" : " " + body));
-                answer = answer(method, path, query == null ? "" : query, body);
+                file = method.equals("GET") ? files.get(path) : null;
+                answer = file != null ? null : answer(method, path, query == null ? "" : query, body);
             }
-            byte[] bytes = (answer == null ? "{\"result\":\"404\",\"msg\":\"no such endpoint\"}" : answer.toString())
+            byte[] bytes = file != null ? file : (answer == null ? "{\"result\":\"404\",\"msg\":\"no such endpoint\"}" : answer.toString())
                     .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
+            exchange.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(answer == null && file == null ? 404 : 200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

@@ -29,8 +29,8 @@ class AccountAuthenticator(private val context: Context) : AbstractAccountAuthen
     override fun addAccount(
         response: AccountAuthenticatorResponse,
         accountType: String,
-        accountTokenType: String,
-        requiredFeatures: Array<out String>,
+        accountTokenType: String?,
+        requiredFeatures: Array<out String>?,
         options: Bundle
     ): Bundle {
         Logger.log("addAccount()")

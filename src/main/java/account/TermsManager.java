@@ -92,6 +92,8 @@ public class TermsManager {
             loginYn = "Y";
         }
         Logger.e("###ab1233 onLoginStatusChange 로그인? = " + loginYn + " unifyId = " + AppUtils.getSessionToken());
+        // The push service reads it to choose the badge channel
+        PreferenceStore.getInstance(activity).put("KEY_LOCAL_LOGIN_STATUS", status == AppUtils.LoginStatus.Login);
 
         // 푸시 서버에 전송
         String idx = GCMConstants.getDeviceIDX(activity);
@@ -228,8 +230,8 @@ public class TermsManager {
         Logger.e("###ab1233 requestGetTerms termType = " + consentType.getType());
 
         // isRequesting is static, so one lookup in flight blocks every later call of any consent
-        // type, from any caller. A blocked call is dropped, not queued, and its callback never
-        // runs. In the deep-link case it only leaves a flag on the web view client.
+        // type, from any caller. A blocked call is dropped, not queued: its callback gets ","
+        // (nothing known) at once. In the deep-link case it also leaves a flag on the web view client.
         if (isRequesting) {
             Logger.e("###ab1233 요청 실행 중");
 
@@ -243,6 +245,7 @@ public class TermsManager {
                     mainActivity.getDefaultWebView().getWebViewClient().lbsPopupReady = true;
                 }
             }
+            callback.onResult(",");
             return;
         }
 
@@ -282,7 +285,7 @@ public class TermsManager {
                     public void onResponse(String response) {
                         Logger.e("###ab1233 requestEMP_MarketingAgreeNew onResponse = " + response.toString());
                         // The flag is cleared before parsing, so a JSONException, or the early
-                        // return for null data, still lets the next lookup through.
+                        // return for null data, still lets the next lookup through. Both answer ",".
                         isRequesting = false;
 
                         try {
@@ -292,8 +295,9 @@ public class TermsManager {
                             String encodedData = jsonObj.getString("data");
 
                             // A JSON null in "data" reads back from getString as the text "null".
-                            // In that case nothing is stored and the callback is not called.
+                            // In that case nothing is stored and the callback gets ",".
                             if (encodedData == null || encodedData.equals("null")) {
+                                callback.onResult(",");
                                 return;
                             }
 
@@ -444,6 +448,7 @@ public class TermsManager {
                         } catch (JSONException e) {
                             Logger.e("###ab1233 requestEMP_MarketingAgreeNew JSONException = " + e.getMessage());
                             e.printStackTrace();
+                            callback.onResult(",");
                         }
                     }
                 },
@@ -452,6 +457,7 @@ public class TermsManager {
                     public void onErrorResponse(VolleyError error) {
                         Logger.e("###ab1233 requestEMP_MarketingAgreeNew onErrorResponse = " + error.getMessage());
                         isRequesting = false;
+                        callback.onResult(",");
                     }
                 }
         ) {

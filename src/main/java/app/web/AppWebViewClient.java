@@ -116,6 +116,8 @@ public class AppWebViewClient extends WebViewClient {
                         String unifyId = (AppUtils.getLoginStatus() == AppUtils.LoginStatus.Logout ? "" : AppUtils.getUnifyId());
                         requestMktUseTerms(unifyId);
                     }
+                } else if (inHome && lbsPopupReady && !popupInProgress && !TextUtils.isEmpty(AppUtils.getUnifyId())) {
+                    checkLbsPopup(() -> Logger.debug("###ab1233 checkLbsPopup complete"));
                 }
             }
 
@@ -1048,6 +1050,7 @@ public class AppWebViewClient extends WebViewClient {
                                         MainActivity.lastSavedTitle = "Y";
                                         PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_LBS_AGREE_TIME", new Date().getTime());
                                         popupInProgress = false;
+                                        activity.doActionAfterIntro(popupListener);
                                     } else {
                                         if (popupListener != null) {
                                             popupListener.onPopupComplete();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,6 +46,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.kakao.ad.app.SdkInitializer;
 
 import org.json.JSONArray;
@@ -64,6 +66,7 @@ import account.ThirdPartyManager;
 import app.binding.ActivityMainBinding;
 import app.binding.DevDialogLayoutBinding;
 import kp.MenuList;
+import kr.co.zenlato.android.barcode.QRActivity;
 import kr.co.zenlato.android.messagebox.MessageActivity;
 import kr.co.zenlato.android.web.CustomWebView;
 import kr.co.zenlato.android.web.LGWebviewActivity;
@@ -133,6 +136,19 @@ public class MainActivity extends AppCompatActivity {
     private FirebaseAnalytics firebaseAnalytics;
     private boolean librariesStarted = false;
 
+    /** Keeps isNetworkAvailable current, so the error view tells a lost network from a server fault. */
+    private final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        @Override
+        public void onAvailable(@NonNull Network network) {
+            isNetworkAvailable = true;
+        }
+
+        @Override
+        public void onLost(@NonNull Network network) {
+            isNetworkAvailable = false;
+        }
+    };
+
     private final BroadcastReceiver urlReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -179,6 +195,7 @@ public class MainActivity extends AppCompatActivity {
         bottomTabRecentIcon = binding.ivBottomTabRecent;
         testProgressBar = binding.testProgress;
         isNetworkAvailable = checkNetwork();
+        ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(networkCallback);
 
         setupBottomTabs();
         binding.btnRetry.setOnClickListener(v -> {
@@ -240,6 +257,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(urlReceiver);
+        ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
         stopLocationTracker();
         if (instance == this) instance = null;
         super.onDestroy();
@@ -703,10 +721,26 @@ public class MainActivity extends AppCompatActivity {
 
     // ---- other screens ----
 
-    /** Starts the scanner for the page; the result goes to the page's callback. */
-    public void requestQrScan(String callback, boolean isBarcode) {
+    /**
+     * Starts the barcode scanner for the page (as the web activities' openBarcodeScanner2 does);
+     * openField shows the receipt screen's direct-input button. The result goes to the callback.
+     */
+    public void requestQrScan(String callback, boolean openField) {
         qrCallbackUrl = callback;
-        AppUtils.checkQrPermissionAndStart(this, isBarcode ? "2" : "3");
+        PermissionHelper.getInstance(this).requestPermissions(4355, (requestCode, permissions, grantResults) -> {
+            if (grantResults.length > 0 && Arrays.stream(grantResults).noneMatch(r -> r == PackageManager.PERMISSION_DENIED)) {
+                IntentIntegrator request = new IntentIntegrator(this);
+                request.setCaptureActivity(QRActivity.class);
+                if (openField) {
+                    request.addExtra("showButton", 1);
+                }
+                request.setOrientationLocked(false);
+                request.setPrompt("");
+                request.initiateScan();
+            } else {
+                AppUtils.showAlert(this, "", getString(R.string.qr_txt2), true);
+            }
+        });
     }
 
     public void openMessageBox() {

@@ -11,16 +11,20 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belnovex.android.GCMConstants;
+import com.facebook.internal.FacebookInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import account.AppUtils;
+import account.PermissionHelper;
+import account.PreferenceStore;
 import stub.PushServer;
 import stub.ShopServer;
 
@@ -43,6 +47,18 @@ public final class AppRun implements AutoCloseable {
         MainActivity.instance = null;
         MainActivity.needsReloadOnError = false;
         MainActivity.isDeeplinkPending = false;
+        // Android creates the manifest's providers at start; Robolectric does not: the Facebook SDK's.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "kr.co.zenlato.android.FacebookInitProvider");
+        // Every test gets a new application; the app's singletons still hold the previous one.
+        for (Class<?> singleton : new Class<?>[]{PreferenceStore.class, PermissionHelper.class}) {
+            try {
+                Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The launcher activity the manifest names, started with the launcher intent. */

@@ -401,11 +401,11 @@ public class CustomWebView extends WebView {
 			try {
 				if (mode == 1) {
 					App.KEYPAD_OPTION = kr.co.zenlato.android.TestConfig.SoftInputMode.adjustPan;
-					getMainActivity(CustomWebView.this).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+					getMainActivity(CustomWebView.this).runOnUiThread(() -> getMainActivity(CustomWebView.this).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN));
 				}
 				else {
 					App.KEYPAD_OPTION = kr.co.zenlato.android.TestConfig.SoftInputMode.adjustResize;
-					getMainActivity(CustomWebView.this).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+					getMainActivity(CustomWebView.this).runOnUiThread(() -> getMainActivity(CustomWebView.this).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE));
 				}
 
 			} catch (NullPointerException e) {
