@@ -362,14 +362,15 @@ public class MainActivity extends AppCompatActivity {
             manager.appsFlyerSubscribeForDeepLink(deepLinkResult -> {
                 if (deepLinkResult.getStatus() == DeepLinkResult.Status.FOUND && deepLinkResult.getDeepLink() != null) {
                     String link = deepLinkResult.getDeepLink().getDeepLinkValue();
-                    if (!TextUtils.isEmpty(link)) {
+                    // AppsFlyer answers on its own thread; the web view takes calls on the main one
+                    if (!TextUtils.isEmpty(link)) runOnUiThread(() -> {
                         if (isIntroVisible()) {
                             pendingLink = link;
                             isDeeplinkPending = true;
                         } else {
-                            loadUrlDirect(link);
+                            openLink(null, link);
                         }
-                    }
+                    });
                 }
             });
             manager.appsFlyerInitAndStart(this, new AppsFlyerConversionListener() {

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -48,9 +47,6 @@ public class ConsentTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
-        Field store = PreferenceStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
         ThirdPartyManager.INSTANCE.resetSettings();
         AppUtils.setLoginStatus(AppUtils.LoginStatus.NotDetermined);
         AppUtils.setSessionToken("");

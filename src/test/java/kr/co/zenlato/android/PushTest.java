@@ -47,7 +47,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.HttpURLConnection;
@@ -79,10 +78,6 @@ public class PushTest {
     public void setUp() throws Exception {
         run = new AppRun();
         app = ApplicationProvider.getApplicationContext();
-        // Robolectric keeps statics between tests: the app's preference store would keep the last app's file.
-        Field store = PreferenceStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
         ThirdPartyManager.INSTANCE.resetSettings();
         AppUtils.setLoginStatus(AppUtils.LoginStatus.NotDetermined);
         AppUtils.setSessionToken("");

@@ -159,8 +159,6 @@ public class ScannerTest {
     @Test
     public void inAppBrowserScanReachesItsCallback() {
         camera(true);
-        // Android creates the manifest's providers at process start; Robolectric leaves them to the test.
-        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "kr.co.zenlato.android.FacebookInitProvider");
         LGWebviewActivity web = Robolectric.buildActivity(LGWebviewActivity.class,
                 new Intent(a, LGWebviewActivity.class).putExtra("url", App.URL_ROOT + "/event/1")).setup().get();
         ((LGWebviewActivity.JsBridge) shadowOf(web.webView).getJavascriptInterface("android")).openScanner("1", "onBarcode");

@@ -31,7 +31,6 @@ import android.widget.ImageButton;
 
 import androidx.core.content.ContextCompat;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
@@ -70,8 +69,6 @@ public class InAppBrowserTest {
 
     @Before
     public void setUp() throws Exception {
-        // Android creates the manifest's providers before the app; Robolectric leaves that to the test
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "kr.co.zenlato.android.FacebookInitProvider");
         run = new AppRun();
         App.isNewWebviewDisableBackBtn = false;
         LGLiveWebviewActivity.instance = null;
