@@ -684,16 +684,18 @@ public class MainActivity extends AppCompatActivity {
         return px;
     }
 
-    /** Moves the content down by the given number of pixels (under a transparent status bar). */
+    /** Moves the content down by the given number of pixels (under a transparent status bar); the page calls it off the main thread. */
     public void setTopMargin(int margin) {
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.layoutParent.getLayoutParams();
-        params.topMargin = margin;
-        binding.layoutParent.setLayoutParams(params);
+        runOnUiThread(() -> {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.layoutParent.getLayoutParams();
+            params.topMargin = margin;
+            binding.layoutParent.setLayoutParams(params);
+        });
     }
 
     /** Dark status bar icons on a light page (true) or light icons (false). */
     public void setDarkMode(boolean dark) {
-        new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(dark);
+        runOnUiThread(() -> new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(dark));
     }
 
     // ---- location ----
