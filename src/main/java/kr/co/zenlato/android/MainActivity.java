@@ -490,9 +490,10 @@ public class MainActivity extends AppCompatActivity {
         return binding.layoutPopup.getChildCount() > 0;
     }
 
+    /** Loads the URL in the main view, on the main thread (the page's calls come on their own). */
     public void loadUrlDirect(String url) {
         Logger.debug("###ab1233 loadUrlDirect " + url);
-        mainWebView.loadUrl(url);
+        runOnUiThread(() -> mainWebView.loadUrl(url));
     }
 
     /** Loads the URL in the main view; with clear, the history is cleared once the page has loaded. */

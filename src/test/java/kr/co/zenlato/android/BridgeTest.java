@@ -63,7 +63,6 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import account.AppUtils;
-import account.PermissionHelper;
 import account.PreferenceStore;
 import app.web.BlobDownloader;
 import app.web.FullscreenChromeClient;
@@ -87,12 +86,6 @@ public class BridgeTest {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        // Singletons that would keep the previous test's application or activity.
-        for (Class<?> c : new Class<?>[]{PreferenceStore.class, PermissionHelper.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         MainActivity.locationTracker = null;
         MainActivity.fileUploadCallback = null;
         MainActivity.isShowingNoticeDialog = false;

@@ -505,7 +505,12 @@ public class PushTest {
         assertEquals(App.APPKEY_FOR_PUSH, d.appid);
         assertEquals(BuildConfig.VERSION_NAME, d.appver);
         assertEquals(d.idx, GCMConstants.getDeviceIDX(app));
-        assertTrue(run.push.requests.toString(), run.push.requests.toString().contains("/rest/v3/setInstallApp.jsp"));
+        // the install report follows the registration's answer on the SDK's own thread
+        assertTrue(run.push.requests.toString(), AppRun.waitFor(() -> {
+            synchronized (run.push) {
+                return run.push.requests.toString().contains("/rest/v3/setInstallApp.jsp");
+            }
+        }, 10000));
     }
 
     @Test

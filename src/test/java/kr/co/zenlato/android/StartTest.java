@@ -61,7 +61,8 @@ public class StartTest {
         assertTrue(requests, requests.contains("/mobile-app/api/version/android/" + BuildConfig.VERSION_NAME));
         assertFalse(ThirdPartyManager.INSTANCE.getUseKakaoAdTracker());
         assertTrue(ThirdPartyManager.INSTANCE.getUseAppsflyer());
-        assertTrue(App.INSIDE_URL.contains("https://inside.example"));
+        // the site lists do not gate the intro: their answer may come after it
+        assertTrue(AppRun.waitFor(() -> App.INSIDE_URL.contains("https://inside.example"), 10000));
         assertTrue(App.OUTSIDE_URL.contains("https://outside.example"));
         assertEquals(App.URL_HOME, shadowOf(activity.mainWebView).getLastLoadedUrl());
     }
