@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -19,7 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import account.AppUtils;
@@ -82,6 +86,23 @@ public final class AppRun implements AutoCloseable {
             throw new AssertionError(e);
         }
         return (MainActivity) controller.get();
+    }
+
+    /** A main-frame GET of url, as the WebView hands it to its client. */
+    public static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    /** The page navigates to url: the WebView asks the client whether the app takes it. */
+    public static boolean navigate(MainActivity a, String url) {
+        return a.mainWebView.getWebViewClient().shouldOverrideUrlLoading(a.mainWebView, request(url));
     }
 
     /** Lets the main looper and the app's clock run until the condition holds (at most ms of real time). */

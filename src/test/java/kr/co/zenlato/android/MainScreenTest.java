@@ -1,5 +1,8 @@
 package kr.co.zenlato.android;
 
+import static kr.co.zenlato.android.AppRun.navigate;
+import static kr.co.zenlato.android.AppRun.request;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -23,7 +25,6 @@ import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.webkit.WebViewProvider;
@@ -52,8 +53,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Map;
 
 import account.AppUtils;
 import app.web.AppWebViewClient;
@@ -95,27 +94,11 @@ public class MainScreenTest {
 
     // ---- what the WebView hands the app ----
 
-    static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
-    }
-
     static WebResourceError error(int code, String description) {
         return new WebResourceError() {
             public int getErrorCode() { return code; }
             public CharSequence getDescription() { return description; }
         };
-    }
-
-    /** The page navigates to url: the WebView asks the client whether the app takes it. */
-    static boolean navigate(MainActivity a, String url) {
-        return a.mainWebView.getWebViewClient().shouldOverrideUrlLoading(a.mainWebView, request(url));
     }
 
     /** The page's script gets its answer (the WebView calls back with the script's JSON value). */

@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.Log;
-import android.webkit.WebResourceRequest;
 
 import com.appsflyer.AppsFlyerProperties;
 import com.facebook.AccessToken;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -158,18 +156,6 @@ public class SocialLoginTest {
 
     // ---- J30 ----
 
-    private static boolean openInMainView(MainActivity a, String url) {
-        WebResourceRequest request = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
-        return a.mainWebView.getWebViewClient().shouldOverrideUrlLoading(a.mainWebView, request);
-    }
-
     private static Intent appsFlyerLink(String deepLinkValue) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("zenlato://open?deep_link_value=" + Uri.encode(deepLinkValue)));
     }
@@ -187,7 +173,7 @@ public class SocialLoginTest {
 
         a.mainWebView.jsBridge.setCustomerUserId("U-1");
         assertEquals("U-1", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.APP_USER_ID));
-        assertTrue(openInMainView(a, AF_EVENT));
+        assertTrue(AppRun.navigate(a, AF_EVENT));
         assertEquals("U-2", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.APP_USER_ID));
     }
 
@@ -201,7 +187,7 @@ public class SocialLoginTest {
         assertEquals(App.URL_HOME, shadowOf(a.mainWebView).getLastLoadedUrl());
 
         a.mainWebView.jsBridge.setCustomerUserId("U-1");
-        assertTrue("the app still consumes the event URL", openInMainView(a, AF_EVENT));
+        assertTrue("the app still consumes the event URL", AppRun.navigate(a, AF_EVENT));
         assertNull(AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.APP_USER_ID));
     }
 

@@ -57,7 +57,7 @@ public class UrlRoutingTest {
     }
 
     private boolean navigate(String url) {
-        return MainScreenTest.navigate(a, url);
+        return AppRun.navigate(a, url);
     }
 
     private Intent started() {

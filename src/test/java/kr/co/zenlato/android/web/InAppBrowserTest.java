@@ -25,7 +25,6 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
-import java.util.Map;
 
 import kr.co.zenlato.android.App;
 import kr.co.zenlato.android.AppRun;
@@ -116,17 +114,6 @@ public class InAppBrowserTest {
 
     private boolean sent(String action) {
         return shadowOf(a.getApplication()).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
-    }
-
-    private static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
     }
 
     // ---- J21 ----
@@ -451,13 +438,13 @@ public class InAppBrowserTest {
     public void loginOrLogoutPageOfTheMainScreenClosesTheLive() {
         a.mainWebView.jsBridge.startLiveCommerce(LIVE);
         LGLiveWebviewActivity live = started(a, LGLiveWebviewActivity.class);
-        a.mainWebView.getWebViewClient().shouldOverrideUrlLoading(a.mainWebView, request(App.URL_LOGOUT_SUCCESS));
+        AppRun.navigate(a, App.URL_LOGOUT_SUCCESS);
         assertTrue(live.isFinishing());
 
         a.mainWebView.jsBridge.startLiveCommerce(LIVE);
         LGLiveWebviewActivity again = started(a, LGLiveWebviewActivity.class);
         String loginPage = "https://account.shop.example/realms/SHOP-MP/protocol/shop-openid-connect/auth?client_id=shop&svc_code=SVC612";
-        assertTrue(a.mainWebView.getWebViewClient().shouldOverrideUrlLoading(a.mainWebView, request(loginPage)));
+        assertTrue(AppRun.navigate(a, loginPage));
         assertTrue(again.isFinishing());
         assertEquals(19999, shadowOf(a).getNextStartedActivityForResult().requestCode);
     }
