@@ -49,7 +49,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.kakao.ad.app.SdkInitializer;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -651,14 +650,11 @@ public class MainActivity extends AppCompatActivity {
         ThirdPartyManager.INSTANCE.belnoVexGetPushList(this, new NetworkUtility.ObjectListener() {
             @Override
             public void onComplete(String gateway, String code, JSONObject info) {
-                int count = 0;
-                String lastReadTime = PreferenceStore.getInstance(MainActivity.this).getString("KEY_LOCAL_PUSH_READ_TIME");
-                JSONArray pushList = info.optJSONArray("pushList");
-                for (int i = 0; pushList != null && i < pushList.length(); i++) {
-                    JSONObject push = pushList.optJSONObject(i);
-                    if (push != null && "N".equals(push.optString("opened")) && push.optString("date").compareTo(lastReadTime) > 0) {
-                        count++;
-                    }
+                int count;
+                try {
+                    count = info.getInt("total") > 0 ? CustomWebView.countUncheckedPushes(MainActivity.this, info) : 0;
+                } catch (JSONException e) {
+                    count = 0;
                 }
                 final int unread = count;
                 runOnUiThread(() -> {

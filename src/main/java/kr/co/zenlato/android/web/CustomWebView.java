@@ -712,17 +712,7 @@ public class CustomWebView extends WebView {
 				public void onComplete(String gateway, String code, JSONObject info) {
 					try {
 						if (info.getInt("total") > 0) {
-							String date;
-							int count = 0;
-							String lastReadTime = PreferenceStore.getInstance(getContext()).getString("KEY_LOCAL_PUSH_READ_TIME");
-							JSONArray pushList = info.getJSONArray("pushList");
-							for (int i = 0; i < pushList.length(); i++) {
-								JSONObject pushObj = pushList.getJSONObject(i);
-								date = pushObj.getString("date");
-								if ("N".equals(pushObj.getString("opened")) && date.compareTo(lastReadTime) > 0) {
-									count++;
-								}
-							}
+							int count = countUncheckedPushes(getContext(), info);
 
 							evaluateJavascript("javascript:" + callbackFunction + "(" + count + ");", value -> {});
 						}
@@ -1497,6 +1487,22 @@ public class CustomWebView extends WebView {
 	public void loadUrl(@NonNull String url) {
 		Logger.debug("###ab1233 loadUrl url = " + url);
 		super.loadUrl(url);
+	}
+
+	/** The pushes of a push list answer not opened yet and newer than the saved read time. */
+	public static int countUncheckedPushes(Context context, JSONObject info) throws JSONException {
+		String date;
+		int count = 0;
+		String lastReadTime = PreferenceStore.getInstance(context).getString("KEY_LOCAL_PUSH_READ_TIME");
+		JSONArray pushList = info.getJSONArray("pushList");
+		for (int i = 0; i < pushList.length(); i++) {
+			JSONObject pushObj = pushList.getJSONObject(i);
+			date = pushObj.getString("date");
+			if ("N".equals(pushObj.getString("opened")) && date.compareTo(lastReadTime) > 0) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	public void resumeAndCheckPush(Boolean bsPush) {
