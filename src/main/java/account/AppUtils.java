@@ -44,6 +44,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 
 import com.android.volley.toolbox.StringRequest;
 import com.belnovex.android.NetworkUtility;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lge.securitychecker.SecurityCheckerCallbackIF;
 
 import java.io.BufferedReader;
@@ -61,6 +62,9 @@ import kr.co.zenlato.android.TestConfig;
 import kr.co.zenlato.android.barcode.QRActivity;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 
 import org.json.JSONException;
@@ -561,7 +565,7 @@ public class AppUtils {
      */
     public static void updateTrackingState(Activity activity) {
         boolean enabled = NotificationManagerCompat.from(activity).areNotificationsEnabled() && !TextUtils.isEmpty(sessionToken);
-        ThirdPartyManager.INSTANCE.belnoVexSetPushAlive(activity, enabled, null);
+        FirebaseAnalytics.getInstance(activity).setAnalyticsCollectionEnabled(enabled);
     }
 
     public static void setSessionToken(String token) {
@@ -939,6 +943,16 @@ public class AppUtils {
         winParams.flags &= -67108865;
         activity.getWindow().setAttributes(winParams);
         activity.getWindow().setStatusBarColor(0);
+    }
+
+    /** The page's full-screen mode: the system bars are hidden while it is on. */
+    public static void setFullscreen(Activity activity, boolean fullscreen) {
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());
+        if (fullscreen) {
+            controller.hide(WindowInsetsCompat.Type.systemBars());
+        } else {
+            controller.show(WindowInsetsCompat.Type.systemBars());
+        }
     }
 
     /**

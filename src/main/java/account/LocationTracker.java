@@ -43,7 +43,7 @@ public class LocationTracker implements LocationListener {
                 locationManager.requestLocationUpdates(provider, MIN_UPDATE_TIME_MS, MIN_UPDATE_DISTANCE_M, this, Looper.getMainLooper());
             } catch (SecurityException | IllegalArgumentException e) {
                 // No permission for this provider (e.g. GPS with coarse location only) or no such provider.
-                Logger.debug("LocationTracker " + provider + ": " + e.getMessage());
+                Logger.debug("###ab1233 LocationTracker " + provider + ": " + e.getMessage());
             }
         }
         if (lastLocation != null) {

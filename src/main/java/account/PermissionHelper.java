@@ -141,7 +141,7 @@ public class PermissionHelper {
             return;
         }
         listeners.remove(requestCode);
-        Logger.debug("PermissionHelper result " + requestCode);
+        Logger.debug("###ab1233 PermissionHelper result " + requestCode);
         if (permissions.length == 0) {
             listener.onPermissionResult(requestCode, permissions, grantResults);
             return;

@@ -551,7 +551,7 @@ public class AppWebViewClient extends WebViewClient {
 
             UrlOpener.INSTANCE.openCustomTabs(activity, uri.toString(), activity.getActiveWebView(), true);
             return true;
-        } else if (UrlOpener.INSTANCE.getLoginUrl(activity) != null && uri.toString().startsWith(UrlOpener.INSTANCE.getLoginUrl(activity))) {
+        } else if (uri.toString().startsWith(UrlOpener.INSTANCE.getLoginUrl(activity))) {
             String redirect = null;
             try {
                 redirect = App.URL_LOGIN_SUCCESS_ACCOUNT_NEW_OAUTH + "?" + UrlOpener.INSTANCE.encodeQuery(uri.getQuery());

@@ -14,7 +14,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Each call posts its parameters as a JSON object on a background thread. The server answers a
@@ -129,7 +128,8 @@ public class NetworkUtility {
                 final String finalCode = code;
                 final String finalMsg = msg;
                 final JSONObject finalJson = json;
-                deliver(new Runnable() {
+                // Answers run on the main thread, as the app's listeners expect.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener == null) {
@@ -144,41 +144,5 @@ public class NetworkUtility {
                 });
             }
         }, "belnovex-request").start();
-    }
-
-    /**
-     * Answers run on the main thread, as the app's listeners expect. A caller that keeps the main
-     * thread parked until it has the answer (a page call made there) gets it on this thread
-     * instead, once the main thread has stayed parked for half a second.
-     */
-    static void deliver(final Runnable answer) {
-        final AtomicBoolean done = new AtomicBoolean();
-        Runnable once = new Runnable() {
-            @Override
-            public void run() {
-                if (done.compareAndSet(false, true)) {
-                    answer.run();
-                }
-            }
-        };
-        new Handler(Looper.getMainLooper()).post(once);
-        Thread main = Looper.getMainLooper().getThread();
-        long parkedSince = -1;
-        for (long waited = 0; !done.get() && waited < timeoutMillis; waited += 20) {
-            Thread.State state = main.getState();
-            if (state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING) {
-                parkedSince = -1;
-            } else if (parkedSince < 0) {
-                parkedSince = waited;
-            } else if (waited - parkedSince >= 500) {
-                once.run();
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 }

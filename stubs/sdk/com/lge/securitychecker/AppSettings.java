@@ -9,10 +9,6 @@ public class AppSettings {
         this.appType = appType;
     }
 
-    public SecurityCheckerBase.AppType getAppType() {
-        return appType;
-    }
-
     public static class AppSettingsBuilder {
         private final SecurityCheckerBase.AppType appType;
 

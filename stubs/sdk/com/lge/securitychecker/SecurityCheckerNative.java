@@ -11,9 +11,6 @@ import java.io.File;
 
 public class SecurityCheckerNative extends SecurityCheckerBase {
 
-    /** Set by a test to make every check fail with this code; null runs the real checks. */
-    public static SecurityCheckerCallbackIF.VerifyErrorCode forceFailure = null;
-
     private static final String[] SU_PATHS = {
             "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sd/xbin/su",
             "/data/local/bin/su", "/data/local/xbin/su", "/system/app/Superuser.apk"
@@ -25,7 +22,7 @@ public class SecurityCheckerNative extends SecurityCheckerBase {
 
     @Override
     public void verifyAsync() {
-        final SecurityCheckerCallbackIF.VerifyErrorCode result = forceFailure != null ? forceFailure : verify();
+        final SecurityCheckerCallbackIF.VerifyErrorCode result = verify();
         final Object data = result == SecurityCheckerCallbackIF.VerifyErrorCode.SUCCESS ? context.getApplicationContext() : null;
         new Handler(Looper.getMainLooper()).post(() -> callback.onVerifyDone(result, data));
     }

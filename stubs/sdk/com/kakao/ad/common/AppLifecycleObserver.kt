@@ -11,7 +11,7 @@ class AppLifecycleObserver private constructor() : Application.ActivityLifecycle
 	private var startedActivities = 0
 
 	fun observe(onNext: (Subscription, Boolean) -> Unit): Subscription {
-		val subscription = Subscription { synchronized(observers) { observers.remove(it) } }
+		val subscription = Subscription()
 		synchronized(observers) { observers[subscription] = onNext }
 		return subscription
 	}

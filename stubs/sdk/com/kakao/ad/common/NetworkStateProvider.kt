@@ -5,7 +5,7 @@ class NetworkStateProvider {
 	private val observers = LinkedHashMap<Subscription, (Subscription, Boolean) -> Unit>()
 
 	fun observe(onNext: (Subscription, Boolean) -> Unit): Subscription {
-		val subscription = Subscription { synchronized(observers) { observers.remove(it) } }
+		val subscription = Subscription()
 		synchronized(observers) { observers[subscription] = onNext }
 		return subscription
 	}

@@ -73,7 +73,7 @@ import logging.Logger;
 
 /**
  * The launcher screen: the intro overlay, the main web view with its popups and error view, the
- * bottom tab bar in three groups, and the developer menu in test builds.
+ * bottom tab bar in three groups, and the developer menu.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -204,10 +204,8 @@ public class MainActivity extends AppCompatActivity {
         });
         binding.btnErrorClose.setOnClickListener(v -> hideErrorView());
         binding.testGo.setOnClickListener(new TestUrlClickListener(this));
-        if (App.IS_TEST) {
-            binding.tabLayout.setOnLongClickListener(new DebugLongClickListener(this));
-            binding.testLayout.setOnLongClickListener(new SecondDebugLongClickListener(this));
-        }
+        binding.tabLayout.setOnLongClickListener(new DebugLongClickListener(this));
+        binding.testLayout.setOnLongClickListener(new SecondDebugLongClickListener(this));
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("kr.co.zenlato.android.setUrl");
@@ -310,8 +308,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (App.isDisableBackBtn) {
-            getDefaultWebView().evaluateJavascript("javascript:LGEAPPbackKeyPress();", value -> {
-            });
             return;
         }
         RelativeLayout layoutPopup = binding.layoutPopup;
@@ -336,11 +332,9 @@ public class MainActivity extends AppCompatActivity {
         mainWebView.evaluateJavascript(GNB_OPEN_STATE_SCRIPT, new NavigationResultCallback(this, action, mainWebView));
     }
 
-    // ---- start ----
-
-    /** The intro overlay is shown until its fade has ended. */
+    /** The intro overlay is shown until its fade has ended (alpha 0, before IntroView hides itself). */
     public boolean isIntroVisible() {
-        return binding != null && binding.vIntro.getVisibility() == View.VISIBLE;
+        return binding != null && binding.vIntro.getVisibility() == View.VISIBLE && binding.vIntro.getAlpha() > 0f;
     }
 
     /** Called by the intro once the version check has passed: the package must be this app's own. */
@@ -401,6 +395,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** After the intro's fade: the home page (or the link the app was started with), then the popups. */
     public void runFirstWork2() {
+        needsReloadOnError = false;
         if (isDeeplinkPending && pendingLink != null) {
             isDeeplinkPending = false;
             openLink(getIntent(), pendingLink);
@@ -470,8 +465,6 @@ public class MainActivity extends AppCompatActivity {
         loadUrlDirect(link);
     }
 
-    // ---- web views ----
-
     public CustomWebView getDefaultWebView() {
         return mainWebView;
     }
@@ -540,8 +533,6 @@ public class MainActivity extends AppCompatActivity {
         return firebaseAnalytics;
     }
 
-    // ---- bottom tab bar ----
-
     public BottomTabGroup getBottomTabGroup() {
         return bottomTabGroup;
     }
@@ -565,7 +556,7 @@ public class MainActivity extends AppCompatActivity {
         binding.layoutLivingMenu.setOnClickListener(v -> toggleGnbMenu());
         binding.layoutLivingChat.setOnClickListener(v -> moveToChatbot("living", ""));
         binding.layoutLivingCorpHome.setOnClickListener(v -> onTabClick(AppUtils.MenuType.Home, App.URL_HOME));
-        switchBottomTabbar(BottomTabGroup.Default);
+        updateBottomTabSelection(selectedMenu);
     }
 
     private void onTabClick(AppUtils.MenuType menuType, String url) {
@@ -628,10 +619,6 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public AppUtils.MenuType getSelectedMenu() {
-        return selectedMenu;
-    }
-
     /** The GNB menu closed: the tab that was selected before it opened is selected again. */
     public void restoreBottomTabFromMenu() {
         updateBottomTabSelection(menuBeforeGnb);
@@ -670,8 +657,6 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    // ---- screen settings ----
-
     public int getStatusBarHeight(String unit) {
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
         int px = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
@@ -695,8 +680,6 @@ public class MainActivity extends AppCompatActivity {
         runOnUiThread(() -> new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(dark));
     }
 
-    // ---- location ----
-
     public void startLocationTracker() {
         if (locationTracker == null && !PermissionHelper.getInstance(this).isPermissionRequired(4354)) {
             locationTracker = new LocationTracker(this);
@@ -718,8 +701,6 @@ public class MainActivity extends AppCompatActivity {
         }
         return "";
     }
-
-    // ---- other screens ----
 
     /**
      * Starts the barcode scanner for the page (as the web activities' openBarcodeScanner2 does);
@@ -760,13 +741,17 @@ public class MainActivity extends AppCompatActivity {
         startActivityForResult(new Intent(this, OssLicensesMenuActivity.class), REQUEST_OSS_LICENSES);
     }
 
-    /** The AR view of a product is a page of the shop, opened in the in-app browser when AR is on. */
     public void openArProduct(String sku) {
+        openArProduct(this, sku);
+    }
+
+    /** The AR view of a product is a page of the shop, opened in the in-app browser when AR is on. */
+    public static void openArProduct(Activity activity, String sku) {
         if (!ThirdPartyManager.INSTANCE.getUseAR() || TextUtils.isEmpty(sku)) return;
-        Intent intent = new Intent(this, LGWebviewActivity.class);
+        Intent intent = new Intent(activity, LGWebviewActivity.class);
         intent.putExtra("url", App.URL_ROOT + "/ar?sku=" + Uri.encode(sku));
         intent.putExtra("screenType", AppUtils.BrowserType.InAppBrowserWithTobbar.getValue());
-        startActivity(intent);
+        activity.startActivity(intent);
     }
 
     public void moveToChatbot(String pageTitle, String initialKeyword) {
@@ -776,8 +761,6 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra("screenType", AppUtils.BrowserType.ChatBot.getValue());
         startActivity(intent);
     }
-
-    // ---- social login ----
 
     /** Google sign-in; the account reaches the page's callback as {serial, accessToken, email}. */
     public void startFirstSocialLogin(String callback) {

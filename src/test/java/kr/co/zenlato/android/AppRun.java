@@ -24,6 +24,9 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.AppUtils;
@@ -119,6 +122,29 @@ public final class AppRun implements AutoCloseable {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Runs a bridge call on a thread of its own, as WebView runs the page's calls, while the main
+     * looper runs; eachTurn is done on every turn of the wait.
+     */
+    public static <T> T fromPage(Callable<T> call, Callable<?> eachTurn) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        Thread thread = new Thread(task, "JavaBridge");
+        thread.setDaemon(true);
+        thread.start();
+        long end = System.currentTimeMillis() + 20000;
+        while (!task.isDone() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            eachTurn.call();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return task.get(1, TimeUnit.SECONDS);
+    }
+
+    public static <T> T fromPage(Callable<T> call) throws Exception {
+        return fromPage(call, () -> null);
     }
 
     /** Starts the app and waits until the intro has faded out. */

@@ -59,8 +59,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import account.AppUtils;
 import account.PreferenceStore;
@@ -111,6 +109,19 @@ public class BridgeTest {
     }
 
     private static final String PERMISSION_PROMPT = "android.content.pm.action.REQUEST_PERMISSIONS";
+
+    /** The user answers the last permission prompt: the permission controller's result reaches the activity. */
+    private void answerPermissionPrompt(int... results) {
+        ShadowActivity.IntentForResult prompt = null;
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            if (PERMISSION_PROMPT.equals(started.intent.getAction())) prompt = started;
+        }
+        assertNotNull("a permission prompt is shown", prompt);
+        String names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+        shadowOf(a).receiveResult(prompt.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(names, prompt.intent.getStringArrayExtra(names))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
 
     /** The next activity started (past the permission prompts). */
     private Intent next() {
@@ -253,7 +264,7 @@ public class BridgeTest {
         bridge.getLocation("onLocation");
         assertEquals(4354, shadowOf(a).getLastRequestedPermission().requestCode);
         shadowOf(a.getApplication()).grantPermissions(LOCATION);
-        a.onRequestPermissionsResult(4354, LOCATION, new int[]{0, 0});
+        answerPermissionPrompt(0, 0);
         assertEquals("javascript:onLocation('37.5,127.25');", lastJs());
         assertEquals("37.5,127.25", bridge.getLocation());
         assertEquals("Y", bridge.getLocationPermission());
@@ -286,14 +297,15 @@ public class BridgeTest {
         giveFix(37.5, 127.25);
 
         bridge.getLocation("onLocation");
-        a.onRequestPermissionsResult(4354, LOCATION, new int[]{-1, -1});
+        answerPermissionPrompt(-1, -1);
         assertEquals("javascript:onLocation('');", lastJs());
         assertEquals("", bridge.getLocation());
 
         List<Boolean> allowed = new ArrayList<>();
         a.mainWebView.getChromeClient().onGeolocationPermissionsShowPrompt("https://shop.example",
                 (origin, allow, retain) -> allowed.add(allow));
-        a.onRequestPermissionsResult(4354, LOCATION, new int[]{-1, -1});
+        assertEquals(List.of(), allowed);
+        answerPermissionPrompt(-1, -1);
         assertEquals(List.of(false), allowed);
     }
 
@@ -349,10 +361,11 @@ public class BridgeTest {
         assertEquals("kr.co.zenlato.android.messagebox.MessageActivity", next().getComponent().getClassName());
 
         bridge.setDisableBackBtn(true);
-        bridge.backKeyPress();
-        assertEquals("javascript:LGEAPPbackKeyPress();", lastJs());
+        assertTrue(App.isDisableBackBtn);
         bridge.setDisableBackBtn(false);
-        assertFalse(App.isDisableBackBtn);
+        bridge.backKeyPress();
+        idle();
+        assertEquals(MainActivity.GNB_OPEN_STATE_SCRIPT, lastJs());
 
         ((CustomWebView.JsBridge) shadowOf(a.mainWebView).getJavascriptInterface("sauceflex")).sauceflexMoveExit();
         assertEquals(App.URL_LIVECOMMERCE, shadowOf(a.mainWebView).getLastLoadedUrl());
@@ -510,20 +523,11 @@ public class BridgeTest {
         }
     }
 
-    /** Runs a bridge call on a thread of its own, as WebView runs the page's calls, while the main looper runs. */
     private <T> T fromPage(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        Thread thread = new Thread(task, "JavaBridge");
-        thread.setDaemon(true);
-        thread.start();
-        long end = System.currentTimeMillis() + 20000;
-        while (!task.isDone() && System.currentTimeMillis() < end) {
-            idle();
+        return AppRun.fromPage(call, () -> {
             if (downloadContent != null) serveDownloads();
-            Thread.sleep(20);
-        }
-        idle();
-        return task.get(1, TimeUnit.SECONDS);
+            return null;
+        });
     }
 
     private void fromPage(Runnable call) throws Exception {

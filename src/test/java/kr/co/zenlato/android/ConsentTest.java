@@ -169,6 +169,10 @@ public class ConsentTest {
         assertTrue(stored("KEY_LOCAL_PUSH_AD_TIME_2021NEW") > 0);
         assertEquals("N", MainActivity.lastSavedUrl);
         noNewDialog();
+        // a login cookie alone leaves the member's push choice on the push server as it was
+        synchronized (run.push) {
+            assertEquals("A", run.push.devices.values().iterator().next().activity);
+        }
         assertFalse(a.mainWebView.jsBridge.isOpenPopup());
         assertFalse(agreed("mktUse"));
 
@@ -195,6 +199,17 @@ public class ConsentTest {
         assertTrue(AppRun.waitFor(() -> PreferenceStore.getInstance(a).getBoolean("KEY_LOCAL_PUSH_AD_ACTIVE"), 10000));
         answer(notice, true);
         assertFalse(a.mainWebView.jsBridge.isOpenPopup());
+    }
+
+    @Test
+    public void aConsentAskedForDuringTheIntroShowsOnceItHasFaded() {
+        a = run.launch();
+        assertTrue(a.isIntroVisible());
+        a.mainWebView.getWebViewClient().showEmpMarketingPushPopup(null);
+        assertTrue(AppRun.waitFor(() -> !a.isIntroVisible(), 20000));
+        AlertDialog push = nextDialog();
+        assertEquals("선택 동의 약관", ((TextView) push.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("수신동의", ((TextView) push.findViewById(R.id.btnPositive)).getText().toString());
     }
 
     @Test

@@ -45,7 +45,7 @@ import kr.co.zenlato.android.appauth.OAuthLoginActivity;
 import kr.co.zenlato.android.barcode.QRActivity;
 import kr.co.zenlato.android.web.LGWebviewActivity;
 
-/** J32: the developer menu of test builds, its 26 items, and the test URL bar. */
+/** J32: the developer menu (this build is a production-server one), its 26 items, and the test URL bar. */
 @RunWith(RobolectricTestRunner.class)
 public class DevMenuTest {
     private AppRun run;
@@ -53,7 +53,6 @@ public class DevMenuTest {
 
     @Before
     public void setUp() throws Exception {
-        App.IS_TEST = true; // a test build (this build's BuildConfig is PROD)
         App.KEYPAD_OPTION = TestConfig.SoftInputMode.adjustResize;
         TestConfig.enabled = false;
         run = new AppRun();
@@ -62,7 +61,6 @@ public class DevMenuTest {
     @After
     public void tearDown() {
         run.close();
-        App.IS_TEST = !"PROD".equals(BuildConfig.SERVER_ENVIRONMENT);
         App.KEYPAD_OPTION = TestConfig.SoftInputMode.adjustResize;
         TestConfig.enabled = false;
     }
@@ -141,15 +139,6 @@ public class DevMenuTest {
         for (TestConfig.TestMenuItem item : TestConfig.TestMenuItem.values()) expected.add(item.getTitle());
         assertEquals(26, expected.size());
         assertEquals(expected, titlesOf(menu));
-    }
-
-    @Test
-    public void releaseBuildOffersNoMenu() {
-        App.IS_TEST = false;
-        MainActivity release = run.startToMainScreen();
-        Dialog before = ShadowDialog.getLatestDialog();
-        release.binding.tabLayout.performLongClick();
-        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
     @Test

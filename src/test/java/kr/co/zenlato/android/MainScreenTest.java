@@ -163,6 +163,7 @@ public class MainScreenTest {
 
     @Test
     public void tabsLoadTheirPagesAndFollowThePage() {
+        assertTrue("the first screen selects home", a.binding.layoutTbHome.isSelected());
         Object[][] tabs = { // tapped, page, highlighted
                 {a.binding.layoutTbMy, App.URL_ROOT + "/my-page", a.binding.layoutTbMy},
                 {a.binding.layoutTbRec, App.URL_ROOT + "/recently-viewed-products", a.binding.layoutTbRec},
@@ -192,6 +193,11 @@ public class MainScreenTest {
 
     @Test
     public void tabBarHidesForThePageTheScrollAndTheKeyboard() {
+        a.mainWebView.jsBridge.showLivingToolTip(true);
+        assertEquals(View.VISIBLE, a.binding.tabToolTip.getVisibility());
+        a.mainWebView.jsBridge.showLivingToolTip(false);
+        assertEquals(View.GONE, a.binding.tabToolTip.getVisibility());
+
         a.mainWebView.jsBridge.showBottomMenu(false);
         assertEquals(View.GONE, a.binding.layoutMenu.getVisibility());
         a.mainWebView.jsBridge.showBottomMenu(true);
@@ -350,10 +356,11 @@ public class MainScreenTest {
         answerScript(a.mainWebView, "false");
         assertEquals("javascript:android.launchApp('thinqapp://home.example')", shadowOf(a.mainWebView).getLastEvaluatedJavascript());
 
-        // the page takes the back key
+        // the page has disabled the back key: it is ignored
         a.mainWebView.jsBridge.setDisableBackBtn(true);
         a.onBackPressed();
-        assertEquals("javascript:LGEAPPbackKeyPress();", shadowOf(a.mainWebView).getLastEvaluatedJavascript());
+        assertEquals("javascript:android.launchApp('thinqapp://home.example')", shadowOf(a.mainWebView).getLastEvaluatedJavascript());
+        assertFalse(a.isFinishing());
     }
 
     // ---- J6 ----

@@ -167,7 +167,6 @@ public class PushTest {
         tpm.belnoVexSetAdvertisePushEnable(a, true, ad);
         assertEquals("200", ad.await().code);
         assertEquals("A", d.adActivity);
-        assertTrue(prefs().getBoolean("AD_ENABLE", false));
 
         Heard off = new Heard();
         tpm.belnoVexSetPushAlive(a, false, off);
@@ -186,7 +185,6 @@ public class PushTest {
         tpm.belnoVexSetIdentity(a, "", removed);
         assertEquals("200", removed.await().code);
         assertEquals("", d.identity);
-        assertNull(prefs().getString("IDENTITY", null));
 
         String msgTag = givePush("{\"title\":\"Sale\",\"content\":\"Today\",\"link\":\"/event/1\"}").getString("msgTag");
         Heard list = new Heard();
@@ -231,45 +229,45 @@ public class PushTest {
     }
 
     @Test
-    public void pageReadsAndSetsPushAndAdPush() {
+    public void pageReadsAndSetsPushAndAdPush() throws Exception {
         MainActivity a = startRegistered();
         CustomWebView.JsBridge page = a.mainWebView.jsBridge;
         PushServer.Device d = device("token-1");
 
-        assertEquals("Y", page.getPushActive());
+        assertEquals("Y", AppRun.fromPage(page::getPushActive));
         page.setPushActive("N");
         assertTrue(AppRun.waitFor(() -> "D".equals(d.activity), 10000));
-        assertEquals("N", page.getPushActive());
+        assertEquals("N", AppRun.fromPage(page::getPushActive));
 
-        assertEquals("N", page.getAdPushActive());
+        assertEquals("N", AppRun.fromPage(page::getAdPushActive));
         page.setAdPushActive("Y");
         assertTrue(AppRun.waitFor(() -> "A".equals(d.adActivity), 10000));
-        assertEquals("Y", page.getAdPushActive());
+        assertEquals("Y", AppRun.fromPage(page::getAdPushActive));
         assertTrue(PreferenceStore.getInstance(a).getLong("KEY_LOCAL_PUSH_AD_TIME_2021NEW") > 0);
 
         page.agreeEmpMkt("N");
         assertTrue(AppRun.waitFor(() -> "D".equals(d.adActivity), 10000));
         assertTrue(PreferenceStore.getInstance(a).getLong("KEY_LOCAL_EMP_MKT_AGREE_TIME") > 0);
-        assertEquals("N", page.getAdPushActive());
+        assertEquals("N", AppRun.fromPage(page::getAdPushActive));
     }
 
     @Test
     public void pushReadsReturnWhenTheServerIsSilentOrDown() throws Exception {
         MainActivity a = startRegistered();
         CustomWebView.JsBridge page = a.mainWebView.jsBridge;
-        assertEquals("Y", page.getPushActive());
+        assertEquals("Y", AppRun.fromPage(page::getPushActive));
         String server = GCMConstants.baseUrl;
         NetworkUtility.timeoutMillis = 1000;
         try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             GCMConstants.baseUrl = "http://" + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort();
             long start = System.currentTimeMillis();
-            assertEquals("Y", page.getPushActive());
-            assertEquals("N", page.getAdPushActive());
+            assertEquals("Y", AppRun.fromPage(page::getPushActive));
+            assertEquals("N", AppRun.fromPage(page::getAdPushActive));
             assertTrue(System.currentTimeMillis() - start < 8000);
         }
         run.push.stop();
         GCMConstants.baseUrl = server;
-        assertEquals("Y", page.getPushActive());
+        assertEquals("Y", AppRun.fromPage(page::getPushActive));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -30,7 +31,6 @@ import com.kakao.ad.app.PreferenceStore;
 import com.kakao.ad.app.SdkInitializer;
 import com.kakao.ad.app.ThreadDispatcher;
 import com.kakao.ad.log.Logger;
-import com.kakao.ad.tracker.Tracker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -58,9 +59,8 @@ public class SocialLoginTest {
     public void setUp() throws Exception {
         run = new AppRun();
         AppsFlyerProperties.getInstance().remove(AppsFlyerProperties.APP_USER_ID);
-        // The Kakao initialiser and tracker are process singletons: start each test from a cold process.
-        ((AtomicBoolean) field(SdkInitializer.INSTANCE, "initialized").get(null)).set(false);
-        field(Tracker.getInstance(), "isStarted").set(Tracker.getInstance(), false);
+        // The Kakao initialiser is a process singleton: start each test from a cold process.
+        kakaoInitialized().set(false);
     }
 
     @After
@@ -72,6 +72,10 @@ public class SocialLoginTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    private static AtomicBoolean kakaoInitialized() throws Exception {
+        return (AtomicBoolean) field(SdkInitializer.INSTANCE, "initialized").get(null);
     }
 
     private static String lastJs(MainActivity a) {
@@ -99,6 +103,7 @@ public class SocialLoginTest {
         IntentForResult started = nextForResult(a);
         assertEquals(SignInHubActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(MainActivity.REQUEST_GOOGLE_SIGN_IN, started.requestCode);
+        assertNotNull("the app's manifest declares the sign-in screen", a.getPackageManager().resolveActivity(started.intent, 0));
 
         GoogleSignInAccount account = GoogleSignInAccount.zaa("1234", "id-token", "me@example.com",
                 null, null, null, null, Long.MAX_VALUE / 2000, "obfuscated", Collections.emptySet());
@@ -164,7 +169,7 @@ public class SocialLoginTest {
             + Uri.encode("{\"af_unify_id\":\"U-2\",\"af_revenue\":\"10\"}");
 
     @Test
-    public void appsFlyerOpensItsDeepLinkAndTakesEventsAndTheUserId() {
+    public void appsFlyerOpensItsDeepLinkAndTakesEventsAndTheUserId() throws Exception {
         String link = App.URL_ROOT + "/event/sale";
         MainActivity a = run.launch();
         // Opened from an AppsFlyer link: the intro hands the start intent to the library.
@@ -175,6 +180,9 @@ public class SocialLoginTest {
         assertEquals("U-1", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.APP_USER_ID));
         assertTrue(AppRun.navigate(a, AF_EVENT));
         assertEquals("U-2", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.APP_USER_ID));
+        // the library reads the advertising id only when the app asks for its permission
+        assertTrue(Arrays.asList(a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains("com.google.android.gms.permission.AD_ID"));
     }
 
     @Test
@@ -194,20 +202,20 @@ public class SocialLoginTest {
     // ---- J31 ----
 
     @Test
-    public void kakaoTrackerStartsWithTheApp() {
+    public void kakaoTrackerStartsWithTheApp() throws Exception {
         MainActivity a = run.startToMainScreen();
         assertTrue(ThirdPartyManager.INSTANCE.getUseKakaoAdTracker());
-        assertTrue(Tracker.getInstance().isStarted());
-        assertNotNull(Tracker.getInstance().getTrackId());
+        assertTrue(kakaoInitialized().get());
         assertEquals(a.getApplicationContext(), AppContext.INSTANCE.getContext());
+        assertNotNull(AppContext.INSTANCE.getAppLifecycleObserver());
     }
 
     @Test
-    public void kakaoTrackerStaysOffWhenTheServerSaysSo() {
+    public void kakaoTrackerStaysOffWhenTheServerSaysSo() throws Exception {
         run.shop.flags.put("KakaoAdTracker", "N");
         run.startToMainScreen();
         assertFalse(ThirdPartyManager.INSTANCE.getUseKakaoAdTracker());
-        assertFalse(Tracker.getInstance().isStarted());
+        assertFalse(kakaoInitialized().get());
     }
 
     @Test

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.net.URI;
+
+import account.PreferenceStore;
 import account.ThirdPartyManager;
+import app.web.AppWebViewClient;
+import stub.ShopServer;
 
 /** J1: the intro's checks against the shop API, then the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +77,12 @@ public class StartTest {
     }
 
     @Test
-    public void shopApiDownUsesTheDefaultsAndOffersARetry() {
+    public void shopApiDownUsesTheDefaultsAndARetryGoesOn() throws Exception {
+        // flags a former answer turned off
+        PreferenceStore store = PreferenceStore.getInstance(ApplicationProvider.getApplicationContext());
+        store.put("KEY_USE_KAKAO_AD", "N");
+        store.put("KEY_USE_BELNOVEX", "N");
+        int port = URI.create(run.shop.url()).getPort();
         run.shop.stop();
         MainActivity activity = run.launch();
 
@@ -76,10 +90,28 @@ public class StartTest {
         assertEquals("현재 서버에 접속 할 수 없습니다.", messageOf(dialog));
         assertTrue(ThirdPartyManager.INSTANCE.getUseKakaoAdTracker());
         assertTrue(ThirdPartyManager.INSTANCE.getUseBelnoVex());
+        assertEquals("Y", store.getString("KEY_USE_KAKAO_AD", null));
         assertTrue(activity.isIntroVisible());
 
-        dialog.findViewById(R.id.btnNegative).performClick();
-        assertTrue(activity.isFinishing());
+        ShopServer back = ShopServer.start(port);
+        try {
+            dialog.findViewById(R.id.btnPositive).performClick();
+            assertTrue(AppRun.waitFor(() -> !activity.isIntroVisible(), 15000));
+            assertEquals(App.URL_HOME, shadowOf(activity.mainWebView).getLastLoadedUrl());
+
+            // later load errors of the session are retried, then shown
+            String page = "https://www.shop.example/event/1";
+            shadowOf(activity.mainWebView).pushEntryToHistory(page);
+            AppWebViewClient client = activity.mainWebView.getWebViewClient();
+            for (int i = 0; i < 4; i++) {
+                assertEquals(i, client.errorRetryCount);
+                client.onReceivedError(activity.mainWebView, AppRun.request(page),
+                        MainScreenTest.error(WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED"));
+            }
+            assertEquals(View.VISIBLE, activity.binding.layoutError.getVisibility());
+        } finally {
+            back.stop();
+        }
     }
 
     @Test

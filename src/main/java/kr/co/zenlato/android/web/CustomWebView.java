@@ -60,6 +60,7 @@ import kr.co.zenlato.android.App;
 import kr.co.zenlato.android.MainActivity;
 import kr.co.zenlato.android.R;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import androidx.core.content.ContextCompat;
@@ -415,7 +416,7 @@ public class CustomWebView extends WebView {
 
 		@JavascriptInterface
 		public void requestCameraPermission() {
-			androidx.core.app.ActivityCompat.requestPermissions(getMainActivity(CustomWebView.this), new String[]{Manifest.permission.CAMERA}, 100);
+			ActivityCompat.requestPermissions(getMainActivity(CustomWebView.this), new String[]{Manifest.permission.CAMERA}, 100);
 		}
 
 		@JavascriptInterface
@@ -1314,7 +1315,7 @@ public class CustomWebView extends WebView {
 			else if (shouldRequestPermission) {  // 권한 허용이 되지 않았을 경우 권한 요청
 				Logger.debug("###ab1233 권한 요청 가능");
 				App.shouldCallback = true;
-				androidx.core.app.ActivityCompat.requestPermissions(getMainActivity(CustomWebView.this), permissions, 4359);
+				ActivityCompat.requestPermissions(getMainActivity(CustomWebView.this), permissions, 4359);
 			}
 			else {  // 권한 허용이 된 경우
 				Logger.debug("###ab1233 이미 권한 있는 상태");
@@ -1344,6 +1345,8 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void showLivingToolTip(boolean show) {
 			Logger.debug("###ab1233 showLivingToolTip ");
+			MainActivity activity = getMainActivity(CustomWebView.this);
+			activity.runOnUiThread(() -> activity.binding.tabToolTip.setVisibility(show ? View.VISIBLE : View.GONE));
 		}
 
 		@JavascriptInterface

@@ -954,6 +954,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
     }
 
     public void openAr(String otp) {
+        MainActivity.openArProduct(this, otp);
     }
 
     public void openLocationPopup2() {
@@ -1146,7 +1147,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 return true;
             }
 
-            if (UrlOpener.INSTANCE.getLoginUrl(LGLiveWebviewActivity.this) != null && uri.toString().startsWith(UrlOpener.INSTANCE.getLoginUrl(LGLiveWebviewActivity.this))) {
+            if (uri.toString().startsWith(UrlOpener.INSTANCE.getLoginUrl(LGLiveWebviewActivity.this))) {
                 Logger.debug("###ab1233 uri = %s", uri.toString());
                 String targetUrl = "";
                 try {
@@ -2225,6 +2226,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
             webView.post(new Runnable() {
                 @Override
                 public void run() {
+                    AppUtils.setFullscreen(LGLiveWebviewActivity.this, Boolean.TRUE.equals(mode));
                 }
             });
         }

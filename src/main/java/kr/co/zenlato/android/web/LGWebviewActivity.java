@@ -1046,6 +1046,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             webView.post(new Runnable() {
                 @Override
                 public void run() {
+                    AppUtils.setFullscreen(LGWebviewActivity.this, Boolean.TRUE.equals(isFullscreen));
                 }
             });
         }
@@ -1728,7 +1729,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
             final String uriStr = uri.toString();
             UrlOpener opener = UrlOpener.INSTANCE;
-            if (opener.getLoginUrl(LGWebviewActivity.this) != null && uriStr.startsWith(opener.getLoginUrl(LGWebviewActivity.this))) {
+            if (uriStr.startsWith(opener.getLoginUrl(LGWebviewActivity.this))) {
                 Logger.log("###ab1233 uri = %s", uri.toString());
                 String newUrl = null;
                 try {
@@ -2588,5 +2589,6 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
     }
 
     public void openAr(String sectt) {
+        MainActivity.openArProduct(this, sectt);
     }
 }

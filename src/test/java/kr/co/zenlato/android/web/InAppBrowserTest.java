@@ -17,18 +17,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowInsets;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
-import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -100,12 +101,16 @@ public class InAppBrowserTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The colour at the middle of a button's picture. */
     private static int colorOf(ImageButton button) {
-        return ((GradientDrawable) button.getDrawable()).getColor().getDefaultColor();
+        Bitmap picture = ((BitmapDrawable) button.getDrawable()).getBitmap();
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     private static int colorOf(Context context, int drawable) {
-        return ((GradientDrawable) ContextCompat.getDrawable(context, drawable)).getColor().getDefaultColor();
+        ImageButton button = new ImageButton(context);
+        button.setImageResource(drawable);
+        return colorOf(button);
     }
 
     private static String lastJs(WebView view) {
@@ -246,6 +251,35 @@ public class InAppBrowserTest {
         shadowOf(nested).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
         assertTrue(nested.isFinishing());
         assertFalse(b.isFinishing());
+    }
+
+    private static final int BARS = WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars();
+
+    /** Which of the screen's status and navigation bars are asked to show. */
+    private static int barsShown(Activity screen) {
+        return screen.getWindow().getInsetsController().getRequestedVisibleTypes() & BARS;
+    }
+
+    @Test
+    public void arAndFullScreenFromThePageOfBothWebScreens() {
+        LGWebviewActivity b = openBrowser();
+        bridge(b).openAR("SKU-1");
+        assertEquals(App.URL_ROOT + "/ar?sku=SKU-1", shadowOf(b).getNextStartedActivity().getStringExtra("url"));
+        bridge(b).setFullscreenMode(true);
+        idle();
+        assertEquals(0, barsShown(b));
+        bridge(b).setFullscreenMode(false);
+        idle();
+        assertEquals(BARS, barsShown(b));
+
+        a.mainWebView.jsBridge.startLiveCommerce(LIVE);
+        LGLiveWebviewActivity live = started(a, LGLiveWebviewActivity.class);
+        LGLiveWebviewActivity.JsBridge js = (LGLiveWebviewActivity.JsBridge) shadowOf(live.webView).getJavascriptInterface("android");
+        js.openAR("SKU-2");
+        assertEquals(App.URL_ROOT + "/ar?sku=SKU-2", shadowOf(live).getNextStartedActivity().getStringExtra("url"));
+        js.setFullscreenMode(true);
+        idle();
+        assertEquals(0, barsShown(live));
     }
 
     @Test
