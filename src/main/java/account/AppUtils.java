@@ -27,6 +27,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -50,10 +51,12 @@ import com.lge.securitychecker.SecurityCheckerCallbackIF;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import kr.co.zenlato.android.App;
 import kr.co.zenlato.android.MainActivity;
@@ -210,12 +213,13 @@ public class AppUtils {
                         : PreferenceStore.getInstance(context).getString("KEY_LOCAL_EMP_MKT_USE_TERM_URL", "");
 
                 // loadUrl below shows the page at once. When this GET succeeds, loadData replaces
-                // it with a copy where 22px text becomes 19px and every plain <p> gets 15px.
+                // it with a copy (base64, so '#' and '%' in it stay text) where 22px text becomes
+                // 19px and every plain <p> gets 15px.
                 // Errors are ignored, so the directly loaded page stays.
                 Request<String> stringRequest = new StringRequest(Request.Method.GET, url,
                         response -> {
                             String modified = response.replace("font-size:22px", "font-size:19px").replace("<p>", "<p style=\"font-size:15px\">");
-                            webView.loadData(modified, "text/html; charset=utf-8", "UTF-8");
+                            webView.loadData(Base64.encodeToString(modified.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
                         },
                         error -> {
                         }
@@ -256,7 +260,7 @@ public class AppUtils {
                 Request<String> lbsRequest = new StringRequest(Request.Method.GET, lbsUrl,
                         response -> {
                             String modified = response.replace("font-size:22px", "font-size:19px").replace("<p>", "<p style=\"font-size:12px\">");
-                            webView.loadData(modified, "text/html; charset=utf-8", "UTF-8");
+                            webView.loadData(Base64.encodeToString(modified.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
                         },
                         error -> {
                         }
@@ -875,6 +879,33 @@ public class AppUtils {
         }
         boolean isHome = !urlString.toString().contains(App.URL_LIVING_ROOT);
         return isHome & ((path.equalsIgnoreCase("") | path.equalsIgnoreCase("/")) | path.equalsIgnoreCase("/m/home"));
+    }
+
+    /**
+     * Offers a web view's bridges (name to object, as added) only to a page the app trusts: one of
+     * the shop's or the account site's origin, of an inside site, or of the origin of the page the
+     * screen was opened with (openedUrl, may be null). A page of any other http(s) site gets none;
+     * URLs of other schemes leave the bridges as they are.
+     */
+    public static void offerBridges(WebView view, Map<String, Object> bridges, String url, String openedUrl) {
+        if (!URLUtil.isNetworkUrl(url)) {
+            return;
+        }
+        String origin = originOf(url);
+        boolean trusted = origin.equals(originOf(App.URL_ROOT)) || origin.equals(originOf(App.URL_ROOT_ACCOUNT))
+                || origin.equals(originOf(openedUrl)) || App.INSIDE_URL.stream().anyMatch(url::startsWith);
+        for (Map.Entry<String, Object> bridge : bridges.entrySet()) {
+            if (trusted) {
+                view.addJavascriptInterface(bridge.getValue(), bridge.getKey());
+            } else {
+                view.removeJavascriptInterface(bridge.getKey());
+            }
+        }
+    }
+
+    private static String originOf(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        return uri.getScheme() + "://" + uri.getAuthority();
     }
 
     /**

@@ -177,9 +177,6 @@ public class TermsManager {
             public void onNetworkEnd(int requestId, NetworkJsonForAccountAPI json) {
                 Logger.e("###ab1233 onNetworkEnd " + requestId + " " + json.resultCode + " " + json.resultMsg);
 
-                // This clears the same static flag that requestGetTerms sets, even though this
-                // method never sets it.
-                setRequesting(false);
                 String result = json.resultCode;
 
                 callback.onResult(result);
@@ -249,8 +246,7 @@ public class TermsManager {
             return;
         }
 
-        // Set before sending. Both Volley listeners below clear it, and so does onNetworkEnd in
-        // postTermsAgreement through setRequesting.
+        // Set before sending. Both Volley listeners below clear it.
         isRequesting = true;
 
         JSONObject jsonObj = new JSONObject();

@@ -125,33 +125,41 @@ object UrlOpener {
     fun setQueryParam(urlWithQueryString: String, name: String, value: String): String {
         val uri = URI(urlWithQueryString)
 
-        val query = uri.query
-        val newQuery = query
-            .split("&")
+        // Split before decoding, so an escaped '&' or '=' inside a value stays in it
+        val query = uri.rawQuery
+        val newQuery = (query?.split("&") ?: emptyList())
+            .map { param -> param.split("=", limit = 2).joinToString("=") { escapeQueryPart(Uri.decode(it)) } }
             .toMutableList()
         var isReplaced = false
         for (n in newQuery.indices) {
             if (newQuery[n].split("=")[0] == name) {
-                newQuery[n] = "$name=$value"
+                newQuery[n] = "$name=${escapeQueryPart(value)}"
                 isReplaced = true
                 break
             }
         }
 
         if (!isReplaced) {
-            newQuery.add("$name=$value")
+            newQuery.add("$name=${escapeQueryPart(value)}")
         }
 
-        // The multi-argument URI constructor quotes characters that are illegal in each component.
+        // The multi-argument URI constructor quotes characters that are illegal in each component;
+        // the query is escaped above.
         val newUri = URI(
             uri.scheme,
             uri.authority,
             uri.path,
-            newQuery.joinToString(separator = "&"),
-            uri.fragment
+            null,
+            null
         )
-        return newUri.toString()
+        return "$newUri?" + newQuery.joinToString(separator = "&") + (uri.rawFragment?.let { "#$it" } ?: "")
     }
+
+    /**
+     * A query key or value with the separators '&', '=', '?', '#' and '%', and the characters that
+     * are illegal in a query, escaped.
+     */
+    private fun escapeQueryPart(part: String): String = Uri.encode(part, ":/@!$'()*+,;")
 
     fun getLoginUrl(context: Context): String? {
         var loginUrl: String? = null

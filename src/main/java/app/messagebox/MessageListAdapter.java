@@ -94,10 +94,11 @@ public class MessageListAdapter extends BaseAdapter {
         viewHolder.getTitle().setText(title);
         viewHolder.getContent().setText(pushMessage.content);
         String date = pushMessage.date;
+        viewHolder.getDate().setText("");
         if (!TextUtils.isEmpty(date)) {
             try {
                 // Input is yyyyMMddHHmmss and only the day is shown, e.g. "20210722153000" becomes
-                // "2021.07.22". On a parse error the date text is left unchanged.
+                // "2021.07.22". On a parse error the date text stays empty.
                 Date format = new SimpleDateFormat("yyyyMMddHHmmss").parse(date);
                 date = new SimpleDateFormat("yyyy.MM.dd").format(format);
                 viewHolder.getDate().setText(date);

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -96,7 +97,11 @@ public class AppWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         final Uri url = request.getUrl();
         Logger.debug("###ab1233 shouldOverrideUrlLoading Uri=" + url.toString());
-        return handleUrlOverride(view, url);
+        boolean handled = handleUrlOverride(view, url);
+        if (!handled && request.isForMainFrame() && view instanceof CustomWebView) {
+            AppUtils.offerBridges(view, ((CustomWebView) view).bridges, url.toString(), null);
+        }
+        return handled;
     }
 
 
@@ -198,7 +203,7 @@ public class AppWebViewClient extends WebViewClient {
                         Logger.debug("###ab1233 showEmpMarketingPushPopup");
                         checkAndShowLbsPopup(popupListener);
                     }
-                    PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_MKT_AGREE_VALUE", MainActivity.lastSavedTitle);
+                    PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_LBS_AGREE_VALUE", MainActivity.lastSavedTitle);
                 } else {
                     lbsPopupReady = true;
                 }
@@ -206,7 +211,7 @@ public class AppWebViewClient extends WebViewClient {
         });
     }
 
-    public void checkLoginLogout(String url) {
+    public synchronized void checkLoginLogout(String url) {
         boolean isLogin = false;
 
         if (((url.startsWith(App.URL_LOGIN_SUCCESS) || url.startsWith(App.URL_LOGIN_SUCCESS_NEW) || url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW) || url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW_OAUTH))
@@ -612,7 +617,7 @@ public class AppWebViewClient extends WebViewClient {
                 marketIntent.setData(Uri.parse("market://details?id=" + i.getPackage()));
 
                 String url = i.getStringExtra("browser_fallback_url");
-                if (url != null) {
+                if (URLUtil.isNetworkUrl(url)) {
                     view.loadUrl(url);
                     Logger.debug("###ab1233 FALLBACK: " + url);
                     return true;
@@ -683,7 +688,7 @@ public class AppWebViewClient extends WebViewClient {
                 String[] arrayResult = result.split(",", -1);
                 if (arrayResult != null && arrayResult.length > 0) {
                     String mktUseTermAgmnYn = arrayResult[0];
-                    String mktTermAgmnYn = arrayResult[1];
+                    String mktTermAgmnYn = arrayResult.length > 1 ? arrayResult[1] : "";
 
                     if (!TextUtils.isEmpty(mktUseTermAgmnYn) && mktUseTermAgmnYn.equals("Y")) {
                         if(activity.getDefaultWebView() != null) {
@@ -812,6 +817,9 @@ public class AppWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         Logger.debug("###ab1233 onPageStarted = " + url.toString());
         pageLoadStartTime = new Date();
+        if (view instanceof CustomWebView) {
+            AppUtils.offerBridges(view, ((CustomWebView) view).bridges, url, null);
+        }
 
         if(App.isClearHistory) {
             Logger.debug("###ab1233 clearHistory");
@@ -983,7 +991,7 @@ public class AppWebViewClient extends WebViewClient {
                 MainActivity.needsReloadOnError = true;
                 errorRetryCount = 0;
             }
-        } else if (!MainActivity.needsReloadOnError && !currentUrl.contains("cre.ma") && url.contains("shop.example") && MainActivity.isActivityResumed) {
+        } else if (req.isForMainFrame() && !MainActivity.needsReloadOnError && !currentUrl.contains("cre.ma") && url.contains("shop.example") && MainActivity.isActivityResumed) {
             view.loadUrl(view.getUrl());
             errorRetryCount++;
         }
@@ -1165,7 +1173,7 @@ public class AppWebViewClient extends WebViewClient {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (activity != null) {
-                        TermsManager.getInstance(activity).postTermsAgreement(TestConfig.ConsentType.MKT, unifyId, sMKTUseTerms, "Y", token, new TermsManager.TermsCallback() {
+                        TermsManager.getInstance(activity).postTermsAgreement(TestConfig.ConsentType.MKT_USE, unifyId, sMKTUseTerms, "Y", token, new TermsManager.TermsCallback() {
                             @Override
                             public void onResult(String result) {
                                 try {

@@ -475,6 +475,10 @@ public class BridgeTest {
         assertTrue(request.getRequestHeaders().contains(android.util.Pair.create("User-Agent", "UA-Test")));
         assertEquals("정보.pdf", request.getTitle().toString());
         assertEquals(new File(downloadsDir(), "정보.pdf").getPath(), request.getDestination().getPath());
+
+        // a name with a percent sign that escapes nothing keeps it
+        listener.onDownloadStart(url, "UA-Test", "attachment; filename=\"50%_off.pdf\"", "application/pdf", 10);
+        assertEquals("50%_off.pdf", shadowOfRequest(downloads().getRequest(1)).getTitle().toString());
     }
 
     @Test
@@ -532,6 +536,23 @@ public class BridgeTest {
 
     private void fromPage(Runnable call) throws Exception {
         fromPage(Executors.callable(call));
+    }
+
+    @Test
+    public void batchDownloadsThatAreRemovedOrStayPausedEndTheWait() throws Exception {
+        DownloadManager manager = a.getSystemService(DownloadManager.class);
+        // the user removes the download
+        String removed = AppRun.fromPage(() -> bridge.downloadImageFiles("[\"https://img.example/a.png\"]"),
+                () -> downloads().getRequestCount() > 0 ? manager.remove(0) : 0);
+        assertEquals("{\"totalCount\":1,\"successCount\":0}", removed);
+        // the download waits for a network that does not come: given up and removed
+        String paused = AppRun.fromPage(() -> bridge.downloadImageFilesWithWatermark("[\"https://img.example/b.png\"]"), () -> {
+            DownloadManager.Request request = downloads().getRequest(1);
+            if (request != null) shadowOfRequest(request).setStatus(DownloadManager.STATUS_PAUSED);
+            return null;
+        });
+        assertEquals("{\"totalCount\":1,\"successCount\":0}", paused);
+        assertEquals(0, downloads().getRequestCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.util.Base64;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -104,6 +106,14 @@ public class ConsentTest {
         assertTrue("no new dialog", latest == lastDialog || latest == null || !latest.isShowing());
     }
 
+    /** The terms text a consent dialog shows once fetched: handed to its web view as base64. */
+    private static String fetchedTermsOf(AlertDialog dialog) {
+        ShadowWebView web = shadowOf((WebView) dialog.findViewById(R.id.webview_popup));
+        assertTrue(AppRun.waitFor(() -> web.getLastLoadData() != null, 10000));
+        assertEquals("base64", web.getLastLoadData().encoding);
+        return new String(Base64.decode(web.getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
     /** The terms page a consent dialog shows. */
     private static String termsOf(AlertDialog dialog) {
         return shadowOf((WebView) dialog.findViewById(R.id.webview_popup)).getLastLoadedUrl();
@@ -125,10 +135,13 @@ public class ConsentTest {
 
     @Test
     public void afterLoginTheConsentsShowInOrderAndArePosted() {
+        run.shop.files.put("/terms/mkt-use", "<p>Use of 100% of #data</p>".getBytes(StandardCharsets.UTF_8));
+        run.shop.files.put("/terms/lbs", "<p>Location 50% #terms</p>".getBytes(StandardCharsets.UTF_8));
         home();
         login();
         AlertDialog use = nextDialog();
         assertEquals(run.shop.url() + "/terms/mkt-use", termsOf(use));
+        assertTrue(fetchedTermsOf(use).endsWith(">Use of 100% of #data</p>"));
         answer(use, true);
         assertTrue(AppRun.waitFor(() -> stored("KEY_LOCAL_EMP_MKT_USE_AGREE_TIME") > 0, 10000));
         assertTrue(agreed("mktUse"));
@@ -147,6 +160,8 @@ public class ConsentTest {
         home();
         AlertDialog lbs = nextDialog();
         assertEquals(run.shop.url() + "/terms/lbs", termsOf(lbs));
+        assertTrue(fetchedTermsOf(lbs).endsWith(">Location 50% #terms</p>"));
+        assertEquals("N", PreferenceStore.getInstance(a).getString("KEY_LOCAL_EMP_LBS_AGREE_VALUE", ""));
         answer(lbs, true);
         assertTrue(AppRun.waitFor(() -> stored("KEY_LOCAL_EMP_LBS_AGREE_TIME") > 0, 10000));
         assertTrue(agreed("lbs"));

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,8 +188,10 @@ public class DevMenuTest {
 
         // Input dialogs.
         pick(TestConfig.TestMenuItem.BROWSER_OPEN_TEST);
-        typeAndOk("테스트할 URL을 입력해주세요", "https://outside.example/page");
-        assertTrue(shadowOf(a.mainWebView).getLastLoadData().data.contains("링크 주소 : https://outside.example/page"));
+        typeAndOk("테스트할 URL을 입력해주세요", "https://outside.example/page#top");
+        assertEquals("base64", shadowOf(a.mainWebView).getLastLoadData().encoding);
+        assertTrue(new String(Base64.decode(shadowOf(a.mainWebView).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8)
+                .contains("링크 주소 : https://outside.example/page#top</font>"));
         assertEquals("외부 Browser로 열리는 URL입니다", ShadowToast.getTextOfLatestToast());
         pick(TestConfig.TestMenuItem.SET_TOP_MARGIN);
         typeAndOk("Top Margin 설정", "40");

@@ -169,7 +169,7 @@ public class ScannerTest {
         assertEquals("바코드 부착 위치", qr.directInputButton.getText().toString());
         decode(qr, "8801234567890");
         deliver(web, started, qr);
-        assertEquals("javascript:onBarcode('8801234567890');", shadowOf(web.webView).getLastEvaluatedJavascript());
+        assertEquals("javascript:onBarcode(\"8801234567890\");", shadowOf(web.webView).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static kr.co.zenlato.android.MainScreenTest.message;
 import static kr.co.zenlato.android.MainScreenTest.openWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.appsflyer.AppsFlyerProperties;
@@ -109,6 +112,18 @@ public class UrlRoutingTest {
     }
 
     @Test
+    public void pagesOfOtherSitesGetNoBridgeAndNoInsecureContentLoads() {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.mainWebView.getSettings().getMixedContentMode());
+        assertFalse(navigate("https://elsewhere.example/page"));
+        assertNull(shadowOf(a.mainWebView).getJavascriptInterface("android"));
+        assertNull(shadowOf(a.mainWebView).getJavascriptInterface("FileDownloader"));
+        App.INSIDE_URL.add("https://partner.example/");
+        a.mainWebView.getWebViewClient().onPageStarted(a.mainWebView, "https://partner.example/event", null);
+        assertSame(a.mainWebView.jsBridge, shadowOf(a.mainWebView).getJavascriptInterface("android"));
+        assertNotNull(shadowOf(a.mainWebView).getJavascriptInterface("FileDownloader"));
+    }
+
+    @Test
     public void telAsksToCallWithThePermissionAndDialsWithout() {
         assertTrue(navigate("tel:0212345678"));
         assertEquals(4358, shadowOf(a).getLastRequestedPermission().requestCode);
@@ -146,6 +161,10 @@ public class UrlRoutingTest {
         install("com.android.vending", "market");
         assertTrue(navigate(app + "end"));
         assertEquals("market://details?id=com.example.shop", started().getDataString());
+        // a fallback that is no web page is not loaded: the store opens
+        assertTrue(navigate(app + "S.browser_fallback_url=shopapp%3A%2F%2Ffallback;end"));
+        assertEquals("market://details?id=com.example.shop", started().getDataString());
+        assertEquals("https://m.example.com/item/1", lastUrl(a.mainWebView));
 
         install("com.example.shop", "shopapp");
         assertTrue(navigate(app + fallback + "end"));

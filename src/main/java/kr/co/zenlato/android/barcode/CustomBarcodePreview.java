@@ -32,7 +32,7 @@ public class CustomBarcodePreview extends BarcodeView {
     public float dpToPx(float dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int densityDpi = displayMetrics.densityDpi;
-        return dp / (densityDpi / 160f);
+        return dp * (densityDpi / 160f);
     }
 
     @Override

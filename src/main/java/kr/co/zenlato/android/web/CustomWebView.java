@@ -51,7 +51,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 import java.util.stream.Collectors;
@@ -96,6 +98,8 @@ public class CustomWebView extends WebView {
 
 	public JsBridge jsBridge;
 	public BlobDownloader fileDownloader;
+	/** The page's bridges by name, as added (see AppUtils.offerBridges). */
+	public final Map<String, Object> bridges = new HashMap<>();
 
 	public CustomWebView(@NonNull Context context) {
 		super(context);
@@ -126,6 +130,12 @@ public class CustomWebView extends WebView {
 		configureSettings();
 	}
 
+	@Override
+	public void addJavascriptInterface(@NonNull Object object, @NonNull String name) {
+		bridges.put(name, object);
+		super.addJavascriptInterface(object, name);
+	}
+
 	public static MainActivity getMainActivity(CustomWebView view) {
 		return view.mainActivity;
 	}
@@ -150,7 +160,7 @@ public class CustomWebView extends WebView {
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		settings.setDomStorageEnabled(true);
 		settings.setLoadWithOverviewMode(true);
-		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 		settings.setBuiltInZoomControls(true);
 		settings.setDisplayZoomControls(false);
@@ -1563,6 +1573,9 @@ public class CustomWebView extends WebView {
     }
 
 
+	/** How long a batch download may stay pending or paused before the wait for it ends. */
+	private static final long DOWNLOAD_WAIT_MS = 10000;
+
 	//다중파일 다운로드
 	public String downloadFiles(List<String> blobUrls) {
         Logger.debug("###ab1233 downloadFiles: %s", blobUrls);
@@ -1609,6 +1622,7 @@ public class CustomWebView extends WebView {
                 // 다운로드 완료 대기
                 for (Long downloadId : downloadIds) {
                     boolean downloadComplete = false;
+                    long waitEnd = System.currentTimeMillis() + DOWNLOAD_WAIT_MS;
                     while (!downloadComplete) {
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(downloadId);
@@ -1621,7 +1635,17 @@ public class CustomWebView extends WebView {
                                 } else if (status == DownloadManager.STATUS_FAILED) {
                                     Logger.error("###ab1233 다운로드 실패: ID %d", downloadId);
                                     downloadComplete = true;
+                                } else if (status == DownloadManager.STATUS_RUNNING) {
+                                    waitEnd = System.currentTimeMillis() + DOWNLOAD_WAIT_MS;
+                                } else if (System.currentTimeMillis() > waitEnd) {
+                                    // Pending or paused (e.g. waiting for a network) too long: given up
+                                    Logger.error("###ab1233 다운로드 대기 중단: ID %d", downloadId);
+                                    downloadManager.remove(downloadId);
+                                    downloadComplete = true;
                                 }
+                            } else {
+                                // The download was removed: nothing is left to wait for
+                                downloadComplete = true;
                             }
                         }
                         if (!downloadComplete) {
@@ -1727,6 +1751,7 @@ public class CustomWebView extends WebView {
 				DownloadManager downloadManager = (DownloadManager) mainActivity.getSystemService(Context.DOWNLOAD_SERVICE);
 				for (Long downloadId : downloadIds) {
 					boolean downloadComplete = false;
+					long waitEnd = System.currentTimeMillis() + DOWNLOAD_WAIT_MS;
 					while (!downloadComplete) {
 						DownloadManager.Query query = new DownloadManager.Query();
 						query.setFilterById(downloadId);
@@ -1739,7 +1764,17 @@ public class CustomWebView extends WebView {
 								} else if (status == DownloadManager.STATUS_FAILED) {
 									Logger.error("###ab1233 다운로드 실패: ID %d", downloadId);
 									downloadComplete = true;
+								} else if (status == DownloadManager.STATUS_RUNNING) {
+									waitEnd = System.currentTimeMillis() + DOWNLOAD_WAIT_MS;
+								} else if (System.currentTimeMillis() > waitEnd) {
+									// Pending or paused (e.g. waiting for a network) too long: given up
+									Logger.error("###ab1233 다운로드 대기 중단: ID %d", downloadId);
+									downloadManager.remove(downloadId);
+									downloadComplete = true;
 								}
+							} else {
+								// The download was removed: nothing is left to wait for
+								downloadComplete = true;
 							}
 						}
 						if (!downloadComplete) {
@@ -1891,7 +1926,7 @@ public class CustomWebView extends WebView {
 			temp = temp.replaceAll("\\\"", "");
 			temp = URLDecoder.decode(temp,
 					StandardCharsets.UTF_8.name());
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		String fileName =

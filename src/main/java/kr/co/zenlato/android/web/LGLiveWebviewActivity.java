@@ -250,8 +250,12 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 file.deleteOnExit();
             } catch (IOException e) {
             }
-            cameraImageUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file);
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+            if (file != null) {
+                cameraImageUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+            } else {
+                isEnableCamera = false;
+            }
         } else {
             isEnableCamera = false;
         }
@@ -336,7 +340,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         try {
             contentDisposition = contentDisposition.replaceAll("\\\"", "");
             contentDisposition = URLDecoder.decode(contentDisposition, StandardCharsets.UTF_8.name());
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         String fileName = URLUtil.guessFileName(fileUrl, contentDisposition, mimetype);
@@ -491,7 +495,8 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     return;
                 }
                 break;
-            // in-app browser opened for a result
+            // in-app browser opened for a result, or by openNewWebview (its close-all closes this one too)
+            case 36944:
             case 36976:
                 if (resultCode == RESULT_OK) {
                     setResult(RESULT_OK, new Intent());
@@ -768,6 +773,11 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                                     JSONObject object,
                                     GraphResponse response) {
 
+                                // The profile request failed: the page gets no login result
+                                if (object == null) {
+                                    pendingLoginUrl = "";
+                                    return;
+                                }
                                 if (null != accessToken) {
                                     accessToken.isExpired();
                                 }
@@ -866,8 +876,11 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         MainActivity.isDeeplinkPending = false;
         is_app_in_pip_mode = false;
         Logger.debug("###ab12334 newWebView sauceflexPictureInPicture OFF2" + pipRequested);
-        webView.evaluateJavascript("(function() {" +
-                "const iframe = document.querySelector('#sauce'); iframe.contentWindow.postMessage('sauceflexPictureInPictureOff','*');})();", null);
+        // From Android 8 the system calls the override below, which tells the page itself
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            webView.evaluateJavascript("(function() {" +
+                    "const iframe = document.querySelector('#sauce'); iframe.contentWindow.postMessage('sauceflexPictureInPictureOff','*');})();", null);
+        }
     }
 
     @Override
@@ -1058,7 +1071,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
             updateBackButton(webView.canGoBack());
         }
 
-        public void handleLoginUrl(String url) {
+        public synchronized void handleLoginUrl(String url) {
             boolean isAccessibleForLoginSuccess = url.trim().contains("state=LGN::");
             if (((url.startsWith(App.URL_LOGIN_SUCCESS) ||
                     url.startsWith(App.URL_LOGIN_SUCCESS_NEW)||
@@ -1233,7 +1246,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     Intent intent2 = new Intent(Intent.ACTION_VIEW);
                     intent2.setData(Uri.parse("market://details?id=" + deeplinkIntent.getPackage()));
                     String fallbackUrl = deeplinkIntent.getStringExtra("browser_fallback_url");
-                    if (fallbackUrl != null) {
+                    if (URLUtil.isNetworkUrl(fallbackUrl)) {
                         view.loadUrl(fallbackUrl);
                         Logger.debug("###ab12334 FALLBACK: " + fallbackUrl);
                         return true;
@@ -1304,6 +1317,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             Logger.debug("### inappbrowser onPageStarted "+url);
+            AppUtils.offerBridges(view, ((LGWebview) view).bridges, url, getIntent().getStringExtra("url"));
 
             updateForwardButtonState();
             updateBackButtonState();
@@ -1394,7 +1408,11 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            return handleUrl(view, request.getUrl());
+            boolean handled = handleUrl(view, request.getUrl());
+            if (!handled && request.isForMainFrame()) {
+                AppUtils.offerBridges(view, ((LGWebview) view).bridges, request.getUrl().toString(), getIntent().getStringExtra("url"));
+            }
+            return handled;
         }
     }
 

@@ -11,6 +11,9 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import account.AppUtils;
 import kr.co.zenlato.android.ResultCallback;
 import logging.Logger;
@@ -20,6 +23,8 @@ import logging.Logger;
 public class LGWebview extends WebView {
 	public ResultCallback returnListener;
 	public AppUtils.BrowserType type = AppUtils.BrowserType.ChatBot;
+	/** The page's bridges by name, as the screen added them (see AppUtils.offerBridges). */
+	public final Map<String, Object> bridges = new HashMap<>();
 
 	public LGWebview(@NonNull Context context) {
 		super(context);
@@ -55,7 +60,7 @@ public class LGWebview extends WebView {
 		settings.setLoadsImagesAutomatically(true);
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		settings.setDomStorageEnabled(true);
-		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 		if (0 != (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))
 			setWebContentsDebuggingEnabled(true);
@@ -79,6 +84,12 @@ public class LGWebview extends WebView {
 				returnListener.notifyDetails(url, userAgent, contentDisposition, mimeType);
 			}
 		});
+	}
+
+	@Override
+	public void addJavascriptInterface(@NonNull Object object, @NonNull String name) {
+		bridges.put(name, object);
+		super.addJavascriptInterface(object, name);
 	}
 
 	public void setOnReturnListener(ResultCallback listener) {

@@ -199,7 +199,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         try {
             fileName = fileName.replaceAll("\\\"", "");
             fileName = URLDecoder.decode(fileName, StandardCharsets.UTF_8.name());
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         fileName = URLUtil.guessFileName(url, fileName, mimeType);
@@ -279,13 +279,17 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             } catch (IOException ex) {
                 // Error occurred while creating the File
             }
-            cameraImageUri =
-                    FileProvider.getUriForFile(
-                            getApplicationContext(),
-                            getPackageName() + ".fileprovider",
-                            photoFile);
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    cameraImageUri);
+            if (photoFile != null) {
+                cameraImageUri =
+                        FileProvider.getUriForFile(
+                                getApplicationContext(),
+                                getPackageName() + ".fileprovider",
+                                photoFile);
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+                        cameraImageUri);
+            } else {
+                flagCamera = false;
+            }
         } else {
             flagCamera = false;
         }
@@ -463,7 +467,8 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                     }
 
                     if (!TextUtils.isEmpty(result)) {
-                        webView.evaluateJavascript("javascript:" + barcodeCallbackName + "('" + result + "');", result2 -> {
+                        // Scanned data is passed as an escaped string literal
+                        webView.evaluateJavascript("javascript:" + barcodeCallbackName + "(" + JSONObject.quote(result) + ");", result2 -> {
                         });
                     }
 
@@ -499,6 +504,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                     }
                 }
                 break;
+            case REQUEST_NEW_WEBVIEW:
             case REQUEST_NEW_WEBVIEW_FOR_RESULT:
                 if (resultCode == RESULT_OK) {
                     Intent i = new Intent();
@@ -690,6 +696,11 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                             public void onCompleted(
                                     JSONObject object,
                                     GraphResponse response) {
+                                // The profile request failed: the page gets no login result
+                                if (object == null) {
+                                    loginTarget = "";
+                                    return;
+                                }
                                 if (accessToken != null) {
                                     accessToken.isExpired();
                                 }
@@ -1638,7 +1649,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             return super.shouldInterceptRequest(view, request);
         }
 
-        public void handleLoginUrl(String url) {
+        public synchronized void handleLoginUrl(String url) {
             if (((url.startsWith(App.URL_LOGIN_SUCCESS)) || (url.startsWith(App.URL_LOGIN_SUCCESS_NEW)) || (url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW))) && (AppUtils.getLoginStatus() != AppUtils.LoginStatus.Login) || (url.contains("/sso/api/integrateLogin")) || (url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW_OAUTH))) {
                 if (url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW_OAUTH) && (!url.trim().contains("state=LGN::"))) {
                     return;
@@ -1713,7 +1724,11 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            return shouldOverrideLoad(view, request.getUrl());
+            boolean handled = shouldOverrideLoad(view, request.getUrl());
+            if (!handled && request.isForMainFrame()) {
+                AppUtils.offerBridges(view, ((LGWebview) view).bridges, request.getUrl().toString(), getIntent().getStringExtra("url"));
+            }
+            return handled;
         }
 
         public final boolean shouldOverrideLoad(WebView view, Uri uri) {
@@ -1823,7 +1838,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                     Intent marketIntent = new Intent("android.intent.action.VIEW");
                     marketIntent.setData(Uri.parse("market://details?id=" + intent.getPackage()));
                     String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                    if (fallbackUrl != null) {
+                    if (URLUtil.isNetworkUrl(fallbackUrl)) {
                         view.loadUrl(fallbackUrl);
                         Logger.log("###ab12334 FALLBACK: " + fallbackUrl);
                         return true;
@@ -1870,6 +1885,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             Logger.log("### inappbrowser onPageStarted " + url);
+            AppUtils.offerBridges(view, ((LGWebview) view).bridges, url, getIntent().getStringExtra("url"));
 
             updateForwardState();
             updateBackState();
@@ -2507,7 +2523,8 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode);
         Logger.log("###ab12334 onPictureInPictureModeChanged " + isInPictureInPictureMode);
-        if (!isInPictureInPictureMode) {
+        // From Android 8 the system calls the override below, whose super call lands here too
+        if (!isInPictureInPictureMode && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             pipActive = false;
             inPictureInPicture = false;
             Logger.log("###ab12334 newWebView sauceflexPictureInPicture OFF2" + pipActive);

@@ -33,7 +33,7 @@ class LoginActivity : AppCompatActivity() {
         if (data.indexOf("lgeapp://login") > -1) {
             val uri: Uri = intent?.data!!
             val weblink = uri.getQueryParameter("weblink")
-            val decodedWebLink: String = Uri.decode(weblink) ?: ""
+            val decodedWebLink: String = weblink ?: ""
             Logger.info("###ab1233 LoginActivity onCreate weblink = $decodedWebLink")
             if (decodedWebLink.isNotEmpty()) {
                 val intent = Intent().apply {
@@ -72,7 +72,7 @@ class LoginActivity : AppCompatActivity() {
         if (data.indexOf("lgeapp://login") > -1) {
             val uri: Uri = intent?.data!!
             val weblink = uri.getQueryParameter("weblink")
-            decodedWebLink = Uri.decode(weblink) ?: ""
+            decodedWebLink = weblink ?: ""
             Logger.info("###ab1233 LoginActivity onNewIntent weblink = $decodedWebLink")
         }
 

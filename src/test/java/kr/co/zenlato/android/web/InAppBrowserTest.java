@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,10 +28,14 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowInsets;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
-
+import com.facebook.AccessToken;
+import com.facebook.login.LoginClient;
+import com.facebook.login.LoginFragment;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
@@ -253,6 +258,28 @@ public class InAppBrowserTest {
         assertFalse(b.isFinishing());
     }
 
+    @Test
+    public void bridgesStayWithTheShopAndTheOpenedPagesSiteInBothWebScreens() {
+        LGWebviewActivity b = openBrowser();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, b.webView.getSettings().getMixedContentMode());
+        WebViewClient client = b.webView.getWebViewClient();
+        // A link to another site: that page gets no bridge; back on the opened site it has them again
+        assertFalse(client.shouldOverrideUrlLoading(b.webView, AppRun.request("https://elsewhere.example/x")));
+        assertNull(shadowOf(b.webView).getJavascriptInterface("android"));
+        assertNull(shadowOf(b.webView).getJavascriptInterface("sauceflex"));
+        client.onPageStarted(b.webView, PAGE2, null);
+        assertTrue(shadowOf(b.webView).getJavascriptInterface("android") instanceof LGWebviewActivity.JsBridge);
+        assertTrue(shadowOf(b.webView).getJavascriptInterface("sauceflex") instanceof LGWebviewActivity.JsBridge);
+
+        a.mainWebView.jsBridge.startLiveCommerce(LIVE);
+        LGLiveWebviewActivity live = started(a, LGLiveWebviewActivity.class);
+        WebViewClient liveClient = live.webView.getWebViewClient();
+        liveClient.onPageStarted(live.webView, "https://elsewhere.example/x", null);
+        assertNull(shadowOf(live.webView).getJavascriptInterface("empBridge"));
+        assertFalse(liveClient.shouldOverrideUrlLoading(live.webView, AppRun.request(App.URL_ROOT + "/product/1")));
+        assertTrue(shadowOf(live.webView).getJavascriptInterface("empBridge") instanceof LGLiveWebviewActivity.JsBridge);
+    }
+
     private static final int BARS = WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars();
 
     /** Which of the screen's status and navigation bars are asked to show. */
@@ -292,6 +319,11 @@ public class InAppBrowserTest {
         assertEquals("guide.pdf", shadowOf(request).getTitle().toString());
         assertEquals("https://www.shop.example/files/guide.pdf", shadowOf(request).getUri().toString());
         assertEquals("파일을 다운로드합니다.", ShadowToast.getTextOfLatestToast());
+
+        // a name with a percent sign that escapes nothing keeps it
+        shadowOf(b.webView).getDownloadListener().onDownloadStart("https://www.shop.example/files/sale", "UA",
+                "attachment; filename=\"50%_off.pdf\"", "application/pdf", 10);
+        assertEquals("50%_off.pdf", shadowOf(shadowOf(b.getSystemService(DownloadManager.class)).getRequest(1)).getTitle().toString());
     }
 
     private static WebChromeClient.FileChooserParams chooserParams(boolean capture) {
@@ -397,8 +429,8 @@ public class InAppBrowserTest {
         js.openBarcodeScanner("onScan");
         IntentForResult scan = shadowOf(b).getNextStartedActivityForResult();
         assertEquals(49374, scan.requestCode);
-        shadowOf(b).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("BARCODE", "8801234"));
-        assertEquals("javascript:onScan('8801234');", lastJs(b.webView));
+        shadowOf(b).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("BARCODE", "O'8801234"));
+        assertEquals("javascript:onScan(\"O'8801234\");", lastJs(b.webView));
 
         // A login from the browser refreshes the main screen when the browser closes
         js.openCustomTabPage(LOGIN, true);
@@ -447,6 +479,22 @@ public class InAppBrowserTest {
         live.sendBroadcast(new Intent("kr.co.zenlato.android.closepip").setPackage(live.getPackageName()));
         idle();
         assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void liveFacebookLoginWhoseProfileRequestFailsGivesThePageNoResult() {
+        a.mainWebView.jsBridge.startLiveCommerce(LIVE);
+        LGLiveWebviewActivity live = started(a, LGLiveWebviewActivity.class);
+        ((LGLiveWebviewActivity.JsBridge) shadowOf(live.webView).getJavascriptInterface("android")).doSocialLogin("2", "onFacebook");
+        idle();
+        IntentForResult facebook = shadowOf(live).getNextStartedActivityForResult();
+        LoginClient.Request request = facebook.intent.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
+        AccessToken token = new AccessToken("fb-token", request.getApplicationId(), "5678", request.getPermissions(), null, null, null, null, null, null);
+        shadowOf(live).receiveResult(facebook.intent, Activity.RESULT_OK,
+                new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
+        // The Graph API cannot be reached from here: the profile request fails
+        assertTrue(AppRun.waitFor(() -> "".equals(LGLiveWebviewActivity.pendingLoginUrl), 15000));
+        assertFalse(live.isFinishing());
     }
 
     @Test

@@ -33,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.Set;
+
 import account.UrlOpener;
 import kr.co.zenlato.android.App;
 import kr.co.zenlato.android.AppRun;
@@ -187,6 +189,24 @@ public class LoginFlowTest {
         String loaded = shadowOf(a.mainWebView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW_OAUTH + "?code=c1&state=LGN::s1"));
         assertEquals(redirect, Uri.parse(loaded).getQueryParameter("app_redirect_uri"));
+    }
+
+    @Test
+    public void loginUrlKeepsAnEncodedCallbackWholeAndMayHaveNoQuery() {
+        String redirect = a.getPackageName() + ":/oauth2redirect";
+        String after = "https://www.shop.example/after?tab=1&sort=new";
+        a.mainWebView.jsBridge.openCustomTabPage("https://account.shop.example/auth?client_id=shop&callback_url="
+                + Uri.encode(after) + "&close_type=back", true);
+        Uri url = Uri.parse(shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("url"));
+        assertEquals(after, App.LOGIN_CALLBACK_URL_WEBVIEW_MODE);
+        assertEquals("back", App.LOGIN_CLOSE_TYPE_WEBVIEW_MODE);
+        assertEquals(Set.of("client_id", "callback_url", "close_type", "redirect_uri", "webview_yn"), url.getQueryParameterNames());
+        assertEquals(redirect, url.getQueryParameter("callback_url"));
+
+        a.mainWebView.jsBridge.openCustomTabPage("https://account.shop.example/login", true);
+        Uri bare = Uri.parse(shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("url"));
+        assertEquals(redirect, bare.getQueryParameter("redirect_uri"));
+        assertEquals("N", bare.getQueryParameter("webview_yn"));
     }
 
     @Test
