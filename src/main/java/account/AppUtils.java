@@ -219,7 +219,7 @@ public class AppUtils {
                 Request<String> stringRequest = new StringRequest(Request.Method.GET, url,
                         response -> {
                             String modified = response.replace("font-size:22px", "font-size:19px").replace("<p>", "<p style=\"font-size:15px\">");
-                            webView.loadData(Base64.encodeToString(modified.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
+                            loadHtml(webView, modified);
                         },
                         error -> {
                         }
@@ -260,7 +260,7 @@ public class AppUtils {
                 Request<String> lbsRequest = new StringRequest(Request.Method.GET, lbsUrl,
                         response -> {
                             String modified = response.replace("font-size:22px", "font-size:19px").replace("<p>", "<p style=\"font-size:12px\">");
-                            webView.loadData(Base64.encodeToString(modified.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
+                            loadHtml(webView, modified);
                         },
                         error -> {
                         }
@@ -879,6 +879,11 @@ public class AppUtils {
         }
         boolean isHome = !urlString.toString().contains(App.URL_LIVING_ROOT);
         return isHome & ((path.equalsIgnoreCase("") | path.equalsIgnoreCase("/")) | path.equalsIgnoreCase("/m/home"));
+    }
+
+    /** Shows an HTML text in a web view; sent as base64 UTF-8, so '#' and '%' in it stay text. */
+    public static void loadHtml(WebView view, String html) {
+        view.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
     }
 
     /**

@@ -2,11 +2,10 @@ package kr.co.zenlato.android;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import java.nio.charset.StandardCharsets;
+import account.AppUtils;
 
 public class LinkTestClickListener implements DialogInterface.OnClickListener {
     private final MenuClickListener menuClickListener;
@@ -57,8 +56,7 @@ public class LinkTestClickListener implements DialogInterface.OnClickListener {
 
             // The page replaces the current web view content, not a new history entry from the URL
             // itself.
-            MainActivity.getMainWebView(menuClickListener.activity).loadData(
-                    Base64.encodeToString(result.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
+            AppUtils.loadHtml(MainActivity.getMainWebView(menuClickListener.activity), result);
         } else {
             Toast.makeText(menuClickListener.activity, "URL은 http:// 또는 https://로 시작해야 합니다", Toast.LENGTH_LONG).show();
         }
