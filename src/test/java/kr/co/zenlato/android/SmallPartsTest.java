@@ -44,7 +44,7 @@ import account.AppUtils;
 import account.ComposeViewSetup;
 import app.binding.DevDialogItemBinding;
 import app.coroutines.CancellationExceptionKt;
-import app.mivenia.MiveNiaKt;
+import app.experimental.BitwiseOperationsKt;
 import kr.co.zenlato.android.barcode.CustomBarcodePreview;
 import kr.co.zenlato.android.intro.IntroImageView;
 import kr.co.zenlato.android.intro.IntroTextureView;
@@ -124,14 +124,14 @@ public class SmallPartsTest {
     @Test
     public void smallPublicCallsComputeAsDocumented() {
         MainActivity a = run.launch();
-        assertEquals((byte) 0x0C, MiveNiaKt.and((byte) 0x0F, (byte) 0x3C));
-        assertEquals((byte) 0x3F, MiveNiaKt.or((byte) 0x0F, (byte) 0x3C));
-        assertEquals((byte) 0x33, MiveNiaKt.xor((byte) 0x0F, (byte) 0x3C));
-        assertEquals((byte) 0xF0, MiveNiaKt.inv((byte) 0x0F));
-        assertEquals((short) 0x0F00, MiveNiaKt.and((short) 0xFF00, (short) 0x0FF0));
-        assertEquals((short) 0xFFF0, MiveNiaKt.or((short) 0xFF00, (short) 0x0FF0));
-        assertEquals((short) 0xF0F0, MiveNiaKt.xor((short) 0xFF00, (short) 0x0FF0));
-        assertEquals((short) 0xFF00, MiveNiaKt.inv((short) 0x00FF));
+        assertEquals((byte) 0x0C, BitwiseOperationsKt.and((byte) 0x0F, (byte) 0x3C));
+        assertEquals((byte) 0x3F, BitwiseOperationsKt.or((byte) 0x0F, (byte) 0x3C));
+        assertEquals((byte) 0x33, BitwiseOperationsKt.xor((byte) 0x0F, (byte) 0x3C));
+        assertEquals((byte) 0xF0, BitwiseOperationsKt.inv((byte) 0x0F));
+        assertEquals((short) 0x0F00, BitwiseOperationsKt.and((short) 0xFF00, (short) 0x0FF0));
+        assertEquals((short) 0xFFF0, BitwiseOperationsKt.or((short) 0xFF00, (short) 0x0FF0));
+        assertEquals((short) 0xF0F0, BitwiseOperationsKt.xor((short) 0xFF00, (short) 0x0FF0));
+        assertEquals((short) 0xFF00, BitwiseOperationsKt.inv((short) 0x00FF));
 
         IllegalStateException cause = new IllegalStateException("boom");
         CancellationException withMessage = CancellationExceptionKt.withMessageAndCause("stopped", cause);

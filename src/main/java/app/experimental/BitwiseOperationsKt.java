@@ -1,4 +1,4 @@
-package app.mivenia;
+package app.experimental;
 
 import kotlin.SinceKotlin;
 import kotlin.internal.InlineOnly;
@@ -7,7 +7,7 @@ import kotlin.internal.InlineOnly;
  * Java widens byte and short operands to int before any bitwise operator, so each result is cast
  * back, keeping only the low 8 or 16 bits.
  */
-public final class MiveNiaKt {
+public final class BitwiseOperationsKt {
     @SinceKotlin(version = "1.1")
     @InlineOnly
     public static final byte and(byte value, byte other) {
