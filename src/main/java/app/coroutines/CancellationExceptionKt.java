@@ -19,9 +19,9 @@ public final class CancellationExceptionKt {
     public static final CancellationException fromCause(Throwable cause) {
         // A null cause gives a null message. Otherwise the message is cause.toString(), and the
         // cause is also attached so its stack trace is kept.
-        CancellationException it = new CancellationException(cause == null ? null : cause.toString());
-        it.initCause(cause);
-        return it;
+        CancellationException exception = new CancellationException(cause == null ? null : cause.toString());
+        exception.initCause(cause);
+        return exception;
     }
 
     @SinceKotlin(version = "1.4")
