@@ -111,47 +111,47 @@ public final class ActivityAppauthLoginBinding implements ViewBinding {
         // id always holds the last id looked up, so on failure it names the view that was not
         // found.
         int id = R.id.auth_container;
-        LinearLayout authContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout authContainer = ViewBindings.findChildViewById(rootView, id);
         if (authContainer != null) {
             id = R.id.auth_endpoint;
-            TextView authEndpoint = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView authEndpoint = ViewBindings.findChildViewById(rootView, id);
             if (authEndpoint != null) {
                 id = R.id.browser_selector;
-                Spinner browserSelector = (Spinner) ViewBindings.findChildViewById(rootView, id);
+                Spinner browserSelector = ViewBindings.findChildViewById(rootView, id);
                 if (browserSelector != null) {
                     id = R.id.client_id;
-                    TextView clientId = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    TextView clientId = ViewBindings.findChildViewById(rootView, id);
                     if (clientId != null) {
                         // The root field is rootView itself, so it is cast rather than searched
                         // for. A root that is not a CoordinatorLayout throws ClassCastException
                         // here, before the remaining ids are checked.
                         CoordinatorLayout root = (CoordinatorLayout) rootView;
                         id = R.id.error_container;
-                        LinearLayout errorContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                        LinearLayout errorContainer = ViewBindings.findChildViewById(rootView, id);
                         if (errorContainer != null) {
                             id = R.id.error_description;
-                            TextView errorDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            TextView errorDescription = ViewBindings.findChildViewById(rootView, id);
                             if (errorDescription != null) {
                                 id = R.id.input_host_address;
-                                TextInputEditText inputHostAddress = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+                                TextInputEditText inputHostAddress = ViewBindings.findChildViewById(rootView, id);
                                 if (inputHostAddress != null) {
                                     id = R.id.loading_container;
-                                    LinearLayout loadingContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                    LinearLayout loadingContainer = ViewBindings.findChildViewById(rootView, id);
                                     if (loadingContainer != null) {
                                         id = R.id.loading_description;
-                                        TextView loadingDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                        TextView loadingDescription = ViewBindings.findChildViewById(rootView, id);
                                         if (loadingDescription != null) {
                                             id = R.id.login_hint_value;
-                                            TextInputEditText loginHintValue = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+                                            TextInputEditText loginHintValue = ViewBindings.findChildViewById(rootView, id);
                                             if (loginHintValue != null) {
                                                 id = R.id.pending_intents_checkbox;
-                                                CheckBox pendingIntentsCheckbox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+                                                CheckBox pendingIntentsCheckbox = ViewBindings.findChildViewById(rootView, id);
                                                 if (pendingIntentsCheckbox != null) {
                                                     id = R.id.retry;
-                                                    Button retry = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                    Button retry = ViewBindings.findChildViewById(rootView, id);
                                                     if (retry != null) {
                                                         id = R.id.start_auth;
-                                                        Button startAuth = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                        Button startAuth = ViewBindings.findChildViewById(rootView, id);
                                                         if (startAuth != null) {
                                                             // root is passed twice: once as rootView, which
                                                             // getRoot returns, and once as the root field.

@@ -79,24 +79,24 @@ public final class ActivityBarcodeNewBinding implements ViewBinding {
         // id always holds the last id looked up, so on failure it names the view that was not
         // found.
         int id = R.id.barcodeScannerView;
-        DecoratedBarcodeView barcodeScannerView = (DecoratedBarcodeView) ViewBindings.findChildViewById(rootView, id);
+        DecoratedBarcodeView barcodeScannerView = ViewBindings.findChildViewById(rootView, id);
         if (barcodeScannerView != null) {
             id = R.id.btn_barcode_direct_input;
-            MaterialButton btnBarcodeDirectInput = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton btnBarcodeDirectInput = ViewBindings.findChildViewById(rootView, id);
             if (btnBarcodeDirectInput != null) {
                 id = R.id.iv_btn_x;
-                ImageView ivBtnX = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                ImageView ivBtnX = ViewBindings.findChildViewById(rootView, id);
                 if (ivBtnX != null) {
                     id = R.id.layout_direct_input;
-                    RelativeLayout layoutDirectInput = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                    RelativeLayout layoutDirectInput = ViewBindings.findChildViewById(rootView, id);
                     if (layoutDirectInput != null) {
                         id = R.id.layout_scanbox;
-                        RelativeLayout layoutScanbox = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                        RelativeLayout layoutScanbox = ViewBindings.findChildViewById(rootView, id);
                         if (layoutScanbox != null) {
                             id = R.id.webview_qr;
-                            // This cast requires the view at webview_qr to be an LGWebview. Any
+                            // The assignment requires the view at webview_qr to be an LGWebview. Any
                             // other class throws ClassCastException.
-                            LGWebview webviewQr = (LGWebview) ViewBindings.findChildViewById(rootView, id);
+                            LGWebview webviewQr = ViewBindings.findChildViewById(rootView, id);
                             if (webviewQr != null) {
                                 return new ActivityBarcodeNewBinding((RelativeLayout) rootView, barcodeScannerView, btnBarcodeDirectInput, ivBtnX, layoutDirectInput, layoutScanbox, webviewQr);
                             }

@@ -51,7 +51,7 @@ public final class ActivityLiveWebviewBinding implements ViewBinding {
 
     @NonNull
     public static ActivityLiveWebviewBinding bind(@NonNull View rootView) {
-        WebView webView = (WebView) ViewBindings.findChildViewById(rootView, R.id.webView);
+        WebView webView = ViewBindings.findChildViewById(rootView, R.id.webView);
         // A layout without webView fails here with its full resource name.
         if (webView == null) {
             String missingId = rootView.getResources().getResourceName(R.id.webView);

@@ -52,7 +52,7 @@ public final class DialogPermissionNoticeBinding implements ViewBinding {
 
     @NonNull
     public static DialogPermissionNoticeBinding bind(@NonNull View rootView) {
-        TextView btnConfirm = (TextView) ViewBindings.findChildViewById(rootView, R.id.btnConfirm);
+        TextView btnConfirm = ViewBindings.findChildViewById(rootView, R.id.btnConfirm);
         // A layout without btnConfirm fails here with its full resource name.
         if (btnConfirm == null) {
             String missingId = rootView.getResources().getResourceName(R.id.btnConfirm);

@@ -81,7 +81,7 @@ public final class DialogQrPermissionBinding implements ViewBinding {
         // id always holds the last id looked up, so on failure it names the view that was not
         // found.
         int id = R.id.cl_layout;
-        ConstraintLayout clLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+        ConstraintLayout clLayout = ViewBindings.findChildViewById(rootView, id);
         if (clLayout != null) {
             id = R.id.line;
             // line and view are taken as plain Views, so any view class is accepted under these
@@ -89,19 +89,19 @@ public final class DialogQrPermissionBinding implements ViewBinding {
             View line = ViewBindings.findChildViewById(rootView, id);
             if (line != null) {
                 id = R.id.tv_close;
-                TextView tvClose = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView tvClose = ViewBindings.findChildViewById(rootView, id);
                 if (tvClose != null) {
                     id = R.id.tv_content;
-                    TextView tvContent = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    TextView tvContent = ViewBindings.findChildViewById(rootView, id);
                     if (tvContent != null) {
                         id = R.id.tv_content2;
-                        TextView tvContent2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView tvContent2 = ViewBindings.findChildViewById(rootView, id);
                         if (tvContent2 != null) {
                             id = R.id.tv_ok;
-                            TextView tvOk = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            TextView tvOk = ViewBindings.findChildViewById(rootView, id);
                             if (tvOk != null) {
                                 id = R.id.tv_title;
-                                TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
                                 if (tvTitle != null) {
                                     id = R.id.view;
                                     View view = ViewBindings.findChildViewById(rootView, id);
