@@ -247,9 +247,7 @@ public final class NewWebviewBinding implements ViewBinding {
         break missingId;
       }
 
-      // This ID comes from the com.appsflyer R class, not the app's own R. The view meant for this
-      // field must carry that resource ID.
-      id = com.appsflyer.R.id.text;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
