@@ -50,31 +50,31 @@ public class MessageListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        Context context = viewGroup.getContext();
+        Context context = parent.getContext();
         // Inflate only when no recycled row is supplied. The holder stored as the tag saves
         // repeated findViewById calls on reuse.
-        if (view == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(R.layout.listview_item, viewGroup, false);
-            LinearLayout layoutBg = (LinearLayout) view.findViewById(R.id.layout_bg);
-            ImageView ivAlarm = (ImageView) view.findViewById(R.id.iv_alarm);
-            TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
-            TextView tvDate = (TextView) view.findViewById(R.id.tv_date);
+            convertView = inflater.inflate(R.layout.listview_item, parent, false);
+            LinearLayout layoutBg = convertView.findViewById(R.id.layout_bg);
+            ImageView ivAlarm = convertView.findViewById(R.id.iv_alarm);
+            TextView tvTitle = convertView.findViewById(R.id.tv_title);
+            TextView tvContent = convertView.findViewById(R.id.tv_content);
+            TextView tvDate = convertView.findViewById(R.id.tv_date);
             viewHolder.setLayout(layoutBg);
             viewHolder.setIcon(ivAlarm);
             viewHolder.setTitle(tvTitle);
             viewHolder.setContent(tvContent);
             viewHolder.setDate(tvDate);
-            view.setTag(viewHolder);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) view.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        PushMessage pushMessage = (PushMessage) activity.getPushList().get(i);
+        PushMessage pushMessage = (PushMessage) activity.getPushList().get(position);
         PreferenceStore preferenceStore = PreferenceStore.getInstance(activity);
         String lastTime = preferenceStore.getString("KEY_LOCAL_PUSH_READ_TIME");
         boolean isReaded;
@@ -99,14 +99,14 @@ public class MessageListAdapter extends BaseAdapter {
             try {
                 // Input is yyyyMMddHHmmss and only the day is shown, e.g. "20210722153000" becomes
                 // "2021.07.22". On a parse error the date text stays empty.
-                Date format = new SimpleDateFormat("yyyyMMddHHmmss").parse(date);
-                date = new SimpleDateFormat("yyyy.MM.dd").format(format);
+                Date parsedDate = new SimpleDateFormat("yyyyMMddHHmmss").parse(date);
+                date = new SimpleDateFormat("yyyy.MM.dd").format(parsedDate);
                 viewHolder.getDate().setText(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        return view;
+        return convertView;
     }
 
     public static class ViewHolder {
