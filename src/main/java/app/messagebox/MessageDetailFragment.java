@@ -101,22 +101,22 @@ public class MessageDetailFragment extends Fragment {
 
     public final void bindMessage() {
         String title = pushMessage.title.replaceAll("<quat>", "\"");
-        TextView tvTitle = (TextView) getView().findViewById(R.id.tv_title);
+        TextView tvTitle = getView().findViewById(R.id.tv_title);
         tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         tvTitle.setText(title);
 
         String date = pushMessage.date;
         if (!TextUtils.isEmpty(date)) {
             try {
-                Date format = new SimpleDateFormat("yyyyMMddHHmmss").parse(date);
-                date = new SimpleDateFormat("yyyy.MM.dd").format(format);
-                TextView tvDate = (TextView) getView().findViewById(R.id.tv_date);
+                Date parsedDate = new SimpleDateFormat("yyyyMMddHHmmss").parse(date);
+                date = new SimpleDateFormat("yyyy.MM.dd").format(parsedDate);
+                TextView tvDate = getView().findViewById(R.id.tv_date);
                 tvDate.setText(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        TextView tvContent = (TextView) getView().findViewById(R.id.tv_content);
+        TextView tvContent = getView().findViewById(R.id.tv_content);
         tvContent.setText(pushMessage.content);
         final String link = pushMessage.link;
         String buttonText = pushMessage.button;
@@ -125,9 +125,9 @@ public class MessageDetailFragment extends Fragment {
         if (TextUtils.isEmpty(buttonText)) {
             buttonText = "자세히 보기";
         }
-        TextView tvLink = (TextView) getView().findViewById(R.id.tv_button);
+        TextView tvLink = getView().findViewById(R.id.tv_button);
         tvLink.setText(buttonText);
-        LinearLayout layoutLink = (LinearLayout) getView().findViewById(R.id.layout_link);
+        LinearLayout layoutLink = getView().findViewById(R.id.layout_link);
         layoutLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,10 +146,10 @@ public class MessageDetailFragment extends Fragment {
 
         final String link2 = pushMessage.subLink;
         String buttonText2 = pushMessage.subButton;
-        TextView tvLink2 = (TextView) getView().findViewById(R.id.tv_button2);
+        TextView tvLink2 = getView().findViewById(R.id.tv_button2);
         tvLink2.setPaintFlags(tvLink2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvLink2.setText(buttonText2);
-        LinearLayout layoutLink2 = (LinearLayout) getView().findViewById(R.id.layout_link2);
+        LinearLayout layoutLink2 = getView().findViewById(R.id.layout_link2);
         layoutLink2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,9 +164,9 @@ public class MessageDetailFragment extends Fragment {
         // The sub-link row needs both a label and a link to be shown.
         layoutLink2.setVisibility(TextUtils.isEmpty(buttonText2) || TextUtils.isEmpty(link2) ? View.GONE : View.VISIBLE);
 
-        TextView tvLink3 = (TextView) getView().findViewById(R.id.tv_button3);
+        TextView tvLink3 = getView().findViewById(R.id.tv_button3);
         tvLink3.setPaintFlags(tvLink3.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        LinearLayout layoutLink3 = (LinearLayout) getView().findViewById(R.id.layout_link3);
+        LinearLayout layoutLink3 = getView().findViewById(R.id.layout_link3);
         layoutLink3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -192,7 +192,7 @@ public class MessageDetailFragment extends Fragment {
                         @Override
                         public void onResponse(Bitmap response) {
                             try {
-                                ImageView ivImage = (ImageView) getView().findViewById(R.id.iv_image);
+                                ImageView ivImage = getView().findViewById(R.id.iv_image);
                                 ivImage.setImageBitmap(response);
                             } catch (NullPointerException e) {
                                 // 화면이 이미 사라진 경우 무시
@@ -224,7 +224,7 @@ public class MessageDetailFragment extends Fragment {
             App.requestQueue.add(request);
         }
 
-        TextView tvNoReceivePush = (TextView) getView().findViewById(R.id.tv_no_receive_push);
+        TextView tvNoReceivePush = getView().findViewById(R.id.tv_no_receive_push);
         // Uses the reformatted date. If parsing failed it still holds 14 digits, so the notice is
         // hidden. An empty date leaves the notice's visibility as the layout set it.
         if (!TextUtils.isEmpty(date)) {
