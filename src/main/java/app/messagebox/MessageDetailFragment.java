@@ -144,25 +144,25 @@ public class MessageDetailFragment extends Fragment {
         });
         layoutLink.setVisibility(TextUtils.isEmpty(link) ? View.GONE : View.VISIBLE);
 
-        final String link2 = pushMessage.subLink;
-        String buttonText2 = pushMessage.subButton;
+        final String subLink = pushMessage.subLink;
+        String subButtonText = pushMessage.subButton;
         TextView tvLink2 = getView().findViewById(R.id.tv_button2);
         tvLink2.setPaintFlags(tvLink2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        tvLink2.setText(buttonText2);
+        tvLink2.setText(subButtonText);
         LinearLayout layoutLink2 = getView().findViewById(R.id.layout_link2);
         layoutLink2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                if (!TextUtils.isEmpty(link2)) {
-                    intent.putExtra("link", link2);
+                if (!TextUtils.isEmpty(subLink)) {
+                    intent.putExtra("link", subLink);
                 }
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }
         });
         // The sub-link row needs both a label and a link to be shown.
-        layoutLink2.setVisibility(TextUtils.isEmpty(buttonText2) || TextUtils.isEmpty(link2) ? View.GONE : View.VISIBLE);
+        layoutLink2.setVisibility(TextUtils.isEmpty(subButtonText) || TextUtils.isEmpty(subLink) ? View.GONE : View.VISIBLE);
 
         TextView tvLink3 = getView().findViewById(R.id.tv_button3);
         tvLink3.setPaintFlags(tvLink3.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
