@@ -249,14 +249,14 @@ public class MessageDetailFragment extends Fragment {
      * leaves it unset, so the next open reports again.
      */
     public final void markOpened(final int position) {
-        PushMessage pushMessage = (PushMessage) ownerActivity().getPushList().get(position);
-        if (!"Y".equals(pushMessage.opened)) {
+        PushMessage entry = (PushMessage) ownerActivity().getPushList().get(position);
+        if (!"Y".equals(entry.opened)) {
             ThirdPartyManager.INSTANCE.belnoVexCheckPush(
                     getContext(),
                     this.pushMessage,
                     new NetworkUtility.ObjectListener() {
                         @Override
-                        public void onComplete(String isInsertSuccess, String insertMsg, JSONObject requestJson) {
+                        public void onComplete(String code, String msg, JSONObject json) {
                             try {
                                 ((PushMessage) ownerActivity().getPushList().get(position)).opened = "Y";
                             } catch (NullPointerException e) {
@@ -265,7 +265,7 @@ public class MessageDetailFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError(String isInsertSuccess, String insertMsg) {
+                        public void onError(String code, String msg) {
                         }
                     }
             );
