@@ -20,7 +20,7 @@ import kr.co.zenlato.android.messagebox.MessageActivity;
 public class MessageListFragment extends ListFragment {
     public MessageListAdapter adapter;
 
-    public final MessageActivity activityOf() {
+    public final MessageActivity ownerActivity() {
         return (MessageActivity) getActivity();
     }
 
@@ -38,7 +38,7 @@ public class MessageListFragment extends ListFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        adapter = new MessageListAdapter(activityOf());
+        adapter = new MessageListAdapter(ownerActivity());
         setListAdapter(adapter);
     }
 
@@ -46,7 +46,7 @@ public class MessageListFragment extends ListFragment {
     public void onListItemClick(@NonNull ListView l, @NonNull View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
         // Passes the raw list position, the same index the adapter uses into the activity's list.
-        activityOf().showDetail(position);
+        ownerActivity().showDetail(position);
     }
 
     public void refresh() {
