@@ -853,16 +853,16 @@ public class CustomWebView extends WebView {
 		}
 
 		@JavascriptInterface
-		public void openSmQrScanner(String callback, String point, String majorCategory, String midCategory, String minCategory) {
+		public void openSmQrScanner(String callback, String storeMapYn, String point, String shopName, String storeId) {
 			Logger.debug("###ab1233 JavascriptInterface openSmQrScanner");
 
 			getMainActivity(CustomWebView.this).runOnUiThread(() -> {
 				getMainActivity(CustomWebView.this).qrCallbackUrl = callback;
 
-				App.storeMapYn = point;
-				App.point = majorCategory;
-				App.shopName = midCategory;
-				App.storeId = minCategory;
+				App.storeMapYn = storeMapYn;
+				App.point = point;
+				App.shopName = shopName;
+				App.storeId = storeId;
 
 				AppUtils.checkQrPermissionAndStart(getMainActivity(CustomWebView.this), "5");
 			});
