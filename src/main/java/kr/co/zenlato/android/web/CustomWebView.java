@@ -1577,20 +1577,20 @@ public class CustomWebView extends WebView {
 	private static final long DOWNLOAD_WAIT_MS = 10000;
 
 	//다중파일 다운로드
-	public String downloadFiles(List<String> blobUrls) {
-        Logger.debug("###ab1233 downloadFiles: %s", blobUrls);
+	public String downloadFiles(List<String> urls) {
+        Logger.debug("###ab1233 downloadFiles: %s", urls);
         List<Long> downloadIds = new ArrayList<>();
         int successCount = 0;
 
-        if (blobUrls != null && !blobUrls.isEmpty()) {
-            Logger.debug("###ab1233 downloadFiles1: %s, size: %d", blobUrls, blobUrls.size());
+        if (urls != null && !urls.isEmpty()) {
+            Logger.debug("###ab1233 downloadFiles1: %s, size: %d", urls, urls.size());
             if (mainActivity == null) {
                 Logger.error("###ab1233 mMainActivity가 null입니다.");
                 return buildResultJson(0, 0);
             }
 
-            List<String> blobDownloadPaths = new ArrayList<>();
-            for (String individualUrl : blobUrls) {
+            List<String> downloadPaths = new ArrayList<>();
+            for (String individualUrl : urls) {
                 Logger.debug("###ab1233 개별 URL: '%s'", individualUrl);
                 if (individualUrl != null && !individualUrl.trim().isEmpty()) {
                     if (individualUrl.startsWith("[") && individualUrl.endsWith("]")) {
@@ -1601,23 +1601,23 @@ public class CustomWebView extends WebView {
                                 String parsedUrl = jsonArray.getString(i);
                                 if (parsedUrl != null && !parsedUrl.trim().isEmpty()) {
                                     Logger.debug("###ab1233 JSON에서 파싱된 URL: %s", parsedUrl);
-                                    processSingleUrl(parsedUrl, null, null, null, blobDownloadPaths, downloadIds);
+                                    processSingleUrl(parsedUrl, null, null, null, downloadPaths, downloadIds);
                                 }
                             }
                         } catch (Exception e) {
                             Logger.exception(e, "###ab1233 URL을 JSON으로 파싱 실패: %s", individualUrl);
                         }
                     } else {
-                        processSingleUrl(individualUrl, null, null, null, blobDownloadPaths, downloadIds);
+                        processSingleUrl(individualUrl, null, null, null, downloadPaths, downloadIds);
                     }
                 } else {
                     Logger.error("###ab1233 유효하지 않은 URL: null 또는 빈 문자열");
                 }
             }
 
-            int totalCount = blobDownloadPaths.size(); // 다운로드 요청된 파일 수
+            int totalCount = downloadPaths.size(); // 다운로드 요청된 파일 수
 
-            if (!blobDownloadPaths.isEmpty()) {
+            if (!downloadPaths.isEmpty()) {
                 DownloadManager downloadManager = (DownloadManager) mainActivity.getSystemService(Context.DOWNLOAD_SERVICE);
                 // 다운로드 완료 대기
                 for (Long downloadId : downloadIds) {
@@ -1658,7 +1658,7 @@ public class CustomWebView extends WebView {
                     }
                 }
 
-                List<String> validPaths = blobDownloadPaths.stream()
+                List<String> validPaths = downloadPaths.stream()
 						.filter(path -> {
 							File file = new File(path);
 							boolean isValid = file.exists() && file.length() > 0;
@@ -1709,19 +1709,19 @@ public class CustomWebView extends WebView {
         }
 	}
 
-	public String downloadFilesWatermark(List<String> blobUrls) {
-		Logger.debug("###ab1233 downloadFilesWatermark: %s", blobUrls);
+	public String downloadFilesWatermark(List<String> urls) {
+		Logger.debug("###ab1233 downloadFilesWatermark: %s", urls);
 		List<Long> downloadIds = new ArrayList<>();
 		int successCount = 0;
 
-		if (blobUrls != null && !blobUrls.isEmpty()) {
+		if (urls != null && !urls.isEmpty()) {
 			if (mainActivity == null) {
 				Logger.error("###ab1233 mMainActivity가 null입니다.");
 				return buildResultJson(0, 0);
 			}
 
-			List<String> blobDownloadPaths = new ArrayList<>();
-			for (String individualUrl : blobUrls) {
+			List<String> downloadPaths = new ArrayList<>();
+			for (String individualUrl : urls) {
 				Logger.debug("###ab1233 개별 URL: '%s'", individualUrl);
 				if (individualUrl != null && !individualUrl.trim().isEmpty()) {
 					if (individualUrl.startsWith("[") && individualUrl.endsWith("]")) {
@@ -1731,23 +1731,23 @@ public class CustomWebView extends WebView {
 								String parsedUrl = jsonArray.getString(i);
 								if (parsedUrl != null && !parsedUrl.trim().isEmpty()) {
 									Logger.debug("###ab1233 JSON에서 파싱된 URL: %s", parsedUrl);
-									processSingleUrl(parsedUrl, null, null, null, blobDownloadPaths, downloadIds);
+									processSingleUrl(parsedUrl, null, null, null, downloadPaths, downloadIds);
 								}
 							}
 						} catch (Exception e) {
 							Logger.exception(e, "###ab1233 URL을 JSON으로 파싱 실패: %s", individualUrl);
 						}
 					} else {
-						processSingleUrl(individualUrl, null, null, null, blobDownloadPaths, downloadIds);
+						processSingleUrl(individualUrl, null, null, null, downloadPaths, downloadIds);
 					}
 				} else {
 					Logger.error("###ab1233 유효하지 않은 URL: null 또는 빈 문자열");
 				}
 			}
 
-			int totalCount = blobDownloadPaths.size(); // 다운로드 요청된 파일 수
+			int totalCount = downloadPaths.size(); // 다운로드 요청된 파일 수
 
-			if (!blobDownloadPaths.isEmpty()) {
+			if (!downloadPaths.isEmpty()) {
 				DownloadManager downloadManager = (DownloadManager) mainActivity.getSystemService(Context.DOWNLOAD_SERVICE);
 				for (Long downloadId : downloadIds) {
 					boolean downloadComplete = false;
@@ -1788,7 +1788,7 @@ public class CustomWebView extends WebView {
 				}
 
 				List<String> watermarkedPaths = new ArrayList<>();
-				for (String mediaFilePath : blobDownloadPaths) {
+				for (String mediaFilePath : downloadPaths) {
 					File file = new File(mediaFilePath);
 					boolean isFileReady = false;
 					int maxRetries = 5;
@@ -2004,13 +2004,13 @@ public class CustomWebView extends WebView {
 		}
 	}
 
-	public final void processSingleUrl(String blobUrl, String contentDisposition, String mimeType, String userAgent,
-								  List<String> blobDownloadPaths, List<Long> downloadIds) {
+	public final void processSingleUrl(String url, String contentDisposition, String mimeType, String userAgent,
+								  List<String> downloadPaths, List<Long> downloadIds) {
 		try {
-			Logger.debug("###ab1233 processSingleUrl: %s", blobUrl);
+			Logger.debug("###ab1233 processSingleUrl: %s", url);
 
-			new URL(blobUrl).toURI();
-			Uri source = Uri.parse(blobUrl);
+			new URL(url).toURI();
+			Uri source = Uri.parse(url);
 			String modifiedContentDisposition = contentDisposition;
 			if (contentDisposition != null) {
 				try {
@@ -2023,9 +2023,9 @@ public class CustomWebView extends WebView {
 
 			String mimetype = mimeType;
 			if (mimetype == null) {
-				mimetype = guessMimeType(blobUrl);
+				mimetype = guessMimeType(url);
 			}
-			String fileName = URLUtil.guessFileName(blobUrl, modifiedContentDisposition, mimetype);
+			String fileName = URLUtil.guessFileName(url, modifiedContentDisposition, mimetype);
 			String fileExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 			String fileNameWithoutExt = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
 			String uniqueFileName = fileNameWithoutExt.replaceAll("[^a-zA-Z0-9.-]", "_") + "_" + System.currentTimeMillis() + fileExtension;
@@ -2034,7 +2034,7 @@ public class CustomWebView extends WebView {
 			DownloadManager.Request request = new DownloadManager.Request(source);
 			request.setMimeType(mimetype);
 
-			String cookies = CookieManager.getInstance().getCookie(blobUrl);
+			String cookies = CookieManager.getInstance().getCookie(url);
 			if (cookies != null) {
 				request.addRequestHeader("cookie", cookies);
 			}
@@ -2047,7 +2047,7 @@ public class CustomWebView extends WebView {
 			try {
 				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uniqueFileName);
 			} catch (IllegalStateException e) {
-				Logger.exception(e, "###ab1233 Failed to set destination for URL: %s", blobUrl);
+				Logger.exception(e, "###ab1233 Failed to set destination for URL: %s", url);
 				return;
 			}
 
@@ -2061,10 +2061,10 @@ public class CustomWebView extends WebView {
 			Logger.debug("###ab1233 Download enqueued, ID: %d", downloadId);
 			downloadIds.add(downloadId);
 
-			String modifiedPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), uniqueFileName).getAbsolutePath();
-			blobDownloadPaths.add(modifiedPath);
+			String downloadPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), uniqueFileName).getAbsolutePath();
+			downloadPaths.add(downloadPath);
 		} catch (Exception e) {
-			Logger.exception(e, "###ab1233 URL Processing Error for URL: %s", blobUrl);
+			Logger.exception(e, "###ab1233 URL Processing Error for URL: %s", url);
 		}
 	}
 
