@@ -353,8 +353,7 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public float getBottomMenuHeight() {
 			Logger.debug("###ab1233 JavascriptInterface getBottomMenuHeight");
-			float menuHeight = (float)getMainActivity(CustomWebView.this).findViewById(R.id.layoutMenu).getHeight() / ((float)getMainActivity(CustomWebView.this).getResources().getDisplayMetrics().densityDpi / (float)DisplayMetrics.DENSITY_DEFAULT);
-			return menuHeight;
+			return getMainActivity(CustomWebView.this).findViewById(R.id.layoutMenu).getHeight() / ((float)getMainActivity(CustomWebView.this).getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 		}
 
 		@JavascriptInterface
@@ -533,8 +532,7 @@ public class CustomWebView extends WebView {
 			boolean isActive =
 					PreferenceStore.getInstance(getMainActivity(CustomWebView.this))
 							.getBoolean("KEY_LOCAL_SHOW_BADGE");
-			String ret = isActive ? "Y" : "N";
-			return ret;
+			return isActive ? "Y" : "N";
 		}
 
 		//광고성 동의 상태값
