@@ -560,7 +560,7 @@ public class CustomWebView extends WebView {
 			ThirdPartyManager.INSTANCE.belnoVexGetDeviceInfo(getMainActivity(CustomWebView.this), new NetworkUtility.ObjectListener() {
 				//성공
 				@Override
-				public void onComplete(String gateway, String code, JSONObject info) {
+				public void onComplete(String code, String message, JSONObject info) {
 					String active = info.optString(DeviceInfo.AD_ACTIVITY);
 
 					PreferenceStore.getInstance(getMainActivity(CustomWebView.this))
@@ -570,7 +570,7 @@ public class CustomWebView extends WebView {
 
 				//실패
 				@Override
-				public void onError(String gateway, String code) {
+				public void onError(String code, String message) {
 					try {
 						semaphore.release();
 					} catch (Exception e) {
@@ -612,7 +612,7 @@ public class CustomWebView extends WebView {
 			ThirdPartyManager.INSTANCE.belnoVexGetDeviceInfo(getMainActivity(CustomWebView.this), new NetworkUtility.ObjectListener() {
 				//성공
 				@Override
-				public void onComplete(String gateway, String code, JSONObject info) {
+				public void onComplete(String code, String message, JSONObject info) {
 					String active = info.optString(DeviceInfo.ACTIVITY);
 
 					PreferenceStore.getInstance(getMainActivity(CustomWebView.this))
@@ -622,7 +622,7 @@ public class CustomWebView extends WebView {
 
 				//실패
 				@Override
-				public void onError(String gateway, String code) {
+				public void onError(String code, String message) {
 					try {
 						semaphore.release();
 					} catch (Exception e) {
@@ -718,7 +718,7 @@ public class CustomWebView extends WebView {
 
 			ThirdPartyManager.INSTANCE.belnoVexGetPushList(getMainActivity(CustomWebView.this), new NetworkUtility.ObjectListener() {
 				@Override
-				public void onComplete(String gateway, String code, JSONObject info) {
+				public void onComplete(String code, String message, JSONObject info) {
 					try {
 						if (info.getInt("total") > 0) {
 							int count = countUncheckedPushes(getContext(), info);
@@ -735,7 +735,7 @@ public class CustomWebView extends WebView {
 				}
 
 				@Override
-				public void onError(String gateway, String code) {
+				public void onError(String code, String message) {
 					post(new Runnable(){
 						@Override
 						public void run() {
