@@ -323,7 +323,7 @@ public class CustomWebView extends WebView {
 			PreferenceStore.getInstance(getMainActivity(CustomWebView.this)).put("startDate", startDateTime);
 			PreferenceStore.getInstance(getMainActivity(CustomWebView.this)).put("endDate", endDateTime);
 
-			downloadSp(assetUrl);
+			downloadSplashFile(assetUrl);
 		}
 
 		public void setMenuVisibility(boolean visible) {
@@ -1864,7 +1864,7 @@ public class CustomWebView extends WebView {
 		}
 	}
 
-	public void downloadSp(String url){
+	public void downloadSplashFile(String url){
 		Logger.debug("###ab1233 downloadSp = " + url);
 
 		Uri source = Uri.parse(url);
