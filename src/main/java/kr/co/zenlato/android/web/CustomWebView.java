@@ -1342,12 +1342,12 @@ public class CustomWebView extends WebView {
 		}
 
 		@JavascriptInterface
-		public void openChatbot(String pageTitle, String initialKeywork) {
+		public void openChatbot(String pageTitle, String initialKeyword) {
 			if(getMainActivity(CustomWebView.this)==null || pageTitle==null || pageTitle.length()==0)
 			    return;
 
-			Logger.debug("###ab1233 JavascriptInterface openChatbot " + pageTitle + " " + initialKeywork);
-			getMainActivity(CustomWebView.this).moveToChatbot(pageTitle, initialKeywork);
+			Logger.debug("###ab1233 JavascriptInterface openChatbot " + pageTitle + " " + initialKeyword);
+			getMainActivity(CustomWebView.this).moveToChatbot(pageTitle, initialKeyword);
 		}
 
 		@JavascriptInterface
