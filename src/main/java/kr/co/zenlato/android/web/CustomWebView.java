@@ -1918,17 +1918,17 @@ public class CustomWebView extends WebView {
 		request.addRequestHeader("cookie", cookies);
 		request.addRequestHeader("User-Agent", userAgent);
 		request.setDescription("파일을 다운로드합니다.");
-		String temp = contentDisposition;
+		String disposition = contentDisposition;
 
 		try {
-			temp = temp.replaceAll("\\\"", "");
-			temp = URLDecoder.decode(temp,
+			disposition = disposition.replaceAll("\\\"", "");
+			disposition = URLDecoder.decode(disposition,
 					StandardCharsets.UTF_8.name());
 		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		String fileName =
-				URLUtil.guessFileName(url, temp, mimetype).replace(";", "");
+				URLUtil.guessFileName(url, disposition, mimetype).replace(";", "");
 		request.setTitle(fileName);
 		request.allowScanningByMediaScanner();
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
