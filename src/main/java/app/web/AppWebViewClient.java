@@ -492,13 +492,13 @@ public class AppWebViewClient extends WebViewClient {
         activity.findViewById(R.id.tabToolTip).setVisibility(View.GONE);
 
         checkLoginLogout(uri.toString());
-        String pref = uri.getPath();
+        String path = uri.getPath();
         String query = uri.getQuery();
 
         if (uri.getScheme() != null && uri.getScheme().startsWith("http")) {
             if(!inAppBrowser) {
                 if (!uri.toString().contains(App.URL_LIVING_ROOT)) {
-                    selectBottomTabByPath(pref, query, false, uri.toString());
+                    selectBottomTabByPath(path, query, false, uri.toString());
                 }
             }
         }
@@ -507,11 +507,11 @@ public class AppWebViewClient extends WebViewClient {
             try {
                 String[] arrayEvent = uri.toString().split("\\?");
                 if (arrayEvent.length > 1) {
-                    String query1 = arrayEvent[1];
+                    String eventQuery = arrayEvent[1];
                     String eventName = null;
                     HashMap<String, Object> eventValue = new HashMap<>();
 
-                    for (String param : query1.split("&")) {
+                    for (String param : eventQuery.split("&")) {
                         String[] pair = param.split("=");
                         String key = pair[0];
                         if (pair.length > 1) {
@@ -579,17 +579,17 @@ public class AppWebViewClient extends WebViewClient {
                 PermissionHelper.getInstance(activity).requestPermissions(4358, new PermissionHelper.PermissionResultListener() {
                     @Override
                     public void onPermissionResult(int code, @NonNull String[] permissions, @NonNull int[] grantResults) {
-                        boolean nNeedRationale = false;
+                        boolean allGranted = false;
 
                         if (grantResults.length > 0) {
-                            nNeedRationale = true;
+                            allGranted = true;
                             for (int i = 0; i < grantResults.length; i++) {
                                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                                    nNeedRationale = false;
+                                    allGranted = false;
                                 }
                             }
                         }
-                        startPhoneIntent(nNeedRationale, uri);
+                        startPhoneIntent(allGranted, uri);
                     }
                 });
             }
@@ -657,8 +657,8 @@ public class AppWebViewClient extends WebViewClient {
                 }
                 String pkgName = i.getPackage();
                 if (pkgName != null) {
-                    Uri uri2 = Uri.parse("market://details?id=" + pkgName);
-                    i = new Intent(Intent.ACTION_VIEW, uri2);
+                    Uri marketUri = Uri.parse("market://details?id=" + pkgName);
+                    i = new Intent(Intent.ACTION_VIEW, marketUri);
                     activity.startActivity(i);
                     return true;
                 } else {
@@ -878,8 +878,8 @@ public class AppWebViewClient extends WebViewClient {
             }
         }
 
-        boolean mIsInHome = AppUtils.isHomeUrl(url);
-        Logger.debug("###ab1233 isHome = " + mIsInHome);
+        boolean isHome = AppUtils.isHomeUrl(url);
+        Logger.debug("###ab1233 isHome = " + isHome);
 
         boolean isInPopupProgress = activity.hasPopupWebView();
         if(inAppBrowser) {
@@ -900,7 +900,7 @@ public class AppWebViewClient extends WebViewClient {
                 }
             }
 
-            if (mIsInHome) {
+            if (isHome) {
                 Logger.debug("###ab1233 HOME 하단탭바 노출");
                 MainActivity.isMenuVisible = true;
                 MainActivity.isMenuDismissed = false;
