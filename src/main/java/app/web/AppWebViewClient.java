@@ -111,7 +111,7 @@ public class AppWebViewClient extends WebViewClient {
 
         if (!TextUtils.isEmpty(url)) {
             Logger.debug("###ab1233 url change doUpdateVisitedHistory = " + url);
-            App.currentUrl = url.toString();
+            App.currentUrl = url;
 
             if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
                 inHome = AppUtils.isHomeUrl(url);
@@ -126,9 +126,8 @@ public class AppWebViewClient extends WebViewClient {
                 }
             }
 
-            boolean mIsInHome = inHome;
             String appLivingRoot = App.URL_LIVING_ROOT;
-            Logger.debug("###ab1233 mIsInHome = " + mIsInHome + ":" + appLivingRoot);
+            Logger.debug("###ab1233 mIsInHome = " + inHome + ":" + appLivingRoot);
             if (url.contains(appLivingRoot)) {
                 if (url.contains("/m/home")) {
                     activity.updateBottomTabSelection(AppUtils.MenuType.LivingHome);
@@ -337,7 +336,6 @@ public class AppWebViewClient extends WebViewClient {
     public void checkMarketingPushPopup() {
         Logger.info("###ab1233 checkMarketingPushPopup GetDeviceInfo " + MainActivity.pendingDeeplink);
 
-        boolean isLocalPushActive = PreferenceStore.getInstance(activity).getBoolean("KEY_LOCAL_PUSH_AD_ACTIVE");
         final String unifyId = AppUtils.getUnifyId();
         final boolean notiPermission = NotificationManagerCompat.from(activity).areNotificationsEnabled();
         if (MainActivity.pendingDeeplink.equals("Y")) {
@@ -854,7 +852,7 @@ public class AppWebViewClient extends WebViewClient {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 activity.startActivity(i);
 
-                RelativeLayout viewPopup = (RelativeLayout) activity.findViewById(R.id.layoutPopup);
+                RelativeLayout viewPopup = activity.findViewById(R.id.layoutPopup);
                 viewPopup.removeView(view);
                 view.destroy();
 
@@ -886,7 +884,7 @@ public class AppWebViewClient extends WebViewClient {
             Logger.debug("###ab1233 인앱브라우저");
         } else {
             try {
-                selectBottomTabByPath(new URL(url).getPath(), new URL(url).getQuery(), true, url.toString());
+                selectBottomTabByPath(new URL(url).getPath(), new URL(url).getQuery(), true, url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -926,7 +924,7 @@ public class AppWebViewClient extends WebViewClient {
                 PreferenceStore.getInstance(activity).put("imgNum", newImageNum);
             } else if (!isInPopupProgress && url.startsWith("http")) {
                 Logger.debug("###ab1233 하단탭바 숨김 url = " + url);
-                if (url.toString().contains("/m/home")) {
+                if (url.contains("/m/home")) {
                     MainActivity.isMenuVisible = true;
                     MainActivity.isMenuDismissed = false;
                     activity.findViewById(R.id.layoutMenu).setVisibility(View.VISIBLE);
