@@ -39,7 +39,7 @@ public class CameraPermissionCallback implements PermissionHelper.PermissionResu
         }
         Logger.e("###ab1233 onPermissionRequest: Permission denied");
         permissionRequest.deny();
-        AppUtils.showAlert(FullscreenChromeClient.getActivity(chromeClient), "", "카메라 권한이 필요합니다. 설정 > 앱 > [앱 이름] > 권한에서 카메라를 허용해주세요.", true);
+        AppUtils.showAlert(chromeClient.activity, "", "카메라 권한이 필요합니다. 설정 > 앱 > [앱 이름] > 권한에서 카메라를 허용해주세요.", true);
     }
 
     /**

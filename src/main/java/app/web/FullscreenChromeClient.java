@@ -404,7 +404,6 @@ public class FullscreenChromeClient extends WebChromeClient {
                 // MainActivity.needsReloadOnError is false. For example, 71 hides it and 70 does
                 // not.
                 if (newProgress > 70 && !MainActivity.needsReloadOnError) {
-                    MainActivity activity = getActivity(FullscreenChromeClient.this);
                     activity.hideErrorView();
 
                 }
@@ -413,10 +412,6 @@ public class FullscreenChromeClient extends WebChromeClient {
 
         this.activity.testProgressBar.setProgress(newProgress);
 
-    }
-
-    public static MainActivity getActivity(FullscreenChromeClient chromeClient) {
-        return chromeClient.activity;
     }
 
     // 웹뷰 타이틀.
@@ -795,7 +790,7 @@ public class FullscreenChromeClient extends WebChromeClient {
                     }
 
                     if (isAllow) {
-                        getActivity(FullscreenChromeClient.this).startLocationTracker();
+                        activity.startLocationTracker();
                         // retain=false, so the decision is not remembered and the page prompts
                         // again next time.
                         callback.invoke(origin, true, false);
