@@ -566,7 +566,7 @@ public class FullscreenChromeClient extends WebChromeClient {
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
 
-                RelativeLayout layoutPopup = (RelativeLayout) this.activity.findViewById(R.id.layoutPopup);
+                RelativeLayout layoutPopup = this.activity.findViewById(R.id.layoutPopup);
                 layoutPopup.addView(newWebView, params);
                 layoutPopup.setVisibility(View.VISIBLE);
                 Logger.e("###ab1233 새창으로 열기2");
@@ -607,7 +607,7 @@ public class FullscreenChromeClient extends WebChromeClient {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
 
-            RelativeLayout layoutPopup = (RelativeLayout) this.activity.findViewById(R.id.layoutPopup);
+            RelativeLayout layoutPopup = this.activity.findViewById(R.id.layoutPopup);
             layoutPopup.addView(newWebView, params);
             layoutPopup.setVisibility(View.VISIBLE);
             Logger.e("###ab1233 새창으로 열기1 url = %s %s", url, resultMsg);
@@ -625,7 +625,7 @@ public class FullscreenChromeClient extends WebChromeClient {
     public void onCloseWindow(WebView window) {
         super.onCloseWindow(window);
 
-        RelativeLayout layoutPopup = (RelativeLayout) this.activity.findViewById(R.id.layoutPopup);
+        RelativeLayout layoutPopup = this.activity.findViewById(R.id.layoutPopup);
 
         // The popup is detached before it is destroyed. The layout is hidden only when no popups
         // remain, so nested popups keep it visible.
