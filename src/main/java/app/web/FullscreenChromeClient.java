@@ -671,15 +671,15 @@ public class FullscreenChromeClient extends WebChromeClient {
         }
         MainActivity.fileUploadCallback = filePathCallback;
 
-        boolean permissionRequired = false;
+        boolean cameraRequested = false;
         // The camera is offered only when the device has one and the page asked for capture.
         if (this.activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA) && fileChooserParams.isCaptureEnabled()) {
-            permissionRequired = true;
+            cameraRequested = true;
         }
 
         if (this.activity != null) {
             // 4356: 카메라 포함 요청, 4357: 저장소 요청
-            PermissionHelper.getInstance(this.activity).requestPermissions(permissionRequired ? 4356 : 4357, new PermissionHelper.PermissionResultListener() {
+            PermissionHelper.getInstance(this.activity).requestPermissions(cameraRequested ? 4356 : 4357, new PermissionHelper.PermissionResultListener() {
                 @Override
                 public void onPermissionResult(int operationCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                     Logger.e("###ab1233 checkPermissionWithConfirm onResult");
