@@ -458,7 +458,7 @@ public class FullscreenChromeClient extends WebChromeClient {
     }
 
     // 상태바 및 네비게이션 바 설정 & hide/show.
-    public void setFullscreen(boolean enabled, boolean removeActionBar, boolean pendingFlag) {
+    public void setFullscreen(boolean enabled, boolean removeActionBar, boolean darkStatusBar) {
 
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -472,7 +472,7 @@ public class FullscreenChromeClient extends WebChromeClient {
                 win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_IMMERSIVE);
                 win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 win.setStatusBarColor(Color.TRANSPARENT);
-                if (pendingFlag) {
+                if (darkStatusBar) {
                     // This assigns the whole visibility value rather than OR-ing it in, so the
                     // immersive bit from the line above is dropped.
                     win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -488,7 +488,7 @@ public class FullscreenChromeClient extends WebChromeClient {
                     customView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
 
-                if (pendingFlag) {
+                if (darkStatusBar) {
                     win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE));
                 } else {
                     win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE) | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
