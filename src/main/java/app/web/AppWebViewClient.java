@@ -807,7 +807,7 @@ public class AppWebViewClient extends WebViewClient {
         }
 
         if(view instanceof CustomWebView) {
-            ((CustomWebView)view).pauseChromeClient();
+            ((CustomWebView)view).clearChromeClientFlags();
         }
     }
 
@@ -944,7 +944,7 @@ public class AppWebViewClient extends WebViewClient {
         App.isDisableBackBtn = false;
 
         if(view instanceof CustomWebView) {
-            ((CustomWebView) view).resumeChromeClient();
+            ((CustomWebView) view).resetChromeClientFlags();
         }
     }
 

@@ -272,11 +272,11 @@ public class CustomWebView extends WebView {
 		}
 	}
 
-	public void pauseChromeClient() {
+	public void clearChromeClientFlags() {
 		chromeClient.clearPendingFlags();
 	}
 
-	public void resumeChromeClient() {
+	public void resetChromeClientFlags() {
 		chromeClient.resetPendingFlags();
 	}
 
