@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class AppWebViewClient extends WebViewClient {
         return super.shouldInterceptRequest(view, request);
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         final Uri url = request.getUrl();
@@ -111,7 +112,7 @@ public class AppWebViewClient extends WebViewClient {
 
         if (!TextUtils.isEmpty(url)) {
             Logger.debug("###ab1233 url change doUpdateVisitedHistory = " + url);
-            App.currentUrl = url.toString();
+            App.currentUrl = url;
 
             if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
                 inHome = AppUtils.isHomeUrl(url);
@@ -126,9 +127,8 @@ public class AppWebViewClient extends WebViewClient {
                 }
             }
 
-            boolean mIsInHome = inHome;
             String appLivingRoot = App.URL_LIVING_ROOT;
-            Logger.debug("###ab1233 mIsInHome = " + mIsInHome + ":" + appLivingRoot);
+            Logger.debug("###ab1233 mIsInHome = " + inHome + ":" + appLivingRoot);
             if (url.contains(appLivingRoot)) {
                 if (url.contains("/m/home")) {
                     activity.updateBottomTabSelection(AppUtils.MenuType.LivingHome);
@@ -337,7 +337,6 @@ public class AppWebViewClient extends WebViewClient {
     public void checkMarketingPushPopup() {
         Logger.info("###ab1233 checkMarketingPushPopup GetDeviceInfo " + MainActivity.pendingDeeplink);
 
-        boolean isLocalPushActive = PreferenceStore.getInstance(activity).getBoolean("KEY_LOCAL_PUSH_AD_ACTIVE");
         final String unifyId = AppUtils.getUnifyId();
         final boolean notiPermission = NotificationManagerCompat.from(activity).areNotificationsEnabled();
         if (MainActivity.pendingDeeplink.equals("Y")) {
@@ -492,13 +491,13 @@ public class AppWebViewClient extends WebViewClient {
         activity.findViewById(R.id.tabToolTip).setVisibility(View.GONE);
 
         checkLoginLogout(uri.toString());
-        String pref = uri.getPath();
+        String path = uri.getPath();
         String query = uri.getQuery();
 
         if (uri.getScheme() != null && uri.getScheme().startsWith("http")) {
             if(!inAppBrowser) {
                 if (!uri.toString().contains(App.URL_LIVING_ROOT)) {
-                    selectBottomTabByPath(pref, query, false, uri.toString());
+                    selectBottomTabByPath(path, query, false, uri.toString());
                 }
             }
         }
@@ -507,11 +506,11 @@ public class AppWebViewClient extends WebViewClient {
             try {
                 String[] arrayEvent = uri.toString().split("\\?");
                 if (arrayEvent.length > 1) {
-                    String query1 = arrayEvent[1];
+                    String eventQuery = arrayEvent[1];
                     String eventName = null;
                     HashMap<String, Object> eventValue = new HashMap<>();
 
-                    for (String param : query1.split("&")) {
+                    for (String param : eventQuery.split("&")) {
                         String[] pair = param.split("=");
                         String key = pair[0];
                         if (pair.length > 1) {
@@ -579,17 +578,17 @@ public class AppWebViewClient extends WebViewClient {
                 PermissionHelper.getInstance(activity).requestPermissions(4358, new PermissionHelper.PermissionResultListener() {
                     @Override
                     public void onPermissionResult(int code, @NonNull String[] permissions, @NonNull int[] grantResults) {
-                        boolean nNeedRationale = false;
+                        boolean allGranted = false;
 
                         if (grantResults.length > 0) {
-                            nNeedRationale = true;
+                            allGranted = true;
                             for (int i = 0; i < grantResults.length; i++) {
                                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                                    nNeedRationale = false;
+                                    allGranted = false;
                                 }
                             }
                         }
-                        startPhoneIntent(nNeedRationale, uri);
+                        startPhoneIntent(allGranted, uri);
                     }
                 });
             }
@@ -657,8 +656,8 @@ public class AppWebViewClient extends WebViewClient {
                 }
                 String pkgName = i.getPackage();
                 if (pkgName != null) {
-                    Uri uri2 = Uri.parse("market://details?id=" + pkgName);
-                    i = new Intent(Intent.ACTION_VIEW, uri2);
+                    Uri marketUri = Uri.parse("market://details?id=" + pkgName);
+                    i = new Intent(Intent.ACTION_VIEW, marketUri);
                     activity.startActivity(i);
                     return true;
                 } else {
@@ -808,7 +807,7 @@ public class AppWebViewClient extends WebViewClient {
         }
 
         if(view instanceof CustomWebView) {
-            ((CustomWebView)view).pauseChromeClient();
+            ((CustomWebView)view).clearChromeClientFlags();
         }
     }
 
@@ -854,7 +853,7 @@ public class AppWebViewClient extends WebViewClient {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 activity.startActivity(i);
 
-                RelativeLayout viewPopup = (RelativeLayout) activity.findViewById(R.id.layoutPopup);
+                RelativeLayout viewPopup = activity.findViewById(R.id.layoutPopup);
                 viewPopup.removeView(view);
                 view.destroy();
 
@@ -878,15 +877,15 @@ public class AppWebViewClient extends WebViewClient {
             }
         }
 
-        boolean mIsInHome = AppUtils.isHomeUrl(url);
-        Logger.debug("###ab1233 isHome = " + mIsInHome);
+        boolean isHome = AppUtils.isHomeUrl(url);
+        Logger.debug("###ab1233 isHome = " + isHome);
 
         boolean isInPopupProgress = activity.hasPopupWebView();
         if(inAppBrowser) {
             Logger.debug("###ab1233 인앱브라우저");
         } else {
             try {
-                selectBottomTabByPath(new URL(url).getPath(), new URL(url).getQuery(), true, url.toString());
+                selectBottomTabByPath(new URL(url).getPath(), new URL(url).getQuery(), true, url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -900,7 +899,7 @@ public class AppWebViewClient extends WebViewClient {
                 }
             }
 
-            if (mIsInHome) {
+            if (isHome) {
                 Logger.debug("###ab1233 HOME 하단탭바 노출");
                 MainActivity.isMenuVisible = true;
                 MainActivity.isMenuDismissed = false;
@@ -926,7 +925,7 @@ public class AppWebViewClient extends WebViewClient {
                 PreferenceStore.getInstance(activity).put("imgNum", newImageNum);
             } else if (!isInPopupProgress && url.startsWith("http")) {
                 Logger.debug("###ab1233 하단탭바 숨김 url = " + url);
-                if (url.toString().contains("/m/home")) {
+                if (url.contains("/m/home")) {
                     MainActivity.isMenuVisible = true;
                     MainActivity.isMenuDismissed = false;
                     activity.findViewById(R.id.layoutMenu).setVisibility(View.VISIBLE);
@@ -945,7 +944,7 @@ public class AppWebViewClient extends WebViewClient {
         App.isDisableBackBtn = false;
 
         if(view instanceof CustomWebView) {
-            ((CustomWebView) view).resumeChromeClient();
+            ((CustomWebView) view).resetChromeClientFlags();
         }
     }
 

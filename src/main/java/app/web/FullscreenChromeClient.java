@@ -404,7 +404,6 @@ public class FullscreenChromeClient extends WebChromeClient {
                 // MainActivity.needsReloadOnError is false. For example, 71 hides it and 70 does
                 // not.
                 if (newProgress > 70 && !MainActivity.needsReloadOnError) {
-                    MainActivity activity = getActivity(FullscreenChromeClient.this);
                     activity.hideErrorView();
 
                 }
@@ -413,10 +412,6 @@ public class FullscreenChromeClient extends WebChromeClient {
 
         this.activity.testProgressBar.setProgress(newProgress);
 
-    }
-
-    public static MainActivity getActivity(FullscreenChromeClient chromeClient) {
-        return chromeClient.activity;
     }
 
     // 웹뷰 타이틀.
@@ -463,7 +458,7 @@ public class FullscreenChromeClient extends WebChromeClient {
     }
 
     // 상태바 및 네비게이션 바 설정 & hide/show.
-    public void setFullscreen(boolean enabled, boolean removeActionBar, boolean pendingFlag) {
+    public void setFullscreen(boolean enabled, boolean removeActionBar, boolean darkStatusBar) {
 
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -477,7 +472,7 @@ public class FullscreenChromeClient extends WebChromeClient {
                 win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_IMMERSIVE);
                 win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 win.setStatusBarColor(Color.TRANSPARENT);
-                if (pendingFlag) {
+                if (darkStatusBar) {
                     // This assigns the whole visibility value rather than OR-ing it in, so the
                     // immersive bit from the line above is dropped.
                     win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -493,7 +488,7 @@ public class FullscreenChromeClient extends WebChromeClient {
                     customView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
 
-                if (pendingFlag) {
+                if (darkStatusBar) {
                     win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE));
                 } else {
                     win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE) | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -571,7 +566,7 @@ public class FullscreenChromeClient extends WebChromeClient {
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
 
-                RelativeLayout layoutPopup = (RelativeLayout) this.activity.findViewById(R.id.layoutPopup);
+                RelativeLayout layoutPopup = this.activity.findViewById(R.id.layoutPopup);
                 layoutPopup.addView(newWebView, params);
                 layoutPopup.setVisibility(View.VISIBLE);
                 Logger.e("###ab1233 새창으로 열기2");
@@ -612,7 +607,7 @@ public class FullscreenChromeClient extends WebChromeClient {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
 
-            RelativeLayout layoutPopup = (RelativeLayout) this.activity.findViewById(R.id.layoutPopup);
+            RelativeLayout layoutPopup = this.activity.findViewById(R.id.layoutPopup);
             layoutPopup.addView(newWebView, params);
             layoutPopup.setVisibility(View.VISIBLE);
             Logger.e("###ab1233 새창으로 열기1 url = %s %s", url, resultMsg);
@@ -630,7 +625,7 @@ public class FullscreenChromeClient extends WebChromeClient {
     public void onCloseWindow(WebView window) {
         super.onCloseWindow(window);
 
-        RelativeLayout layoutPopup = (RelativeLayout) this.activity.findViewById(R.id.layoutPopup);
+        RelativeLayout layoutPopup = this.activity.findViewById(R.id.layoutPopup);
 
         // The popup is detached before it is destroyed. The layout is hidden only when no popups
         // remain, so nested popups keep it visible.
@@ -676,15 +671,15 @@ public class FullscreenChromeClient extends WebChromeClient {
         }
         MainActivity.fileUploadCallback = filePathCallback;
 
-        boolean permissionRequired = false;
+        boolean cameraRequested = false;
         // The camera is offered only when the device has one and the page asked for capture.
         if (this.activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA) && fileChooserParams.isCaptureEnabled()) {
-            permissionRequired = true;
+            cameraRequested = true;
         }
 
         if (this.activity != null) {
             // 4356: 카메라 포함 요청, 4357: 저장소 요청
-            PermissionHelper.getInstance(this.activity).requestPermissions(permissionRequired ? 4356 : 4357, new PermissionHelper.PermissionResultListener() {
+            PermissionHelper.getInstance(this.activity).requestPermissions(cameraRequested ? 4356 : 4357, new PermissionHelper.PermissionResultListener() {
                 @Override
                 public void onPermissionResult(int operationCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                     Logger.e("###ab1233 checkPermissionWithConfirm onResult");
@@ -795,7 +790,7 @@ public class FullscreenChromeClient extends WebChromeClient {
                     }
 
                     if (isAllow) {
-                        getActivity(FullscreenChromeClient.this).startLocationTracker();
+                        activity.startLocationTracker();
                         // retain=false, so the decision is not remembered and the page prompts
                         // again next time.
                         callback.invoke(origin, true, false);
