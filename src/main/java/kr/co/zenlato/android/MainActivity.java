@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts the barcode scanner for the page (as the web activities' openBarcodeScanner2 does);
+     * Starts the barcode scanner for the page (as the web activities' startBarcodeScanner does);
      * openField shows the receipt screen's direct-input button. The result goes to the callback.
      */
     public void requestQrScan(String callback, boolean openField) {

@@ -970,7 +970,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         MainActivity.openArProduct(this, otp);
     }
 
-    public void openLocationPopup2() {
+    public void openTermsInWebview() {
         String url = App.URL_ROOT_ACCOUNT + "/terms/emp/detailView?tmsId=LBS_LGCOM_KR&tmsDvdCd=OPT";
         Intent intent = new Intent(this, LGLiveWebviewActivity.class);
         intent.putExtra("url", url);
@@ -990,7 +990,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         startActivityForResult(intent, 36928);
     }
 
-    public void openOneStore2() {
+    public void openOneStoreApp() {
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -1001,7 +1001,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         });
     }
 
-    public void openPlayStore2() {
+    public void openPlayStoreApp() {
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -2041,7 +2041,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    openLocationPopup2();
+                    openTermsInWebview();
                 }
             });
         }
@@ -2083,7 +2083,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         @JavascriptInterface
         public void openOneStore() {
             Logger.debug("###ab12334 챗봇 openOneStore");
-            openOneStore2();
+            openOneStoreApp();
         }
 
         @JavascriptInterface
@@ -2100,7 +2100,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         @JavascriptInterface
         public void openPlayStore() {
             Logger.debug("###ab12334 챗봇 openPlayStore");
-            openPlayStore2();
+            openPlayStoreApp();
         }
 
         @JavascriptInterface

@@ -1097,7 +1097,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             LGWebviewActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    openLocationPopup3();
+                    openTermsInWebview();
                 }
             });
         }
@@ -1295,25 +1295,25 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @JavascriptInterface
         public void openPlayStore() {
             Logger.log("###ab12334 챗봇 openPlayStore");
-            openPlayStore3();
+            openPlayStoreApp();
         }
 
         @JavascriptInterface
         public void openOneStore() {
             Logger.log("###ab12334 챗봇 openOneStore");
-            openOneStore3();
+            openOneStoreApp();
         }
 
         @JavascriptInterface
         public void openBarcodeScanner(String callback) {
             Logger.log("###ab12334 챗봇 openBarcodeScanner " + callback);
-            openBarcodeScanner2(callback, false);
+            startBarcodeScanner(callback, false);
         }
 
         @JavascriptInterface
         public void openBarcodeScannerForReceipt(String callback) {
             Logger.log("###ab12334 JavascriptInterface openBarcodeScannerForReceipt " + callback);
-            openBarcodeScanner2(callback, true);
+            startBarcodeScanner(callback, true);
         }
 
         @JavascriptInterface
@@ -1380,7 +1380,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             LGWebviewActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    openPushBox2();
+                    openMessageBox();
                 }
             });
         }
@@ -2361,7 +2361,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
     public String barcodeCallbackName = "";
 
-    public void openBarcodeScanner2(String callbackName, boolean openField) {
+    public void startBarcodeScanner(String callbackName, boolean openField) {
         PermissionHelper.getInstance(this).requestPermissions(4355, new PermissionHelper.PermissionResultListener() {
             @Override
             public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -2384,7 +2384,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         });
     }
 
-    public void openPushBox2() {
+    public void openMessageBox() {
         startActivityForResult(new Intent(this, MessageActivity.class), REQUEST_ACTIVITY_OPEN_MESSAGEBOX);
     }
 
@@ -2394,7 +2394,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         startActivityForResult(intent, REQUEST_ACTIVITY_OSS_LICENSE);
     }
 
-    public void openLocationPopup3() {
+    public void openTermsInWebview() {
         String url = App.URL_ROOT_ACCOUNT + "/terms/emp/detailView?tmsId=LBS_LGCOM_KR&tmsDvdCd=OPT";
         Intent intent = new Intent(LGWebviewActivity.this, LGWebviewActivity.class);
         intent.putExtra("url", url);
@@ -2402,7 +2402,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         startActivity(intent);
     }
 
-    public void openOneStore3() {
+    public void openOneStoreApp() {
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -2413,7 +2413,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         });
     }
 
-    public void openPlayStore3() {
+    public void openPlayStoreApp() {
         webView.post(new Runnable() {
             @Override
             public void run() {
