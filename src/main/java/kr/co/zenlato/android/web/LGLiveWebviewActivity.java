@@ -141,12 +141,12 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
     public TextView tvUrl;
 
     public PipReceiver pipReceiver;
-    public UrlReceiver URLReceiver2;
+    public UrlReceiver urlReceiver;
     public GoogleSignInClient googleSignInClient;
     public CallbackManager callbackManager;
 
     public LinearLayout layoutMenu;
-    public Boolean autoLoginEnabled, fromOpenNewWebview, pip = false, mPip = false, pipPending = false;
+    public Boolean autoLoginEnabled, fromOpenNewWebview, pip = false, mainPip = false, pipPending = false;
 
     public LocationTracker locationManager;
 
@@ -290,12 +290,12 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     "전화걸기",
                     "취소",
                     (dialog, which) -> {
-                        Intent tt = new Intent(
+                        Intent intent = new Intent(
                                 Intent.ACTION_CALL,
                                 uri);
-                        tt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            startActivity(tt);
+                            startActivity(intent);
                         } catch (Exception e) {
                         }
                     },
@@ -305,12 +305,12 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     true
             );
         } else {
-            Intent tt = new Intent(
+            Intent intent = new Intent(
                     Intent.ACTION_DIAL,
                     uri);
-            tt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                startActivity(tt);
+                startActivity(intent);
             } catch (Exception e) {
             }
         }
@@ -424,10 +424,10 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                         }
                     } else {
                         if (data.getClipData() != null){
-                            ClipData stack = data.getClipData();
+                            ClipData clipData = data.getClipData();
                             ArrayList<Uri> uriList = new ArrayList<>();
-                            for (int i = 0; i < stack.getItemCount(); i++){
-                                ClipData.Item item = stack.getItemAt(i);
+                            for (int i = 0; i < clipData.getItemCount(); i++){
+                                ClipData.Item item = clipData.getItemAt(i);
                                 uriList.add(item.getUri());
                             }
 
@@ -651,8 +651,8 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
             pip = intent.getBooleanExtra("pip", false);
             hidden = intent.getBooleanExtra("hidden", false);
-            mPip = intent.getBooleanExtra("mainPip", false);
-            Logger.debug("###ab12334 inappbrowser mUrl = " + currentUrl + ";" + pip + ";" + hidden + ";" + mPip);
+            mainPip = intent.getBooleanExtra("mainPip", false);
+            Logger.debug("###ab12334 inappbrowser mUrl = " + currentUrl + ";" + pip + ";" + hidden + ";" + mainPip);
 
             if (getIntent().hasExtra(EXTRA_SCREEN_TYPE)) {
                 screenType = AppUtils.BrowserType.fromValue(intent.getIntExtra(EXTRA_SCREEN_TYPE, AppUtils.BrowserType.ChatBot.getValue()));
@@ -692,16 +692,16 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         closeButton.setOnClickListener(this);
 
         pipReceiver = new PipReceiver();
-        URLReceiver2 = new UrlReceiver();
+        urlReceiver = new UrlReceiver();
 
         //로컬 방송용 리시버 생성
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             registerReceiver(pipReceiver, new IntentFilter("kr.co.zenlato.android.closepip"), RECEIVER_NOT_EXPORTED);
-            registerReceiver(URLReceiver2, new IntentFilter("kr.co.zenlato.android.setUrl"), RECEIVER_NOT_EXPORTED);
+            registerReceiver(urlReceiver, new IntentFilter("kr.co.zenlato.android.setUrl"), RECEIVER_NOT_EXPORTED);
         }
         else {
             registerReceiver(pipReceiver, new IntentFilter("kr.co.zenlato.android.closepip"));
-            registerReceiver(URLReceiver2, new IntentFilter("kr.co.zenlato.android.setUrl"));
+            registerReceiver(urlReceiver, new IntentFilter("kr.co.zenlato.android.setUrl"));
         }
 
         updateBackButton(false);
@@ -846,9 +846,9 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 e.printStackTrace();
             }
         }
-        if (this.URLReceiver2 != null) {
+        if (this.urlReceiver != null) {
             try {
-                unregisterReceiver(URLReceiver2);
+                unregisterReceiver(urlReceiver);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -1242,16 +1242,16 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     deeplinkIntent.setComponent(null);
                     deeplinkIntent.setSelector(null);
                     startActivity(deeplinkIntent);
-                } catch (ActivityNotFoundException e2) {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                    intent2.setData(Uri.parse("market://details?id=" + deeplinkIntent.getPackage()));
+                } catch (ActivityNotFoundException e) {
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                    marketIntent.setData(Uri.parse("market://details?id=" + deeplinkIntent.getPackage()));
                     String fallbackUrl = deeplinkIntent.getStringExtra("browser_fallback_url");
                     if (URLUtil.isNetworkUrl(fallbackUrl)) {
                         view.loadUrl(fallbackUrl);
                         Logger.debug("###ab12334 FALLBACK: " + fallbackUrl);
                         return true;
                     } else {
-                        startActivity(intent2);
+                        startActivity(marketIntent);
                     }
                 } catch (Exception e) {
 
