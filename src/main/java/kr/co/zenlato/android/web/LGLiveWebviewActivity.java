@@ -128,7 +128,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
     public Boolean hidden = false;
 
-    public static String pendingLoginUrl;
+    public static String loginTarget;
     public PermissionHelper permissionHelper;
     public int errorRetryCount = 0;
 
@@ -146,15 +146,15 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
     public CallbackManager callbackManager;
 
     public LinearLayout layoutMenu;
-    public Boolean autoLoginEnabled, fromOpenNewWebview, pip = false, mainPip = false, pipPending = false;
+    public Boolean currentWindow, fromOpenNewWebview, pip = false, mainPip = false, pipPending = false;
 
     public LocationTracker locationManager;
 
-    public String lastAutoLoginUrl = "";
+    public String lastUnifyId = "";
     public boolean is_app_in_pip_mode = false;
-    public boolean isFinishWhenExitPip = false;
+    public boolean autoLoginNoticePending = false;
     public boolean isLoginStart = false;
-    public boolean autoLoginStartStretch = false;
+    public boolean loggedIn = false;
 
     public boolean isLoginSuccess = false;
 
@@ -187,13 +187,13 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
     }
 
-    public void startFacebookLogin(String postBackUrl) {
-        pendingLoginUrl = postBackUrl;
+    public void startFacebookLogin(String eventName) {
+        loginTarget = eventName;
         LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
-    public void startGoogleLogin(String postBackUrl) {
-        pendingLoginUrl = postBackUrl;
+    public void startGoogleLogin(String eventName) {
+        loginTarget = eventName;
         googleSignInClient.signOut();
         Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN);
@@ -388,11 +388,11 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    webView.callJavascript(pendingLoginUrl, jsonObject.toString());
-                    pendingLoginUrl = "";
+                    webView.callJavascript(loginTarget, jsonObject.toString());
+                    loginTarget = "";
                 } catch (ApiException e) {
                     Logger.debug("###ab12334 Google sign in failed " + e);
-                    pendingLoginUrl = "";
+                    loginTarget = "";
                 }
                 break;
             // login in a new in-app browser
@@ -775,7 +775,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
                                 // The profile request failed: the page gets no login result
                                 if (object == null) {
-                                    pendingLoginUrl = "";
+                                    loginTarget = "";
                                     return;
                                 }
                                 if (null != accessToken) {
@@ -793,8 +793,8 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                                     jsonObject.put("accessToken", accessToken.getToken());
                                     jsonObject.put("email", email);
                                     String json = jsonObject.toString();
-                                    webView.callJavascript(pendingLoginUrl, json);
-                                    pendingLoginUrl = "";
+                                    webView.callJavascript(loginTarget, json);
+                                    loginTarget = "";
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -810,7 +810,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     @Override
                     public void onCancel() {
                         Logger.debug("###ab12334 onCancel");
-                        pendingLoginUrl = "";
+                        loginTarget = "";
                     }
 
                     @Override
@@ -821,10 +821,10 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                                 LoginManager.getInstance().logOut();
                                 LoginManager.getInstance().logInWithReadPermissions(LGLiveWebviewActivity.this, Arrays.asList("public_profile", "email"));
                             } else {
-                                pendingLoginUrl = "";
+                                loginTarget = "";
                             }
                         } else {
-                            pendingLoginUrl = "";
+                            loginTarget = "";
                         }
                     }
                 });
@@ -920,7 +920,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
     public void onResume() {
         super.onResume();
         Logger.debug("###ab1233 onResume");
-        autoLoginEnabled = true;
+        currentWindow = true;
         AppUtils.updateTrackingState(this);
 
         if (webView != null)
@@ -1038,9 +1038,9 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 Boolean shouldLoadUrl = intent.getBooleanExtra("shouldLoadUrl", false);
                 boolean isCloseCustomTabs = intent.getBooleanExtra("close", false);
                 boolean isNewWindow = intent.getBooleanExtra("newWindow", false);
-                boolean isCurrentWindow = intent.getBooleanExtra("current", false);
+                boolean onlyForCurrentWindow = intent.getBooleanExtra("current", false);
 
-                if (!isCurrentWindow || autoLoginEnabled) {
+                if (!onlyForCurrentWindow || currentWindow) {
                     Logger.debug("###ab1233 inappbrowser URLReceiver2 received! " + url + " shouldLoadUrl = " + shouldLoadUrl);
                     if (shouldLoadUrl && isNewWindow) {
                         webView.post(new Runnable() {
@@ -1084,23 +1084,23 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 if ((url.startsWith(App.URL_LOGIN_SUCCESS_NEW) ||
                         url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW)||
                         url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW_OAUTH)) && AppUtils.getLoginStatus() != AppUtils.LoginStatus.Login) {
-                    isFinishWhenExitPip = true;
+                    autoLoginNoticePending = true;
                 }
                 if (AppUtils.getLoginStatus() == AppUtils.LoginStatus.Login && url.contains("/sso/api/integrateLogin")) {
                     AppUtils.setLoginStatus(AppUtils.LoginStatus.Logout);
                     if (!TextUtils.isEmpty(AppUtils.getSessionToken())) {
-                        lastAutoLoginUrl = AppUtils.getSessionToken();
+                        lastUnifyId = AppUtils.getSessionToken();
                         TermsManager.getInstance(LGLiveWebviewActivity.this).updateLoginStatus(LGLiveWebviewActivity.this, AppUtils.getLoginStatus());
                         AppUtils.setSessionToken("");
                     }
                 }
-                autoLoginStartStretch = true;
+                loggedIn = true;
                 AppUtils.setLoginStatus(AppUtils.LoginStatus.Login);
             } else if (url.startsWith(App.URL_LOGOUT_SUCCESS) ||
                     url.startsWith(App.URL_LOGOUT_SUCCESS_NEW) ||
                     url.startsWith(App.URL_LOGOUT_SUCCESS_ACCOUNT_NEW)) {
                 Logger.debug("###ab12334 \uc778\uc571 \ub85c\uadf8\uc544\uc6c3");
-                autoLoginStartStretch = false;
+                loggedIn = false;
                 AppUtils.setLoginStatus(AppUtils.LoginStatus.Logout);
                 if (!TextUtils.isEmpty(AppUtils.getSessionToken())) {
                     TermsManager.getInstance(LGLiveWebviewActivity.this).updateLoginStatus(LGLiveWebviewActivity.this, AppUtils.getLoginStatus());
@@ -1110,18 +1110,18 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
             String unifyId = (AppUtils.getLoginStatus() == AppUtils.LoginStatus.Logout) ?
                              "" : AppUtils.getUnifyId();
-            if (!autoLoginStartStretch && TextUtils.isEmpty(AppUtils.getSessionToken()) && !TextUtils.isEmpty(unifyId)) {
-                autoLoginStartStretch = true;
+            if (!loggedIn && TextUtils.isEmpty(AppUtils.getSessionToken()) && !TextUtils.isEmpty(unifyId)) {
+                loggedIn = true;
                 isLoginStart = true;
                 AppUtils.setLoginStatus(AppUtils.LoginStatus.Login);
             }
-            if (autoLoginStartStretch && TextUtils.isEmpty(AppUtils.getSessionToken()) && !TextUtils.isEmpty(unifyId)) {
-                if (!TextUtils.isEmpty(lastAutoLoginUrl) && unifyId.equals(lastAutoLoginUrl)) {
+            if (loggedIn && TextUtils.isEmpty(AppUtils.getSessionToken()) && !TextUtils.isEmpty(unifyId)) {
+                if (!TextUtils.isEmpty(lastUnifyId) && unifyId.equals(lastUnifyId)) {
                     return;
                 }
-                lastAutoLoginUrl = "";
+                lastUnifyId = "";
                 AppUtils.setSessionToken(unifyId);
-                autoLoginStartStretch = false;
+                loggedIn = false;
 
                 ThirdPartyManager.INSTANCE.belnoVexSetIdentity(LGLiveWebviewActivity.this, unifyId, null);
 
@@ -1129,7 +1129,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 AppUtils.updateTrackingState(LGLiveWebviewActivity.this);
                 CookieManager.getInstance().flush();
                 String isAutoLogin = AppUtils.getAutoLoginCookie();
-                if (isFinishWhenExitPip && (TextUtils.isEmpty(isAutoLogin) || isAutoLogin.equalsIgnoreCase("Y"))) {
+                if (autoLoginNoticePending && (TextUtils.isEmpty(isAutoLogin) || isAutoLogin.equalsIgnoreCase("Y"))) {
                     LGLiveWebviewActivity.this.runOnUiThread(() -> {
                         AppUtils.showConfirmDialogWithListener(
                                 LGLiveWebviewActivity.this,
@@ -1140,7 +1140,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                                 }
                         );
                     });
-                } else if (!isFinishWhenExitPip) {
+                } else if (!autoLoginNoticePending) {
                     Logger.debug("###ab12334 \uc778\uc571 \uc790\ub3d9\ub85c\uadf8\uc778");
                 }
                 isLoginStart = false;
@@ -1731,14 +1731,14 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
 
         @JavascriptInterface
-        public void doSocialLogin(String socialCode, String url) {
-            Logger.debug("###ab12334 JavascriptInterface doSocialLogin " + socialCode + " " + url);
+        public void doSocialLogin(String socialCode, String eventName) {
+            Logger.debug("###ab12334 JavascriptInterface doSocialLogin " + socialCode + " " + eventName);
             switch (socialCode) {
                 case "1":
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            startGoogleLogin(url);
+                            startGoogleLogin(eventName);
                         }
                     });
                     break;
@@ -1746,7 +1746,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            startFacebookLogin(url);
+                            startFacebookLogin(eventName);
                         }
                     });
                     break;
@@ -2049,7 +2049,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         @JavascriptInterface
         public void openNewWebview(String url) {
             Logger.debug("###ab1233 챗봇 openNewWebview " + url);
-            autoLoginEnabled = false;
+            currentWindow = false;
             Intent intent = new Intent(LGLiveWebviewActivity.this, LGLiveWebviewActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("fromOpenNewWebview", true);

@@ -135,7 +135,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
     public PipReceiver pipReceiver;
     public UrlReceiver urlReceiver;
     public Boolean fromNewWebview;
-    public Boolean autoLoginPending;
+    public Boolean currentWindow;
     public LGWebview webView;
 
     public ImageButton backButton;
@@ -774,7 +774,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
         Logger.log("###ab1233 onResume LGWebviewActivity");
 
-        autoLoginPending = true;
+        currentWindow = true;
 
         AppUtils.updateTrackingState(this);
 
@@ -1217,7 +1217,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @JavascriptInterface
         public void openNewWebview(String url) {
             Logger.log("###ab1233 챗봇 openNewWebview " + url);
-            setAutoLoginPending(LGWebviewActivity.this, false);
+            setCurrentWindow(LGWebviewActivity.this, false);
             Intent intent = new Intent(LGWebviewActivity.this, LGWebviewActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("fromOpenNewWebview", true);
@@ -1656,7 +1656,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 }
                 Logger.log("###ab1233 인앱 로그인 url = " + url);
                 if (((url.startsWith(App.URL_LOGIN_SUCCESS_NEW)) || (url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW)) || (url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW_OAUTH))) && AppUtils.getLoginStatus() != AppUtils.LoginStatus.Login) {
-                    setFinishOnPipClose(LGWebviewActivity.this, true);
+                    setAutoLoginNoticePending(LGWebviewActivity.this, true);
                 }
                 if (AppUtils.getLoginStatus() == AppUtils.LoginStatus.Login && url.contains("/sso/api/integrateLogin")) {
                     AppUtils.setLoginStatus(AppUtils.LoginStatus.Logout);
@@ -1696,7 +1696,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 CookieManager.getInstance().flush();
 
                 String autoToken = AppUtils.getAutoLoginCookie();
-                if (isFinishOnPipClose(LGWebviewActivity.this) && (TextUtils.isEmpty(autoToken) || autoToken.equalsIgnoreCase("Y"))) {
+                if (isAutoLoginNoticePending(LGWebviewActivity.this) && (TextUtils.isEmpty(autoToken) || autoToken.equalsIgnoreCase("Y"))) {
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1714,7 +1714,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                             );
                         }
                     });
-                } else if (!isFinishOnPipClose(LGWebviewActivity.this)) {
+                } else if (!isAutoLoginNoticePending(LGWebviewActivity.this)) {
                     Logger.log("###ab12334 인앱 자동로그인");
                 }
                 setLoginFlagPending(LGWebviewActivity.this, false);
@@ -2435,7 +2435,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 boolean isNewWindow = intent.getBooleanExtra("newWindow", false);
                 boolean onlyForCurrentWindow = intent.getBooleanExtra("current", false);
 
-                if (!onlyForCurrentWindow || getAutoLoginPending(LGWebviewActivity.this)) {
+                if (!onlyForCurrentWindow || isCurrentWindow(LGWebviewActivity.this)) {
                     Logger.log("###ab1233 inappbrowser URLReceiver2 received! " + url + " shouldLoadUrl = " + shouldLoadUrl);
                     if (shouldLoadUrl && isNewWindow) {
                         webView.post(new Runnable() {
@@ -2466,13 +2466,13 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
     public Boolean hidden = false;
     public Boolean pipPending = false;
 
-    public static Boolean getAutoLoginPending(LGWebviewActivity activity) {
-        return activity.autoLoginPending;
+    public static Boolean isCurrentWindow(LGWebviewActivity activity) {
+        return activity.currentWindow;
     }
 
-    public static Boolean setAutoLoginPending(LGWebviewActivity activity, Boolean autoLoginPending) {
-        activity.autoLoginPending = autoLoginPending;
-        return autoLoginPending;
+    public static Boolean setCurrentWindow(LGWebviewActivity activity, Boolean currentWindow) {
+        activity.currentWindow = currentWindow;
+        return currentWindow;
     }
 
     public static Boolean getNeedRefreshAllWebView(LGWebviewActivity activity) {
@@ -2493,8 +2493,8 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         return pipPending;
     }
 
-    public static boolean isFinishOnPipClose(LGWebviewActivity activity) {
-        return activity.finishOnPipClose;
+    public static boolean isAutoLoginNoticePending(LGWebviewActivity activity) {
+        return activity.autoLoginNoticePending;
     }
 
     public static String getLastUnifyId(LGWebviewActivity activity) {
@@ -2506,9 +2506,9 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         return lastUnifyId;
     }
 
-    public static boolean setFinishOnPipClose(LGWebviewActivity activity, boolean finishOnPipClose) {
-        activity.finishOnPipClose = finishOnPipClose;
-        return finishOnPipClose;
+    public static boolean setAutoLoginNoticePending(LGWebviewActivity activity, boolean autoLoginNoticePending) {
+        activity.autoLoginNoticePending = autoLoginNoticePending;
+        return autoLoginNoticePending;
     }
 
     public static boolean isLoggedIn(LGWebviewActivity activity) {
@@ -2517,7 +2517,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
     public String lastUnifyId = "";
     public boolean inPictureInPicture = false;
-    public boolean finishOnPipClose = false;
+    public boolean autoLoginNoticePending = false;
 
     @Override
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {

@@ -493,7 +493,7 @@ public class InAppBrowserTest {
         shadowOf(live).receiveResult(facebook.intent, Activity.RESULT_OK,
                 new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
         // The Graph API cannot be reached from here: the profile request fails
-        assertTrue(AppRun.waitFor(() -> "".equals(LGLiveWebviewActivity.pendingLoginUrl), 15000));
+        assertTrue(AppRun.waitFor(() -> "".equals(LGLiveWebviewActivity.loginTarget), 15000));
         assertFalse(live.isFinishing());
     }
 
