@@ -148,7 +148,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
     public LinearLayout layoutMenu;
     public Boolean currentWindow, fromOpenNewWebview, pip = false, mainPip = false, pipPending = false;
 
-    public LocationTracker locationManager;
+    public LocationTracker locationTracker;
 
     public String lastUnifyId = "";
     public boolean is_app_in_pip_mode = false;
@@ -211,7 +211,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 boolean permissionAllowed = (requestCode == 4354)
                         && (grantResults.length > 0 && Arrays.stream(grantResults).allMatch((i) -> i == PackageManager.PERMISSION_GRANTED));
                 if (permissionAllowed) {
-                    locationManager = new LocationTracker(LGLiveWebviewActivity.this);
+                    locationTracker = new LocationTracker(LGLiveWebviewActivity.this);
                 }
             }
         });
@@ -221,15 +221,15 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         PreferenceStore pref = PreferenceStore.getInstance(this);
         boolean local_location_active = pref.getBoolean("KEY_LOCAL_LOCATION_ACTIVE", true);
 
-        if (local_location_active && locationManager != null) {
-            return locationManager.getLatitude() + "," + locationManager.getLongitude();
+        if (local_location_active && locationTracker != null) {
+            return locationTracker.getLatitude() + "," + locationTracker.getLongitude();
         } else {
             return "";
         }
     }
 
     public void stopLocationTracking() {
-        LocationTracker tracker = locationManager;
+        LocationTracker tracker = locationTracker;
         if (tracker != null) {
             tracker.stopLocationUpdates();
         }
@@ -966,8 +966,8 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
     }
 
-    public void openAr(String otp) {
-        MainActivity.openArProduct(this, otp);
+    public void openAr(String product) {
+        MainActivity.openArProduct(this, product);
     }
 
     public void openTermsInWebview() {
@@ -1997,9 +1997,9 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
 
         @JavascriptInterface
-        public void openAR(String link) {
+        public void openAR(String product) {
             Logger.debug("###ab12334 챗봇 openAR");
-            openAr(link);
+            openAr(product);
         }
 
         @JavascriptInterface
@@ -2115,13 +2115,13 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
 
         @JavascriptInterface
-        public void openScanner(final String url, final String callback) {
-            Logger.debug("###ab12334 JavascriptInterface openScanner " + url + " " + callback);
+        public void openScanner(final String scanType, final String callback) {
+            Logger.debug("###ab12334 JavascriptInterface openScanner " + scanType + " " + callback);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     jsCallback = callback;
-                    AppUtils.checkQrPermissionAndStart(LGLiveWebviewActivity.this, url);
+                    AppUtils.checkQrPermissionAndStart(LGLiveWebviewActivity.this, scanType);
                 }
             });
         }
@@ -2228,9 +2228,9 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
 
         @JavascriptInterface
-        public void setDisableBackBtn(boolean isYesorNo) {
-            Logger.debug("###ab12334 챗봇 setDisableBackBtn " + isYesorNo);
-            App.isNewWebviewDisableBackBtn = isYesorNo;
+        public void setDisableBackBtn(boolean isDisable) {
+            Logger.debug("###ab12334 챗봇 setDisableBackBtn " + isDisable);
+            App.isNewWebviewDisableBackBtn = isDisable;
         }
 
         @JavascriptInterface
@@ -2283,14 +2283,14 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
 
         @JavascriptInterface
-        public void setTitle(String title, boolean backButton) {
-            Logger.debug("###ab12334 챗봇 setTitle " + title + " " + backButton);
+        public void setTitle(String title, boolean showCloseBtn) {
+            Logger.debug("###ab12334 챗봇 setTitle " + title + " " + showCloseBtn);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     findViewById(R.id.layout_title).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.tv_title)).setText(title);
-                    if (backButton) {
+                    if (showCloseBtn) {
                         findViewById(R.id.btn_close).setVisibility(View.VISIBLE);
                     } else {
                         findViewById(R.id.btn_close).setVisibility(View.INVISIBLE);
@@ -2300,10 +2300,10 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
 
         @JavascriptInterface
-        public void setUnifyID(String status) {
-            Logger.debug("###ab12334 inappBrowser JavascriptInterface setUnifyID " + status);
-            AppUtils.setSessionToken(status);
-            if (TextUtils.isEmpty(status)) {
+        public void setUnifyID(String unifyId) {
+            Logger.debug("###ab12334 inappBrowser JavascriptInterface setUnifyID " + unifyId);
+            AppUtils.setSessionToken(unifyId);
+            if (TextUtils.isEmpty(unifyId)) {
                 CookieManager.getInstance().setCookie(App.URL_ROOT, "UNIFY_ID=;" + "expires=" + "Mon, 17 Oct 2011 10:47:11 UTC;");
                 AppUtils.setLoginStatus(AppUtils.LoginStatus.Logout);
             }
@@ -2389,7 +2389,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                         if (requestCode == 4354) {
                             boolean permissionAllowed = (grantResults.length > 0) && Arrays.stream(grantResults).allMatch((i) -> i == PackageManager.PERMISSION_GRANTED);
                             if (permissionAllowed) {
-                                locationManager = new LocationTracker(LGLiveWebviewActivity.this);
+                                locationTracker = new LocationTracker(LGLiveWebviewActivity.this);
 
                                 final String jsMessage = "javascript:" + callback + "(\'" + getLocation() + "\');";
                                 webView.evaluateJavascript(
@@ -2423,9 +2423,9 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
 
         @JavascriptInterface
-        public void openCustomTabPage(String url, boolean customtab) {
-            Logger.debug("###ab1233 챗봇 openCustomTabPage " + url + " isLogin = " + customtab);
-            UrlOpener.INSTANCE.openCustomTabs(LGLiveWebviewActivity.this, url, webView, customtab);
+        public void openCustomTabPage(String url, boolean isLogin) {
+            Logger.debug("###ab1233 챗봇 openCustomTabPage " + url + " isLogin = " + isLogin);
+            UrlOpener.INSTANCE.openCustomTabs(LGLiveWebviewActivity.this, url, webView, isLogin);
         }
 
         @JavascriptInterface

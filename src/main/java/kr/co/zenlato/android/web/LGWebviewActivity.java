@@ -1249,19 +1249,19 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         }
 
         @JavascriptInterface
-        public void openCustomTabPage(String url, boolean flag) {
-            Logger.log("###ab1233 챗봇 openCustomTabPage " + url + " isLogin = " + flag);
-            UrlOpener.INSTANCE.openCustomTabs(LGWebviewActivity.this, url, webView, flag);
+        public void openCustomTabPage(String url, boolean isLogin) {
+            Logger.log("###ab1233 챗봇 openCustomTabPage " + url + " isLogin = " + isLogin);
+            UrlOpener.INSTANCE.openCustomTabs(LGWebviewActivity.this, url, webView, isLogin);
         }
 
         @JavascriptInterface
-        public void openScanner(String isDetailFialdOpen, String callback) {
-            Logger.log("###ab12334 JavascriptInterface openScanner " + isDetailFialdOpen + " " + callback);
+        public void openScanner(String scanType, String callback) {
+            Logger.log("###ab12334 JavascriptInterface openScanner " + scanType + " " + callback);
             LGWebviewActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     setBarcodeCallbackName(LGWebviewActivity.this, callback);
-                    AppUtils.checkQrPermissionAndStart(LGWebviewActivity.this, isDetailFialdOpen);
+                    AppUtils.checkQrPermissionAndStart(LGWebviewActivity.this, scanType);
                 }
             });
         }
@@ -1526,11 +1526,11 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         }
 
         @JavascriptInterface
-        public void setUnifyID(String str) {
-            Logger.log("###ab12334 inappBrowser JavascriptInterface setUnifyID " + str);
-            AppUtils.setSessionToken(str);
+        public void setUnifyID(String unifyId) {
+            Logger.log("###ab12334 inappBrowser JavascriptInterface setUnifyID " + unifyId);
+            AppUtils.setSessionToken(unifyId);
 
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(unifyId)) {
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setCookie(App.URL_ROOT, "UNIFY_ID=;expires=Mon, 17 Oct 2011 10:47:11 UTC;");
                 AppUtils.setLoginStatus(AppUtils.LoginStatus.Logout);
@@ -1583,10 +1583,10 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         }
 
         @JavascriptInterface
-        public void setAdPushActive(String receive2) {
-            Logger.log("###ab12334 챗봇 setAdPushActive " + receive2);
+        public void setAdPushActive(String active) {
+            Logger.log("###ab12334 챗봇 setAdPushActive " + active);
 
-            boolean isActive = "Y".equalsIgnoreCase(receive2);
+            boolean isActive = "Y".equalsIgnoreCase(active);
 
             AppUtils.updateLocalPushAd(LGWebviewActivity.this, isActive);
 
@@ -2605,7 +2605,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         }
     }
 
-    public void openAr(String sectt) {
-        MainActivity.openArProduct(this, sectt);
+    public void openAr(String product) {
+        MainActivity.openArProduct(this, product);
     }
 }
