@@ -468,7 +468,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 }
                 break;
             // message box
-            case 36960:
+            case MainActivity.REQUEST_MESSAGE_BOX:
                 if (webView != null) {
                     if (resultCode == RESULT_OK && data != null) {
                         String link = data.getStringExtra("link");
@@ -505,7 +505,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 }
                 break;
             // barcode / QR scanner
-            case 49374:
+            case IntentIntegrator.REQUEST_CODE:
                 if (resultCode == RESULT_OK && data != null) {
                     String qrInfo = data.getStringExtra("BARCODE");
                     String receiptCodeDirectInput = data.getStringExtra("DIRECT_INPUT");
@@ -987,7 +987,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
     public void openOssLicenses() {
         Intent intent = new Intent(this, OssLicensesMenuActivity.class);
         OssLicensesMenuActivity.setActivityTitle("오픈소스 리스트");
-        startActivityForResult(intent, 36928);
+        startActivityForResult(intent, MainActivity.REQUEST_OSS_LICENSES);
     }
 
     public void openOneStoreApp() {
@@ -1014,7 +1014,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
     public void openMessageBox() {
         Intent intent = new Intent(this, MessageActivity.class);
-        startActivityForResult(intent, 36960);
+        startActivityForResult(intent, MainActivity.REQUEST_MESSAGE_BOX);
     }
 
     public class PipReceiver extends BroadcastReceiver {
@@ -1386,7 +1386,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
             super.onReceivedError(view, request, error);
             int errorCode = error.getErrorCode();
             Logger.debug("###ab12334 onReceivedError errorCode = " + error.getDescription() + ":::::" + request.getUrl() + ":::::" + request.getMethod() + ":::::" + request.getRequestHeaders() + ":::::" + request.toString());
-            if (errorCode != -8 && errorCode != -6 && errorCode != -2) return;
+            if (errorCode != ERROR_TIMEOUT && errorCode != ERROR_CONNECT && errorCode != ERROR_HOST_LOOKUP) return;
 
             if (errorRetryCount > 2) {
                 errorRetryCount = 0;
@@ -1437,7 +1437,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
             } else {
                 winParams.flags &= ~bits;
                 if (customView != null) {
-                    customView.setSystemUiVisibility(0);
+                    customView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             }
             window.setAttributes(winParams);

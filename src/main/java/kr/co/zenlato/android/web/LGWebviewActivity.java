@@ -1270,7 +1270,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         public void openNotificationSetting() {
             Logger.log("###ab12334 inappBrowser openNotificationSetting");
             Intent intent = new Intent();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
             } else {

@@ -23,11 +23,11 @@ class We : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val pipBuilder: PictureInPictureParams.Builder =
                 PictureInPictureParams.Builder()
 
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pipBuilder.setAutoEnterEnabled(true)
             }
 
@@ -51,14 +51,14 @@ class We : ComponentActivity() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 if (this@We.pipEnabled) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Logger.info("###ab123345 JavascriptInterface startLiveCommerce1 ")
                         val params: PictureInPictureParams.Builder =
                             PictureInPictureParams.Builder()
                         Logger.info("###ab123345 JavascriptInterface startLiveCommerce12 ")
                         Logger.info("###ab123345 JavascriptInterface startLiveCommerce13 ")
 
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             Logger.info("###ab123345 JavascriptInterface startLiveCommerce14 ")
                             params
                                 .setAutoEnterEnabled(true)
