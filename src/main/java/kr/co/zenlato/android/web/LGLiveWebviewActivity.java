@@ -229,9 +229,8 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
     }
 
     public void stopLocationTracking() {
-        LocationTracker tracker = locationTracker;
-        if (tracker != null) {
-            tracker.stopLocationUpdates();
+        if (locationTracker != null) {
+            locationTracker.stopLocationUpdates();
         }
     }
 
@@ -437,11 +436,10 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                                 Logger.debug("###ab12334 inAppBrowser onActivityResult FullscreenableChromeClient uriArray["+i+"] = " + uriArray[i].toString());
                             }
 
-                            View view = webView;
-                            if(view == null) return;
+                            if(webView == null) return;
                             // the shared callback is cleared below, so keep the current one for the posted delivery
                             final ValueCallback<Uri[]> pendingCallback = MainActivity.fileUploadCallback;
-                            view.postDelayed(new Runnable() {
+                            webView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (pendingCallback != null) {
@@ -486,9 +484,8 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                         }
                     }
                     jsMessage = "javascript:android.getUncheckedPushCount(\'LGEAPPalarmCount\');";
-                    final String finalJsMessage = jsMessage;
                     webView.evaluateJavascript(
-                            finalJsMessage,
+                            jsMessage,
                             value -> {
                             }
                     );
@@ -519,9 +516,8 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
                     if (!TextUtils.isEmpty(qrInfo)) {
                         jsMessage = "javascript:" + jsCallback + "(" + JSONObject.quote(qrInfo) + ");";
-                        final String finalJsMessage = jsMessage;
                         webView.evaluateJavascript(
-                                finalJsMessage,
+                                jsMessage,
                                 value -> {
                                 }
                         );
@@ -1353,7 +1349,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
 
-                    RelativeLayout layoutPopup = (RelativeLayout) findViewById(R.id.layoutPopup);
+                    RelativeLayout layoutPopup = findViewById(R.id.layoutPopup);
                     layoutPopup.removeView(view);
                     view.destroy();
                     if (layoutPopup.getChildCount() == 0) {
@@ -1453,7 +1449,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         public void onCloseWindow(WebView window) {
             super.onCloseWindow(window);
             Logger.debug("###ab12334 onCloseWindow");
-            RelativeLayout layoutPopup = (RelativeLayout) findViewById(R.id.layoutPopup);
+            RelativeLayout layoutPopup = findViewById(R.id.layoutPopup);
 
             if (layoutPopup.getChildCount() == 0) {
                 finish();
@@ -1485,7 +1481,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 LGWebview newWebView = new LGWebview(LGLiveWebviewActivity.this);
 
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                RelativeLayout layoutPopup = (RelativeLayout) findViewById(R.id.layoutPopup);
+                RelativeLayout layoutPopup = findViewById(R.id.layoutPopup);
                 layoutPopup.addView(newWebView, rp);
                 layoutPopup.setVisibility(View.VISIBLE);
 
@@ -1523,7 +1519,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 }
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-                RelativeLayout layoutPopup = (RelativeLayout) findViewById(R.id.layoutPopup);
+                RelativeLayout layoutPopup = findViewById(R.id.layoutPopup);
                 layoutPopup.addView(newWebView, rp);
                 layoutPopup.setVisibility(View.VISIBLE);
 

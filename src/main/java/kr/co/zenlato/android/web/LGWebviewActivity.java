@@ -507,8 +507,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             case REQUEST_NEW_WEBVIEW:
             case REQUEST_NEW_WEBVIEW_FOR_RESULT:
                 if (resultCode == RESULT_OK) {
-                    Intent i = new Intent();
-                    setResult(RESULT_OK, i);
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 }
                 break;
@@ -608,7 +607,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         setBackButtonEnabled(false);
         setForwardButtonEnabled(false);
 
-        webView = (LGWebview) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setupWebView();
         webView.setOnReturnListener(this);
         webView.setWebViewClient(new LgWebViewClient());
@@ -1203,8 +1202,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 e.printStackTrace();
             }
 
-            String returnValue = PreferenceStore.getInstance(LGWebviewActivity.this).getBoolean("KEY_LOCAL_PUSH_ACTIVE") ? "Y" : "N";
-            return returnValue;
+            return PreferenceStore.getInstance(LGWebviewActivity.this).getBoolean("KEY_LOCAL_PUSH_ACTIVE") ? "Y" : "N";
         }
 
         @JavascriptInterface
@@ -1920,7 +1918,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     LGWebviewActivity.this.startActivity(intent);
 
-                    RelativeLayout layout = (RelativeLayout) findViewById(R.id.layoutPopup);
+                    RelativeLayout layout = findViewById(R.id.layoutPopup);
                     layout.removeView(view);
                     view.destroy();
 
@@ -2246,7 +2244,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         public void onCloseWindow(WebView view) {         // 자식 창 닫기
             super.onCloseWindow(view);
             Logger.log("###ab12334 onCloseWindow");
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.layoutPopup);
+            RelativeLayout layout = findViewById(R.id.layoutPopup);
             if (layout.getChildCount() == 0) {
                 finish();
                 return;
