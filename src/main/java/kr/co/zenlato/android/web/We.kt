@@ -18,7 +18,7 @@ class We : ComponentActivity() {
     private lateinit var webView: WebView
     private var liveWebView: LGWebview? = null
     var url: String = ""
-    lateinit var pipHelper: WebViewBinding
+    lateinit var binding: WebViewBinding
     private var pipEnabled: Boolean = true
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
