@@ -128,7 +128,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
     public Boolean hidden = false;
 
-    public static String pendingLoginUrl;
+    public static String loginTarget;
     public PermissionHelper permissionHelper;
     public int errorRetryCount = 0;
 
@@ -141,20 +141,20 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
     public TextView tvUrl;
 
     public PipReceiver pipReceiver;
-    public UrlReceiver URLReceiver2;
+    public UrlReceiver urlReceiver;
     public GoogleSignInClient googleSignInClient;
     public CallbackManager callbackManager;
 
     public LinearLayout layoutMenu;
-    public Boolean autoLoginEnabled, fromOpenNewWebview, pip = false, mPip = false, pipPending = false;
+    public Boolean currentWindow, fromOpenNewWebview, pip = false, mainPip = false, pipPending = false;
 
-    public LocationTracker locationManager;
+    public LocationTracker locationTracker;
 
-    public String lastAutoLoginUrl = "";
+    public String lastUnifyId = "";
     public boolean is_app_in_pip_mode = false;
-    public boolean isFinishWhenExitPip = false;
+    public boolean autoLoginNoticePending = false;
     public boolean isLoginStart = false;
-    public boolean autoLoginStartStretch = false;
+    public boolean loggedIn = false;
 
     public boolean isLoginSuccess = false;
 
@@ -187,13 +187,13 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
     }
 
-    public void startFacebookLogin(String postBackUrl) {
-        pendingLoginUrl = postBackUrl;
+    public void startFacebookLogin(String eventName) {
+        loginTarget = eventName;
         LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
-    public void startGoogleLogin(String postBackUrl) {
-        pendingLoginUrl = postBackUrl;
+    public void startGoogleLogin(String eventName) {
+        loginTarget = eventName;
         googleSignInClient.signOut();
         Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN);
@@ -211,7 +211,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 boolean permissionAllowed = (requestCode == 4354)
                         && (grantResults.length > 0 && Arrays.stream(grantResults).allMatch((i) -> i == PackageManager.PERMISSION_GRANTED));
                 if (permissionAllowed) {
-                    locationManager = new LocationTracker(LGLiveWebviewActivity.this);
+                    locationTracker = new LocationTracker(LGLiveWebviewActivity.this);
                 }
             }
         });
@@ -221,17 +221,16 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         PreferenceStore pref = PreferenceStore.getInstance(this);
         boolean local_location_active = pref.getBoolean("KEY_LOCAL_LOCATION_ACTIVE", true);
 
-        if (local_location_active && locationManager != null) {
-            return locationManager.getLatitude() + "," + locationManager.getLongitude();
+        if (local_location_active && locationTracker != null) {
+            return locationTracker.getLatitude() + "," + locationTracker.getLongitude();
         } else {
             return "";
         }
     }
 
     public void stopLocationTracking() {
-        LocationTracker tracker = locationManager;
-        if (tracker != null) {
-            tracker.stopLocationUpdates();
+        if (locationTracker != null) {
+            locationTracker.stopLocationUpdates();
         }
     }
 
@@ -290,12 +289,12 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     "전화걸기",
                     "취소",
                     (dialog, which) -> {
-                        Intent tt = new Intent(
+                        Intent intent = new Intent(
                                 Intent.ACTION_CALL,
                                 uri);
-                        tt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            startActivity(tt);
+                            startActivity(intent);
                         } catch (Exception e) {
                         }
                     },
@@ -305,12 +304,12 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     true
             );
         } else {
-            Intent tt = new Intent(
+            Intent intent = new Intent(
                     Intent.ACTION_DIAL,
                     uri);
-            tt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                startActivity(tt);
+                startActivity(intent);
             } catch (Exception e) {
             }
         }
@@ -388,11 +387,11 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    webView.callJavascript(pendingLoginUrl, jsonObject.toString());
-                    pendingLoginUrl = "";
+                    webView.callJavascript(loginTarget, jsonObject.toString());
+                    loginTarget = "";
                 } catch (ApiException e) {
                     Logger.debug("###ab12334 Google sign in failed " + e);
-                    pendingLoginUrl = "";
+                    loginTarget = "";
                 }
                 break;
             // login in a new in-app browser
@@ -424,10 +423,10 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                         }
                     } else {
                         if (data.getClipData() != null){
-                            ClipData stack = data.getClipData();
+                            ClipData clipData = data.getClipData();
                             ArrayList<Uri> uriList = new ArrayList<>();
-                            for (int i = 0; i < stack.getItemCount(); i++){
-                                ClipData.Item item = stack.getItemAt(i);
+                            for (int i = 0; i < clipData.getItemCount(); i++){
+                                ClipData.Item item = clipData.getItemAt(i);
                                 uriList.add(item.getUri());
                             }
 
@@ -437,11 +436,10 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                                 Logger.debug("###ab12334 inAppBrowser onActivityResult FullscreenableChromeClient uriArray["+i+"] = " + uriArray[i].toString());
                             }
 
-                            View view = webView;
-                            if(view == null) return;
+                            if(webView == null) return;
                             // the shared callback is cleared below, so keep the current one for the posted delivery
                             final ValueCallback<Uri[]> pendingCallback = MainActivity.fileUploadCallback;
-                            view.postDelayed(new Runnable() {
+                            webView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (pendingCallback != null) {
@@ -468,7 +466,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 }
                 break;
             // message box
-            case 36960:
+            case MainActivity.REQUEST_MESSAGE_BOX:
                 if (webView != null) {
                     if (resultCode == RESULT_OK && data != null) {
                         String link = data.getStringExtra("link");
@@ -486,9 +484,8 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                         }
                     }
                     jsMessage = "javascript:android.getUncheckedPushCount(\'LGEAPPalarmCount\');";
-                    final String finalJsMessage = jsMessage;
                     webView.evaluateJavascript(
-                            finalJsMessage,
+                            jsMessage,
                             value -> {
                             }
                     );
@@ -505,7 +502,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 }
                 break;
             // barcode / QR scanner
-            case 49374:
+            case IntentIntegrator.REQUEST_CODE:
                 if (resultCode == RESULT_OK && data != null) {
                     String qrInfo = data.getStringExtra("BARCODE");
                     String receiptCodeDirectInput = data.getStringExtra("DIRECT_INPUT");
@@ -519,9 +516,8 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
                     if (!TextUtils.isEmpty(qrInfo)) {
                         jsMessage = "javascript:" + jsCallback + "(" + JSONObject.quote(qrInfo) + ");";
-                        final String finalJsMessage = jsMessage;
                         webView.evaluateJavascript(
-                                finalJsMessage,
+                                jsMessage,
                                 value -> {
                                 }
                         );
@@ -651,8 +647,8 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
             pip = intent.getBooleanExtra("pip", false);
             hidden = intent.getBooleanExtra("hidden", false);
-            mPip = intent.getBooleanExtra("mainPip", false);
-            Logger.debug("###ab12334 inappbrowser mUrl = " + currentUrl + ";" + pip + ";" + hidden + ";" + mPip);
+            mainPip = intent.getBooleanExtra("mainPip", false);
+            Logger.debug("###ab12334 inappbrowser mUrl = " + currentUrl + ";" + pip + ";" + hidden + ";" + mainPip);
 
             if (getIntent().hasExtra(EXTRA_SCREEN_TYPE)) {
                 screenType = AppUtils.BrowserType.fromValue(intent.getIntExtra(EXTRA_SCREEN_TYPE, AppUtils.BrowserType.ChatBot.getValue()));
@@ -692,16 +688,16 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         closeButton.setOnClickListener(this);
 
         pipReceiver = new PipReceiver();
-        URLReceiver2 = new UrlReceiver();
+        urlReceiver = new UrlReceiver();
 
         //로컬 방송용 리시버 생성
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             registerReceiver(pipReceiver, new IntentFilter("kr.co.zenlato.android.closepip"), RECEIVER_NOT_EXPORTED);
-            registerReceiver(URLReceiver2, new IntentFilter("kr.co.zenlato.android.setUrl"), RECEIVER_NOT_EXPORTED);
+            registerReceiver(urlReceiver, new IntentFilter("kr.co.zenlato.android.setUrl"), RECEIVER_NOT_EXPORTED);
         }
         else {
             registerReceiver(pipReceiver, new IntentFilter("kr.co.zenlato.android.closepip"));
-            registerReceiver(URLReceiver2, new IntentFilter("kr.co.zenlato.android.setUrl"));
+            registerReceiver(urlReceiver, new IntentFilter("kr.co.zenlato.android.setUrl"));
         }
 
         updateBackButton(false);
@@ -775,7 +771,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
                                 // The profile request failed: the page gets no login result
                                 if (object == null) {
-                                    pendingLoginUrl = "";
+                                    loginTarget = "";
                                     return;
                                 }
                                 if (null != accessToken) {
@@ -793,8 +789,8 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                                     jsonObject.put("accessToken", accessToken.getToken());
                                     jsonObject.put("email", email);
                                     String json = jsonObject.toString();
-                                    webView.callJavascript(pendingLoginUrl, json);
-                                    pendingLoginUrl = "";
+                                    webView.callJavascript(loginTarget, json);
+                                    loginTarget = "";
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -810,7 +806,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     @Override
                     public void onCancel() {
                         Logger.debug("###ab12334 onCancel");
-                        pendingLoginUrl = "";
+                        loginTarget = "";
                     }
 
                     @Override
@@ -821,10 +817,10 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                                 LoginManager.getInstance().logOut();
                                 LoginManager.getInstance().logInWithReadPermissions(LGLiveWebviewActivity.this, Arrays.asList("public_profile", "email"));
                             } else {
-                                pendingLoginUrl = "";
+                                loginTarget = "";
                             }
                         } else {
-                            pendingLoginUrl = "";
+                            loginTarget = "";
                         }
                     }
                 });
@@ -846,9 +842,9 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 e.printStackTrace();
             }
         }
-        if (this.URLReceiver2 != null) {
+        if (this.urlReceiver != null) {
             try {
-                unregisterReceiver(URLReceiver2);
+                unregisterReceiver(urlReceiver);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -920,7 +916,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
     public void onResume() {
         super.onResume();
         Logger.debug("###ab1233 onResume");
-        autoLoginEnabled = true;
+        currentWindow = true;
         AppUtils.updateTrackingState(this);
 
         if (webView != null)
@@ -966,11 +962,11 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
     }
 
-    public void openAr(String otp) {
-        MainActivity.openArProduct(this, otp);
+    public void openAr(String product) {
+        MainActivity.openArProduct(this, product);
     }
 
-    public void openLocationPopup2() {
+    public void openTermsInWebview() {
         String url = App.URL_ROOT_ACCOUNT + "/terms/emp/detailView?tmsId=LBS_LGCOM_KR&tmsDvdCd=OPT";
         Intent intent = new Intent(this, LGLiveWebviewActivity.class);
         intent.putExtra("url", url);
@@ -987,10 +983,10 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
     public void openOssLicenses() {
         Intent intent = new Intent(this, OssLicensesMenuActivity.class);
         OssLicensesMenuActivity.setActivityTitle("오픈소스 리스트");
-        startActivityForResult(intent, 36928);
+        startActivityForResult(intent, MainActivity.REQUEST_OSS_LICENSES);
     }
 
-    public void openOneStore2() {
+    public void openOneStoreApp() {
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -1001,7 +997,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         });
     }
 
-    public void openPlayStore2() {
+    public void openPlayStoreApp() {
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -1014,7 +1010,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
     public void openMessageBox() {
         Intent intent = new Intent(this, MessageActivity.class);
-        startActivityForResult(intent, 36960);
+        startActivityForResult(intent, MainActivity.REQUEST_MESSAGE_BOX);
     }
 
     public class PipReceiver extends BroadcastReceiver {
@@ -1038,9 +1034,9 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 Boolean shouldLoadUrl = intent.getBooleanExtra("shouldLoadUrl", false);
                 boolean isCloseCustomTabs = intent.getBooleanExtra("close", false);
                 boolean isNewWindow = intent.getBooleanExtra("newWindow", false);
-                boolean isCurrentWindow = intent.getBooleanExtra("current", false);
+                boolean onlyForCurrentWindow = intent.getBooleanExtra("current", false);
 
-                if (!isCurrentWindow || autoLoginEnabled) {
+                if (!onlyForCurrentWindow || currentWindow) {
                     Logger.debug("###ab1233 inappbrowser URLReceiver2 received! " + url + " shouldLoadUrl = " + shouldLoadUrl);
                     if (shouldLoadUrl && isNewWindow) {
                         webView.post(new Runnable() {
@@ -1084,23 +1080,23 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 if ((url.startsWith(App.URL_LOGIN_SUCCESS_NEW) ||
                         url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW)||
                         url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW_OAUTH)) && AppUtils.getLoginStatus() != AppUtils.LoginStatus.Login) {
-                    isFinishWhenExitPip = true;
+                    autoLoginNoticePending = true;
                 }
                 if (AppUtils.getLoginStatus() == AppUtils.LoginStatus.Login && url.contains("/sso/api/integrateLogin")) {
                     AppUtils.setLoginStatus(AppUtils.LoginStatus.Logout);
                     if (!TextUtils.isEmpty(AppUtils.getSessionToken())) {
-                        lastAutoLoginUrl = AppUtils.getSessionToken();
+                        lastUnifyId = AppUtils.getSessionToken();
                         TermsManager.getInstance(LGLiveWebviewActivity.this).updateLoginStatus(LGLiveWebviewActivity.this, AppUtils.getLoginStatus());
                         AppUtils.setSessionToken("");
                     }
                 }
-                autoLoginStartStretch = true;
+                loggedIn = true;
                 AppUtils.setLoginStatus(AppUtils.LoginStatus.Login);
             } else if (url.startsWith(App.URL_LOGOUT_SUCCESS) ||
                     url.startsWith(App.URL_LOGOUT_SUCCESS_NEW) ||
                     url.startsWith(App.URL_LOGOUT_SUCCESS_ACCOUNT_NEW)) {
                 Logger.debug("###ab12334 \uc778\uc571 \ub85c\uadf8\uc544\uc6c3");
-                autoLoginStartStretch = false;
+                loggedIn = false;
                 AppUtils.setLoginStatus(AppUtils.LoginStatus.Logout);
                 if (!TextUtils.isEmpty(AppUtils.getSessionToken())) {
                     TermsManager.getInstance(LGLiveWebviewActivity.this).updateLoginStatus(LGLiveWebviewActivity.this, AppUtils.getLoginStatus());
@@ -1110,18 +1106,18 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
 
             String unifyId = (AppUtils.getLoginStatus() == AppUtils.LoginStatus.Logout) ?
                              "" : AppUtils.getUnifyId();
-            if (!autoLoginStartStretch && TextUtils.isEmpty(AppUtils.getSessionToken()) && !TextUtils.isEmpty(unifyId)) {
-                autoLoginStartStretch = true;
+            if (!loggedIn && TextUtils.isEmpty(AppUtils.getSessionToken()) && !TextUtils.isEmpty(unifyId)) {
+                loggedIn = true;
                 isLoginStart = true;
                 AppUtils.setLoginStatus(AppUtils.LoginStatus.Login);
             }
-            if (autoLoginStartStretch && TextUtils.isEmpty(AppUtils.getSessionToken()) && !TextUtils.isEmpty(unifyId)) {
-                if (!TextUtils.isEmpty(lastAutoLoginUrl) && unifyId.equals(lastAutoLoginUrl)) {
+            if (loggedIn && TextUtils.isEmpty(AppUtils.getSessionToken()) && !TextUtils.isEmpty(unifyId)) {
+                if (!TextUtils.isEmpty(lastUnifyId) && unifyId.equals(lastUnifyId)) {
                     return;
                 }
-                lastAutoLoginUrl = "";
+                lastUnifyId = "";
                 AppUtils.setSessionToken(unifyId);
-                autoLoginStartStretch = false;
+                loggedIn = false;
 
                 ThirdPartyManager.INSTANCE.belnoVexSetIdentity(LGLiveWebviewActivity.this, unifyId, null);
 
@@ -1129,7 +1125,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 AppUtils.updateTrackingState(LGLiveWebviewActivity.this);
                 CookieManager.getInstance().flush();
                 String isAutoLogin = AppUtils.getAutoLoginCookie();
-                if (isFinishWhenExitPip && (TextUtils.isEmpty(isAutoLogin) || isAutoLogin.equalsIgnoreCase("Y"))) {
+                if (autoLoginNoticePending && (TextUtils.isEmpty(isAutoLogin) || isAutoLogin.equalsIgnoreCase("Y"))) {
                     LGLiveWebviewActivity.this.runOnUiThread(() -> {
                         AppUtils.showConfirmDialogWithListener(
                                 LGLiveWebviewActivity.this,
@@ -1140,7 +1136,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                                 }
                         );
                     });
-                } else if (!isFinishWhenExitPip) {
+                } else if (!autoLoginNoticePending) {
                     Logger.debug("###ab12334 \uc778\uc571 \uc790\ub3d9\ub85c\uadf8\uc778");
                 }
                 isLoginStart = false;
@@ -1242,16 +1238,16 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     deeplinkIntent.setComponent(null);
                     deeplinkIntent.setSelector(null);
                     startActivity(deeplinkIntent);
-                } catch (ActivityNotFoundException e2) {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                    intent2.setData(Uri.parse("market://details?id=" + deeplinkIntent.getPackage()));
+                } catch (ActivityNotFoundException e) {
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                    marketIntent.setData(Uri.parse("market://details?id=" + deeplinkIntent.getPackage()));
                     String fallbackUrl = deeplinkIntent.getStringExtra("browser_fallback_url");
                     if (URLUtil.isNetworkUrl(fallbackUrl)) {
                         view.loadUrl(fallbackUrl);
                         Logger.debug("###ab12334 FALLBACK: " + fallbackUrl);
                         return true;
                     } else {
-                        startActivity(intent2);
+                        startActivity(marketIntent);
                     }
                 } catch (Exception e) {
 
@@ -1353,7 +1349,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
 
-                    RelativeLayout layoutPopup = (RelativeLayout) findViewById(R.id.layoutPopup);
+                    RelativeLayout layoutPopup = findViewById(R.id.layoutPopup);
                     layoutPopup.removeView(view);
                     view.destroy();
                     if (layoutPopup.getChildCount() == 0) {
@@ -1386,7 +1382,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
             super.onReceivedError(view, request, error);
             int errorCode = error.getErrorCode();
             Logger.debug("###ab12334 onReceivedError errorCode = " + error.getDescription() + ":::::" + request.getUrl() + ":::::" + request.getMethod() + ":::::" + request.getRequestHeaders() + ":::::" + request.toString());
-            if (errorCode != -8 && errorCode != -6 && errorCode != -2) return;
+            if (errorCode != ERROR_TIMEOUT && errorCode != ERROR_CONNECT && errorCode != ERROR_HOST_LOOKUP) return;
 
             if (errorRetryCount > 2) {
                 errorRetryCount = 0;
@@ -1437,7 +1433,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
             } else {
                 winParams.flags &= ~bits;
                 if (customView != null) {
-                    customView.setSystemUiVisibility(0);
+                    customView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             }
             window.setAttributes(winParams);
@@ -1453,7 +1449,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         public void onCloseWindow(WebView window) {
             super.onCloseWindow(window);
             Logger.debug("###ab12334 onCloseWindow");
-            RelativeLayout layoutPopup = (RelativeLayout) findViewById(R.id.layoutPopup);
+            RelativeLayout layoutPopup = findViewById(R.id.layoutPopup);
 
             if (layoutPopup.getChildCount() == 0) {
                 finish();
@@ -1485,7 +1481,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 LGWebview newWebView = new LGWebview(LGLiveWebviewActivity.this);
 
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                RelativeLayout layoutPopup = (RelativeLayout) findViewById(R.id.layoutPopup);
+                RelativeLayout layoutPopup = findViewById(R.id.layoutPopup);
                 layoutPopup.addView(newWebView, rp);
                 layoutPopup.setVisibility(View.VISIBLE);
 
@@ -1523,7 +1519,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                 }
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-                RelativeLayout layoutPopup = (RelativeLayout) findViewById(R.id.layoutPopup);
+                RelativeLayout layoutPopup = findViewById(R.id.layoutPopup);
                 layoutPopup.addView(newWebView, rp);
                 layoutPopup.setVisibility(View.VISIBLE);
 
@@ -1731,14 +1727,14 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
 
         @JavascriptInterface
-        public void doSocialLogin(String socialCode, String url) {
-            Logger.debug("###ab12334 JavascriptInterface doSocialLogin " + socialCode + " " + url);
+        public void doSocialLogin(String socialCode, String eventName) {
+            Logger.debug("###ab12334 JavascriptInterface doSocialLogin " + socialCode + " " + eventName);
             switch (socialCode) {
                 case "1":
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            startGoogleLogin(url);
+                            startGoogleLogin(eventName);
                         }
                     });
                     break;
@@ -1746,7 +1742,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            startFacebookLogin(url);
+                            startFacebookLogin(eventName);
                         }
                     });
                     break;
@@ -1997,9 +1993,9 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
 
         @JavascriptInterface
-        public void openAR(String link) {
+        public void openAR(String product) {
             Logger.debug("###ab12334 챗봇 openAR");
-            openAr(link);
+            openAr(product);
         }
 
         @JavascriptInterface
@@ -2041,7 +2037,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    openLocationPopup2();
+                    openTermsInWebview();
                 }
             });
         }
@@ -2049,7 +2045,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         @JavascriptInterface
         public void openNewWebview(String url) {
             Logger.debug("###ab1233 챗봇 openNewWebview " + url);
-            autoLoginEnabled = false;
+            currentWindow = false;
             Intent intent = new Intent(LGLiveWebviewActivity.this, LGLiveWebviewActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("fromOpenNewWebview", true);
@@ -2083,7 +2079,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         @JavascriptInterface
         public void openOneStore() {
             Logger.debug("###ab12334 챗봇 openOneStore");
-            openOneStore2();
+            openOneStoreApp();
         }
 
         @JavascriptInterface
@@ -2100,7 +2096,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         @JavascriptInterface
         public void openPlayStore() {
             Logger.debug("###ab12334 챗봇 openPlayStore");
-            openPlayStore2();
+            openPlayStoreApp();
         }
 
         @JavascriptInterface
@@ -2115,13 +2111,13 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
 
         @JavascriptInterface
-        public void openScanner(final String url, final String callback) {
-            Logger.debug("###ab12334 JavascriptInterface openScanner " + url + " " + callback);
+        public void openScanner(final String scanType, final String callback) {
+            Logger.debug("###ab12334 JavascriptInterface openScanner " + scanType + " " + callback);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     jsCallback = callback;
-                    AppUtils.checkQrPermissionAndStart(LGLiveWebviewActivity.this, url);
+                    AppUtils.checkQrPermissionAndStart(LGLiveWebviewActivity.this, scanType);
                 }
             });
         }
@@ -2228,9 +2224,9 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
 
         @JavascriptInterface
-        public void setDisableBackBtn(boolean isYesorNo) {
-            Logger.debug("###ab12334 챗봇 setDisableBackBtn " + isYesorNo);
-            App.isNewWebviewDisableBackBtn = isYesorNo;
+        public void setDisableBackBtn(boolean isDisable) {
+            Logger.debug("###ab12334 챗봇 setDisableBackBtn " + isDisable);
+            App.isNewWebviewDisableBackBtn = isDisable;
         }
 
         @JavascriptInterface
@@ -2283,14 +2279,14 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
 
         @JavascriptInterface
-        public void setTitle(String title, boolean backButton) {
-            Logger.debug("###ab12334 챗봇 setTitle " + title + " " + backButton);
+        public void setTitle(String title, boolean showCloseBtn) {
+            Logger.debug("###ab12334 챗봇 setTitle " + title + " " + showCloseBtn);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     findViewById(R.id.layout_title).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.tv_title)).setText(title);
-                    if (backButton) {
+                    if (showCloseBtn) {
                         findViewById(R.id.btn_close).setVisibility(View.VISIBLE);
                     } else {
                         findViewById(R.id.btn_close).setVisibility(View.INVISIBLE);
@@ -2300,10 +2296,10 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
 
         @JavascriptInterface
-        public void setUnifyID(String status) {
-            Logger.debug("###ab12334 inappBrowser JavascriptInterface setUnifyID " + status);
-            AppUtils.setSessionToken(status);
-            if (TextUtils.isEmpty(status)) {
+        public void setUnifyID(String unifyId) {
+            Logger.debug("###ab12334 inappBrowser JavascriptInterface setUnifyID " + unifyId);
+            AppUtils.setSessionToken(unifyId);
+            if (TextUtils.isEmpty(unifyId)) {
                 CookieManager.getInstance().setCookie(App.URL_ROOT, "UNIFY_ID=;" + "expires=" + "Mon, 17 Oct 2011 10:47:11 UTC;");
                 AppUtils.setLoginStatus(AppUtils.LoginStatus.Logout);
             }
@@ -2389,7 +2385,7 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
                         if (requestCode == 4354) {
                             boolean permissionAllowed = (grantResults.length > 0) && Arrays.stream(grantResults).allMatch((i) -> i == PackageManager.PERMISSION_GRANTED);
                             if (permissionAllowed) {
-                                locationManager = new LocationTracker(LGLiveWebviewActivity.this);
+                                locationTracker = new LocationTracker(LGLiveWebviewActivity.this);
 
                                 final String jsMessage = "javascript:" + callback + "(\'" + getLocation() + "\');";
                                 webView.evaluateJavascript(
@@ -2423,9 +2419,9 @@ public class LGLiveWebviewActivity extends AppCompatActivity implements ResultCa
         }
 
         @JavascriptInterface
-        public void openCustomTabPage(String url, boolean customtab) {
-            Logger.debug("###ab1233 챗봇 openCustomTabPage " + url + " isLogin = " + customtab);
-            UrlOpener.INSTANCE.openCustomTabs(LGLiveWebviewActivity.this, url, webView, customtab);
+        public void openCustomTabPage(String url, boolean isLogin) {
+            Logger.debug("###ab1233 챗봇 openCustomTabPage " + url + " isLogin = " + isLogin);
+            UrlOpener.INSTANCE.openCustomTabs(LGLiveWebviewActivity.this, url, webView, isLogin);
         }
 
         @JavascriptInterface

@@ -135,7 +135,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
     public PipReceiver pipReceiver;
     public UrlReceiver urlReceiver;
     public Boolean fromNewWebview;
-    public Boolean autoLoginPending;
+    public Boolean currentWindow;
     public LGWebview webView;
 
     public ImageButton backButton;
@@ -507,8 +507,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             case REQUEST_NEW_WEBVIEW:
             case REQUEST_NEW_WEBVIEW_FOR_RESULT:
                 if (resultCode == RESULT_OK) {
-                    Intent i = new Intent();
-                    setResult(RESULT_OK, i);
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 }
                 break;
@@ -608,7 +607,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         setBackButtonEnabled(false);
         setForwardButtonEnabled(false);
 
-        webView = (LGWebview) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setupWebView();
         webView.setOnReturnListener(this);
         webView.setWebViewClient(new LgWebViewClient());
@@ -774,7 +773,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
         Logger.log("###ab1233 onResume LGWebviewActivity");
 
-        autoLoginPending = true;
+        currentWindow = true;
 
         AppUtils.updateTrackingState(this);
 
@@ -1097,7 +1096,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             LGWebviewActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    openLocationPopup3();
+                    openTermsInWebview();
                 }
             });
         }
@@ -1203,8 +1202,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 e.printStackTrace();
             }
 
-            String returnValue = PreferenceStore.getInstance(LGWebviewActivity.this).getBoolean("KEY_LOCAL_PUSH_ACTIVE") ? "Y" : "N";
-            return returnValue;
+            return PreferenceStore.getInstance(LGWebviewActivity.this).getBoolean("KEY_LOCAL_PUSH_ACTIVE") ? "Y" : "N";
         }
 
         @JavascriptInterface
@@ -1217,7 +1215,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @JavascriptInterface
         public void openNewWebview(String url) {
             Logger.log("###ab1233 챗봇 openNewWebview " + url);
-            setAutoLoginPending(LGWebviewActivity.this, false);
+            setCurrentWindow(LGWebviewActivity.this, false);
             Intent intent = new Intent(LGWebviewActivity.this, LGWebviewActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("fromOpenNewWebview", true);
@@ -1249,19 +1247,19 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         }
 
         @JavascriptInterface
-        public void openCustomTabPage(String url, boolean flag) {
-            Logger.log("###ab1233 챗봇 openCustomTabPage " + url + " isLogin = " + flag);
-            UrlOpener.INSTANCE.openCustomTabs(LGWebviewActivity.this, url, webView, flag);
+        public void openCustomTabPage(String url, boolean isLogin) {
+            Logger.log("###ab1233 챗봇 openCustomTabPage " + url + " isLogin = " + isLogin);
+            UrlOpener.INSTANCE.openCustomTabs(LGWebviewActivity.this, url, webView, isLogin);
         }
 
         @JavascriptInterface
-        public void openScanner(String isDetailFialdOpen, String callback) {
-            Logger.log("###ab12334 JavascriptInterface openScanner " + isDetailFialdOpen + " " + callback);
+        public void openScanner(String scanType, String callback) {
+            Logger.log("###ab12334 JavascriptInterface openScanner " + scanType + " " + callback);
             LGWebviewActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     setBarcodeCallbackName(LGWebviewActivity.this, callback);
-                    AppUtils.checkQrPermissionAndStart(LGWebviewActivity.this, isDetailFialdOpen);
+                    AppUtils.checkQrPermissionAndStart(LGWebviewActivity.this, scanType);
                 }
             });
         }
@@ -1270,7 +1268,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         public void openNotificationSetting() {
             Logger.log("###ab12334 inappBrowser openNotificationSetting");
             Intent intent = new Intent();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
             } else {
@@ -1295,25 +1293,25 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @JavascriptInterface
         public void openPlayStore() {
             Logger.log("###ab12334 챗봇 openPlayStore");
-            openPlayStore3();
+            openPlayStoreApp();
         }
 
         @JavascriptInterface
         public void openOneStore() {
             Logger.log("###ab12334 챗봇 openOneStore");
-            openOneStore3();
+            openOneStoreApp();
         }
 
         @JavascriptInterface
         public void openBarcodeScanner(String callback) {
             Logger.log("###ab12334 챗봇 openBarcodeScanner " + callback);
-            openBarcodeScanner2(callback, false);
+            startBarcodeScanner(callback, false);
         }
 
         @JavascriptInterface
         public void openBarcodeScannerForReceipt(String callback) {
             Logger.log("###ab12334 JavascriptInterface openBarcodeScannerForReceipt " + callback);
-            openBarcodeScanner2(callback, true);
+            startBarcodeScanner(callback, true);
         }
 
         @JavascriptInterface
@@ -1380,7 +1378,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             LGWebviewActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    openPushBox2();
+                    openMessageBox();
                 }
             });
         }
@@ -1526,11 +1524,11 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         }
 
         @JavascriptInterface
-        public void setUnifyID(String str) {
-            Logger.log("###ab12334 inappBrowser JavascriptInterface setUnifyID " + str);
-            AppUtils.setSessionToken(str);
+        public void setUnifyID(String unifyId) {
+            Logger.log("###ab12334 inappBrowser JavascriptInterface setUnifyID " + unifyId);
+            AppUtils.setSessionToken(unifyId);
 
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(unifyId)) {
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setCookie(App.URL_ROOT, "UNIFY_ID=;expires=Mon, 17 Oct 2011 10:47:11 UTC;");
                 AppUtils.setLoginStatus(AppUtils.LoginStatus.Logout);
@@ -1583,10 +1581,10 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         }
 
         @JavascriptInterface
-        public void setAdPushActive(String receive2) {
-            Logger.log("###ab12334 챗봇 setAdPushActive " + receive2);
+        public void setAdPushActive(String active) {
+            Logger.log("###ab12334 챗봇 setAdPushActive " + active);
 
-            boolean isActive = "Y".equalsIgnoreCase(receive2);
+            boolean isActive = "Y".equalsIgnoreCase(active);
 
             AppUtils.updateLocalPushAd(LGWebviewActivity.this, isActive);
 
@@ -1656,7 +1654,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 }
                 Logger.log("###ab1233 인앱 로그인 url = " + url);
                 if (((url.startsWith(App.URL_LOGIN_SUCCESS_NEW)) || (url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW)) || (url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW_OAUTH))) && AppUtils.getLoginStatus() != AppUtils.LoginStatus.Login) {
-                    setFinishOnPipClose(LGWebviewActivity.this, true);
+                    setAutoLoginNoticePending(LGWebviewActivity.this, true);
                 }
                 if (AppUtils.getLoginStatus() == AppUtils.LoginStatus.Login && url.contains("/sso/api/integrateLogin")) {
                     AppUtils.setLoginStatus(AppUtils.LoginStatus.Logout);
@@ -1696,7 +1694,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 CookieManager.getInstance().flush();
 
                 String autoToken = AppUtils.getAutoLoginCookie();
-                if (isFinishOnPipClose(LGWebviewActivity.this) && (TextUtils.isEmpty(autoToken) || autoToken.equalsIgnoreCase("Y"))) {
+                if (isAutoLoginNoticePending(LGWebviewActivity.this) && (TextUtils.isEmpty(autoToken) || autoToken.equalsIgnoreCase("Y"))) {
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1714,7 +1712,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                             );
                         }
                     });
-                } else if (!isFinishOnPipClose(LGWebviewActivity.this)) {
+                } else if (!isAutoLoginNoticePending(LGWebviewActivity.this)) {
                     Logger.log("###ab12334 인앱 자동로그인");
                 }
                 setLoginFlagPending(LGWebviewActivity.this, false);
@@ -1920,7 +1918,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     LGWebviewActivity.this.startActivity(intent);
 
-                    RelativeLayout layout = (RelativeLayout) findViewById(R.id.layoutPopup);
+                    RelativeLayout layout = findViewById(R.id.layoutPopup);
                     layout.removeView(view);
                     view.destroy();
 
@@ -2246,7 +2244,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         public void onCloseWindow(WebView view) {         // 자식 창 닫기
             super.onCloseWindow(view);
             Logger.log("###ab12334 onCloseWindow");
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.layoutPopup);
+            RelativeLayout layout = findViewById(R.id.layoutPopup);
             if (layout.getChildCount() == 0) {
                 finish();
                 return;
@@ -2361,7 +2359,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
     public String barcodeCallbackName = "";
 
-    public void openBarcodeScanner2(String callbackName, boolean openField) {
+    public void startBarcodeScanner(String callbackName, boolean openField) {
         PermissionHelper.getInstance(this).requestPermissions(4355, new PermissionHelper.PermissionResultListener() {
             @Override
             public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -2384,7 +2382,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         });
     }
 
-    public void openPushBox2() {
+    public void openMessageBox() {
         startActivityForResult(new Intent(this, MessageActivity.class), REQUEST_ACTIVITY_OPEN_MESSAGEBOX);
     }
 
@@ -2394,7 +2392,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         startActivityForResult(intent, REQUEST_ACTIVITY_OSS_LICENSE);
     }
 
-    public void openLocationPopup3() {
+    public void openTermsInWebview() {
         String url = App.URL_ROOT_ACCOUNT + "/terms/emp/detailView?tmsId=LBS_LGCOM_KR&tmsDvdCd=OPT";
         Intent intent = new Intent(LGWebviewActivity.this, LGWebviewActivity.class);
         intent.putExtra("url", url);
@@ -2402,7 +2400,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         startActivity(intent);
     }
 
-    public void openOneStore3() {
+    public void openOneStoreApp() {
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -2413,7 +2411,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         });
     }
 
-    public void openPlayStore3() {
+    public void openPlayStoreApp() {
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -2435,7 +2433,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 boolean isNewWindow = intent.getBooleanExtra("newWindow", false);
                 boolean onlyForCurrentWindow = intent.getBooleanExtra("current", false);
 
-                if (!onlyForCurrentWindow || getAutoLoginPending(LGWebviewActivity.this)) {
+                if (!onlyForCurrentWindow || isCurrentWindow(LGWebviewActivity.this)) {
                     Logger.log("###ab1233 inappbrowser URLReceiver2 received! " + url + " shouldLoadUrl = " + shouldLoadUrl);
                     if (shouldLoadUrl && isNewWindow) {
                         webView.post(new Runnable() {
@@ -2466,13 +2464,13 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
     public Boolean hidden = false;
     public Boolean pipPending = false;
 
-    public static Boolean getAutoLoginPending(LGWebviewActivity activity) {
-        return activity.autoLoginPending;
+    public static Boolean isCurrentWindow(LGWebviewActivity activity) {
+        return activity.currentWindow;
     }
 
-    public static Boolean setAutoLoginPending(LGWebviewActivity activity, Boolean autoLoginPending) {
-        activity.autoLoginPending = autoLoginPending;
-        return autoLoginPending;
+    public static Boolean setCurrentWindow(LGWebviewActivity activity, Boolean currentWindow) {
+        activity.currentWindow = currentWindow;
+        return currentWindow;
     }
 
     public static Boolean getNeedRefreshAllWebView(LGWebviewActivity activity) {
@@ -2493,8 +2491,8 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         return pipPending;
     }
 
-    public static boolean isFinishOnPipClose(LGWebviewActivity activity) {
-        return activity.finishOnPipClose;
+    public static boolean isAutoLoginNoticePending(LGWebviewActivity activity) {
+        return activity.autoLoginNoticePending;
     }
 
     public static String getLastUnifyId(LGWebviewActivity activity) {
@@ -2506,9 +2504,9 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         return lastUnifyId;
     }
 
-    public static boolean setFinishOnPipClose(LGWebviewActivity activity, boolean finishOnPipClose) {
-        activity.finishOnPipClose = finishOnPipClose;
-        return finishOnPipClose;
+    public static boolean setAutoLoginNoticePending(LGWebviewActivity activity, boolean autoLoginNoticePending) {
+        activity.autoLoginNoticePending = autoLoginNoticePending;
+        return autoLoginNoticePending;
     }
 
     public static boolean isLoggedIn(LGWebviewActivity activity) {
@@ -2517,7 +2515,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
     public String lastUnifyId = "";
     public boolean inPictureInPicture = false;
-    public boolean finishOnPipClose = false;
+    public boolean autoLoginNoticePending = false;
 
     @Override
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
@@ -2605,7 +2603,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         }
     }
 
-    public void openAr(String sectt) {
-        MainActivity.openArProduct(this, sectt);
+    public void openAr(String product) {
+        MainActivity.openArProduct(this, product);
     }
 }
