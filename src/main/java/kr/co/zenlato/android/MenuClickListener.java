@@ -68,7 +68,7 @@ public class MenuClickListener implements ItemSelectListener {
             case DTI_DTO_QA_FLAG: {
                 AppUtils.showConfirmDialogWithListener(activity, null,
                         "운영서버 접속 버전은 서버 선택을 지원하지 않습니다.",
-                        true, new EighthNoOpDialogClickListener(this));
+                        true, new NoOpDialogClickListener(this));
                 break;
             }
 
@@ -124,7 +124,7 @@ public class MenuClickListener implements ItemSelectListener {
                         .setTitle("테스트할 URL을 입력해주세요")
                         .setView(container)
                         .setPositiveButton("OK", new LinkTestClickListener(this, editText))
-                        .setNegativeButton("Cancel", new TwelfthNoOpDialogClickListener(this))
+                        .setNegativeButton("Cancel", new NoOpDialogClickListener(this))
                         .show();
                 break;
             }
@@ -286,7 +286,7 @@ public class MenuClickListener implements ItemSelectListener {
                         .setTitle("Top Margin 설정")
                         .setView(container)
                         .setPositiveButton("OK", new TopMarginClickListener(this, editText))
-                        .setNegativeButton("Cancel", new ThirteenthNoOpDialogClickListener(this))
+                        .setNegativeButton("Cancel", new NoOpDialogClickListener(this))
                         .show();
                 break;
             }
@@ -311,7 +311,7 @@ public class MenuClickListener implements ItemSelectListener {
                         .setTitle("테스트할 API를 입력해주세요")
                         .setView(container)
                         .setPositiveButton("OK", new SaveScriptClickListener(this, editText))
-                        .setNegativeButton("Cancel", new FirstNoOpDialogClickListener(this))
+                        .setNegativeButton("Cancel", new NoOpDialogClickListener(this))
                         .show();
                 break;
             }
@@ -385,7 +385,7 @@ public class MenuClickListener implements ItemSelectListener {
                 new AlertDialog.Builder(activity)
                         .setTitle("라이브러리 사용 확인")
                         .setView(layout)
-                        .setNeutralButton("확인", new SecondNoOpDialogClickListener(this))
+                        .setNeutralButton("확인", new NoOpDialogClickListener(this))
                         .show();
                 break;
             }
@@ -400,8 +400,8 @@ public class MenuClickListener implements ItemSelectListener {
             case CHANGE_WINDOW_SOFT_INPUT_MODE: {
                 AppUtils.createDialog(AppUtils.DialogType.KeypadOption, activity, "", "",
                         "확인", "취소", new SoftInputModeClickListener(this),
-                        new ThirdNoOpDialogClickListener(this),
-                        new FourthNoOpDialogClickListener(this),
+                        new NoOpDialogClickListener(this),
+                        new NoOpDialogClickListener(this),
                         true);
                 break;
             }
@@ -427,7 +427,7 @@ public class MenuClickListener implements ItemSelectListener {
                         .setTitle("테스트 URL을 입력해주세요")
                         .setView(container)
                         .setPositiveButton("OK", new OpenCustomTabClickListener(this, editText))
-                        .setNegativeButton("Cancel", new FifthNoOpDialogClickListener(this))
+                        .setNegativeButton("Cancel", new NoOpDialogClickListener(this))
                         .show();
                 break;
             }
@@ -457,9 +457,9 @@ public class MenuClickListener implements ItemSelectListener {
 
             case LOGIN_MODE: {
                 AppUtils.createDialog(AppUtils.DialogType.LoginMode, activity, "", "",
-                        "확인", "취소", new SixthNoOpDialogClickListener(this),
-                        new SeventhNoOpDialogClickListener(this),
-                        new NinthNoOpDialogClickListener(this),
+                        "확인", "취소", new NoOpDialogClickListener(this),
+                        new NoOpDialogClickListener(this),
+                        new NoOpDialogClickListener(this),
                         true);
                 break;
             }

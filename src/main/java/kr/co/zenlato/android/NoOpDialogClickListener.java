@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog click handler that takes no action for any button or item index.
  */
-public class SecondNoOpDialogClickListener implements DialogInterface.OnClickListener {
+public class NoOpDialogClickListener implements DialogInterface.OnClickListener {
     private final MenuClickListener menuClickListener;
 
-    public SecondNoOpDialogClickListener(final MenuClickListener menuClickListener) {
+    public NoOpDialogClickListener(final MenuClickListener menuClickListener) {
         this.menuClickListener = menuClickListener;
     }
 
