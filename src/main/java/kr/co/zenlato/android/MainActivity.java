@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
         binding.btnErrorClose.setOnClickListener(v -> hideErrorView());
         binding.testGo.setOnClickListener(new TestUrlClickListener(this));
         binding.tabLayout.setOnLongClickListener(new DebugLongClickListener(this));
-        binding.testLayout.setOnLongClickListener(new SecondDebugLongClickListener(this));
+        binding.testLayout.setOnLongClickListener(new DebugLongClickListener(this));
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("kr.co.zenlato.android.setUrl");
