@@ -1,7 +1,0 @@
-package kr.co.zenlato.android;
-
-/**
- * Has no fields or methods, and final forbids any subclass.
- */
-public final class EmptyHolderTwo {
-}
