@@ -3,5 +3,5 @@ package kr.co.zenlato.android;
 /**
  * Declares no members; being final, it cannot be extended either.
  */
-public final class EmptyHolderOne {
+public final class EmptyHolder {
 }
