@@ -412,14 +412,14 @@ public class TermsManager {
                                     || consentType == TestConfig.ConsentType.MKT_USE) {
                                 // Unlike the preferences above, these fields are set even when the
                                 // parsed value is empty.
-                                getMainActivity(TermsManager.this).pendingDeeplink = extractedPushTerm;
+                                getMainActivity(TermsManager.this).empMarketingAgree = extractedPushTerm;
                                 if (consentType == TestConfig.ConsentType.MKT_USE) {
-                                    getMainActivity(TermsManager.this).lastSavedUrl = extractedMarketingUseTerm;
+                                    getMainActivity(TermsManager.this).empMarketingUseAgree = extractedMarketingUseTerm;
                                 }
                             }
 
                             if (consentType == TestConfig.ConsentType.LBS) {
-                                getMainActivity(TermsManager.this).lastSavedTitle = extractedPushTerm;
+                                getMainActivity(TermsManager.this).empLbsAgree = extractedPushTerm;
                             }
 
                             // A missing mktUseTermAgmnYn counts as "Y". Only the MKT_USE result

@@ -184,10 +184,10 @@ public class AppWebViewClient extends WebViewClient {
             @Override
             public void onResult(String result) {
                 lbsPopupReady = false;
-                Logger.info("###ab1233 checkLBSPopup onResult sEmpLBSAgreeStr = " + MainActivity.lastSavedTitle);
-                if (MainActivity.lastSavedTitle.equals("Y")) {
+                Logger.info("###ab1233 checkLBSPopup onResult sEmpLBSAgreeStr = " + MainActivity.empLbsAgree);
+                if (MainActivity.empLbsAgree.equals("Y")) {
                     popupListener.onPopupComplete();
-                } else if (MainActivity.lastSavedTitle.equals("N")) {
+                } else if (MainActivity.empLbsAgree.equals("N")) {
                     long savedTime = PreferenceStore.getInstance(activity).getLong("KEY_LOCAL_EMP_LBS_AGREE_TIME");
                     if (savedTime > 0) {
                         String mEmpLBSAgreeStr = PreferenceStore.getInstance(activity).getString("KEY_LOCAL_EMP_LBS_AGREE_VALUE", "");
@@ -203,7 +203,7 @@ public class AppWebViewClient extends WebViewClient {
                         Logger.debug("###ab1233 showEmpMarketingPushPopup");
                         checkAndShowLbsPopup(popupListener);
                     }
-                    PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_LBS_AGREE_VALUE", MainActivity.lastSavedTitle);
+                    PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_LBS_AGREE_VALUE", MainActivity.empLbsAgree);
                 } else {
                     lbsPopupReady = true;
                 }
@@ -335,12 +335,12 @@ public class AppWebViewClient extends WebViewClient {
     }
 
     public void checkMarketingPushPopup() {
-        Logger.info("###ab1233 checkMarketingPushPopup GetDeviceInfo " + MainActivity.pendingDeeplink);
+        Logger.info("###ab1233 checkMarketingPushPopup GetDeviceInfo " + MainActivity.empMarketingAgree);
 
         boolean isLocalPushActive = PreferenceStore.getInstance(activity).getBoolean("KEY_LOCAL_PUSH_AD_ACTIVE");
         final String unifyId = AppUtils.getUnifyId();
         final boolean notiPermission = NotificationManagerCompat.from(activity).areNotificationsEnabled();
-        if (MainActivity.pendingDeeplink.equals("Y")) {
+        if (MainActivity.empMarketingAgree.equals("Y")) {
             needCheckMarketingPush = false;
             PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_MKT_AGREE_TIME", new Date().getTime());
             long savedTime = PreferenceStore.getInstance(activity).getLong("KEY_LOCAL_PUSH_AD_TIME_2021NEW");
@@ -413,8 +413,8 @@ public class AppWebViewClient extends WebViewClient {
                     });
                 }
             });
-            PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_MKT_AGREE_VALUE", MainActivity.pendingDeeplink);
-        } else if (MainActivity.pendingDeeplink.equals("N")) {
+            PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_MKT_AGREE_VALUE", MainActivity.empMarketingAgree);
+        } else if (MainActivity.empMarketingAgree.equals("N")) {
             needCheckMarketingPush = false;
 
             long savedTime = PreferenceStore.getInstance(activity).getLong("KEY_LOCAL_EMP_MKT_AGREE_TIME");
@@ -441,7 +441,7 @@ public class AppWebViewClient extends WebViewClient {
             Logger.debug("###ab1233 mIsInHome1 = " + inHome + " mIsInPopupProgress = " + popupInProgress);
             if (!TextUtils.isEmpty(unifyId) && !popupInProgress) {
                 if(notiPermission) {
-                    PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_MKT_AGREE_VALUE", MainActivity.pendingDeeplink);
+                    PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_MKT_AGREE_VALUE", MainActivity.empMarketingAgree);
                     if (inHome && !popupInProgress) {
                         Logger.debug("###ab1233 showEmpMarketingPushPopup");
                         showEmpMarketingPushPopup(new PopupListener() {
@@ -1055,7 +1055,7 @@ public class AppWebViewClient extends WebViewClient {
                                     int nResult = Integer.valueOf(result);
 
                                     if (nResult == 0) {
-                                        MainActivity.lastSavedTitle = "Y";
+                                        MainActivity.empLbsAgree = "Y";
                                         PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_LBS_AGREE_TIME", new Date().getTime());
                                         popupInProgress = false;
                                         activity.doActionAfterIntro(popupListener);
@@ -1114,7 +1114,7 @@ public class AppWebViewClient extends WebViewClient {
                                     int nResult = Integer.valueOf(result);
 
                                     if (nResult == 0) {
-                                        MainActivity.pendingDeeplink = "Y";
+                                        MainActivity.empMarketingAgree = "Y";
 
                                         AppUtils.updateLocalPushAd(activity, true);
                                         PreferenceStore.getInstance(activity).put("KEY_LOCAL_PUSH_AD_TIME_2021NEW", new Date().getTime());
@@ -1138,7 +1138,7 @@ public class AppWebViewClient extends WebViewClient {
             }, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    MainActivity.pendingDeeplink = "N";
+                    MainActivity.empMarketingAgree = "N";
                     PreferenceStore.getInstance(activity).put("KEY_LOCAL_PUSH_AD_TIME_2021NEW", new Date().getTime());
                     AppUtils.updateLocalPushAd(activity, false);
                     PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_MKT_AGREE_TIME", new Date().getTime());
@@ -1180,7 +1180,7 @@ public class AppWebViewClient extends WebViewClient {
                                     int nResult = Integer.valueOf(result);
 
                                     if (nResult == 0) {
-                                        MainActivity.lastSavedUrl = "Y";
+                                        MainActivity.empMarketingUseAgree = "Y";
                                         PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_MKT_USE_AGREE_TIME", new Date().getTime());
                                         popupInProgress = false;
                                         checkMarketingPushPopup();
@@ -1202,8 +1202,8 @@ public class AppWebViewClient extends WebViewClient {
             }, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    MainActivity.pendingDeeplink = "N";
-                    MainActivity.lastSavedUrl = "N";
+                    MainActivity.empMarketingAgree = "N";
+                    MainActivity.empMarketingUseAgree = "N";
                     PreferenceStore.getInstance(activity).put("KEY_LOCAL_PUSH_AD_TIME_2021NEW", new Date().getTime());
                     AppUtils.updateLocalPushAd(activity, false);
                     PreferenceStore.getInstance(activity).put("KEY_LOCAL_EMP_MKT_USE_AGREE_TIME", new Date().getTime());

@@ -109,11 +109,11 @@ public class MainActivity extends AppCompatActivity {
     public static boolean needsReloadOnError = false;
     public static boolean isDeeplinkPending = false;
     /** The EMP marketing consent answer ("Y"/"N") of the consent popups. */
-    public static String pendingDeeplink = "";
+    public static String empMarketingAgree = "";
     /** The LBS consent answer ("Y"/"N") of the consent popups. */
-    public static String lastSavedTitle = "";
+    public static String empLbsAgree = "";
     /** The marketing-use consent answer ("Y"/"N") of the consent popups. */
-    public static String lastSavedUrl = "";
+    public static String empMarketingUseAgree = "";
 
     public ActivityMainBinding binding;
     public CustomWebView mainWebView;

@@ -55,9 +55,9 @@ public class ConsentTest {
         AppWebViewClient.loginHandled = false;
         AppWebViewClient.loginActionRunning = false;
         TermsManager.setRequesting(false);
-        MainActivity.pendingDeeplink = "";
-        MainActivity.lastSavedTitle = "";
-        MainActivity.lastSavedUrl = "";
+        MainActivity.empMarketingAgree = "";
+        MainActivity.empLbsAgree = "";
+        MainActivity.empMarketingUseAgree = "";
         // a registered push device, as a phone with a push token has
         SPUtility.m(ApplicationProvider.getApplicationContext()).g(BelnoVexManager.PUSH_TOKEN, "token-1");
         start();
@@ -182,7 +182,7 @@ public class ConsentTest {
         answer(use, false);
         assertTrue(stored("KEY_LOCAL_EMP_MKT_USE_AGREE_TIME") > 0);
         assertTrue(stored("KEY_LOCAL_PUSH_AD_TIME_2021NEW") > 0);
-        assertEquals("N", MainActivity.lastSavedUrl);
+        assertEquals("N", MainActivity.empMarketingUseAgree);
         noNewDialog();
         // a login cookie alone leaves the member's push choice on the push server as it was
         synchronized (run.push) {
