@@ -763,14 +763,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Google sign-in; the account reaches the page's callback as {serial, accessToken, email}. */
-    public void startFirstSocialLogin(String callback) {
+    public void startGoogleLogin(String callback) {
         pendingLoginUrl = callback;
         googleSignInClient.signOut();
         startActivityForResult(googleSignInClient.getSignInIntent(), REQUEST_GOOGLE_SIGN_IN);
     }
 
     /** Facebook login; the token and e-mail reach the page's callback as {serial, accessToken, email}. */
-    public void startSecondSocialLogin(String callback) {
+    public void startFacebookLogin(String callback) {
         pendingLoginUrl = callback;
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {

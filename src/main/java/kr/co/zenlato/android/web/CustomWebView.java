@@ -1058,7 +1058,7 @@ public class CustomWebView extends WebView {
 					getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							getMainActivity(CustomWebView.this).startFirstSocialLogin(callback);
+							getMainActivity(CustomWebView.this).startGoogleLogin(callback);
 						}
 					});
 					break;
@@ -1066,7 +1066,7 @@ public class CustomWebView extends WebView {
 					getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							getMainActivity(CustomWebView.this).startSecondSocialLogin(callback);
+							getMainActivity(CustomWebView.this).startFacebookLogin(callback);
 						}
 					});
 					break;
