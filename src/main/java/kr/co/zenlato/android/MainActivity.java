@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** After the intro's fade: the home page (or the link the app was started with), then the popups. */
-    public void runFirstWork2() {
+    public void startAfterIntro() {
         needsReloadOnError = false;
         if (isDeeplinkPending && pendingLink != null) {
             isDeeplinkPending = false;
