@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Loads the URL in the active web view (the top popup, else the main view). */
-    public void loadUrl2(String url) {
+    public void loadUrlInActiveWebView(String url) {
         getActiveWebView().loadUrl(url);
     }
 

@@ -392,8 +392,8 @@ public class MenuClickListener implements ItemSelectListener {
 
             case PICK_IMAGE_TEST: {
                 String url = "file:///android_asset/sample_get_video.html";
-                // The bundled asset page goes through loadUrl2, not the main web view's loadUrl.
-                activity.loadUrl2(url);
+                // The bundled asset page goes through loadUrlInActiveWebView, not the main web view's loadUrl.
+                activity.loadUrlInActiveWebView(url);
                 break;
             }
 
