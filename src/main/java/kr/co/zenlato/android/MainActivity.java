@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean isNetworkAvailable = true;
     /** The page's JS function that receives the next scan result. */
     public String qrCallbackUrl;
-    public String pendingLoginUrl = "";
+    public String socialLoginCallback = "";
     /** A link that arrived with the start intent (push, deep link), opened after the intro. */
     public String pendingLink;
 
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
                     sendSocialLogin(account.getId(), account.getIdToken(), account.getEmail());
                 } catch (ApiException e) {
                     Logger.debug("###ab1233 Google sign in failed " + e);
-                    pendingLoginUrl = "";
+                    socialLoginCallback = "";
                 }
                 return;
             case REQUEST_MESSAGE_BOX:
@@ -764,14 +764,14 @@ public class MainActivity extends AppCompatActivity {
 
     /** Google sign-in; the account reaches the page's callback as {serial, accessToken, email}. */
     public void startGoogleLogin(String callback) {
-        pendingLoginUrl = callback;
+        socialLoginCallback = callback;
         googleSignInClient.signOut();
         startActivityForResult(googleSignInClient.getSignInIntent(), REQUEST_GOOGLE_SIGN_IN);
     }
 
     /** Facebook login; the token and e-mail reach the page's callback as {serial, accessToken, email}. */
     public void startFacebookLogin(String callback) {
-        pendingLoginUrl = callback;
+        socialLoginCallback = callback;
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -787,13 +787,13 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onCancel() {
-                pendingLoginUrl = "";
+                socialLoginCallback = "";
             }
 
             @Override
             public void onError(@NonNull FacebookException error) {
                 Logger.debug("###ab1233 Facebook login failed " + error);
-                pendingLoginUrl = "";
+                socialLoginCallback = "";
             }
         });
         LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
@@ -808,7 +808,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mainWebView.callJsFunction(pendingLoginUrl, jsonObject.toString());
-        pendingLoginUrl = "";
+        mainWebView.callJsFunction(socialLoginCallback, jsonObject.toString());
+        socialLoginCallback = "";
     }
 }

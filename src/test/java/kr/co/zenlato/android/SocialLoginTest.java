@@ -155,7 +155,7 @@ public class SocialLoginTest {
 
         AppRun.waitFor(() -> false, 500);
         assertEquals(before, lastJs(a));
-        assertEquals("", a.pendingLoginUrl);
+        assertEquals("", a.socialLoginCallback);
         assertFalse(a.isFinishing());
     }
 
