@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean isPageLoaded = false;
     public boolean isNetworkAvailable = true;
     /** The page's JS function that receives the next scan result. */
-    public String qrCallbackUrl;
+    public String qrCallback;
     public String socialLoginCallback = "";
     /** A link that arrived with the start intent (push, deep link), opened after the intro. */
     public String pendingLink;
@@ -707,7 +707,7 @@ public class MainActivity extends AppCompatActivity {
      * openField shows the receipt screen's direct-input button. The result goes to the callback.
      */
     public void requestQrScan(String callback, boolean openField) {
-        qrCallbackUrl = callback;
+        qrCallback = callback;
         PermissionHelper.getInstance(this).requestPermissions(4355, (requestCode, permissions, grantResults) -> {
             if (grantResults.length > 0 && Arrays.stream(grantResults).noneMatch(r -> r == PackageManager.PERMISSION_DENIED)) {
                 IntentIntegrator request = new IntentIntegrator(this);

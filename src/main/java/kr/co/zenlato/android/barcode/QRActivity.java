@@ -37,10 +37,10 @@ import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 /**
  * Scan screen whose layout is picked by the "showButton" extra. A scanned code is returned to the
- * caller with the page's callback (MainActivity.qrCallbackUrl) echoed back as "CALLBACK".
+ * caller with the page's callback (MainActivity.qrCallback) echoed back as "CALLBACK".
  */
 public class QRActivity extends AppCompatActivity implements View.OnClickListener {
-    public String callbackUrl;
+    public String callback;
     public MaterialButton directInputButton;
     public View directInputLayout;
     public LGWebview webView;
@@ -182,7 +182,7 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
         captureManager.decode();
 
-        callbackUrl = MainActivity.instance != null ? MainActivity.instance.qrCallbackUrl : getIntent().getStringExtra("CALLBACK");
+        callback = MainActivity.instance != null ? MainActivity.instance.qrCallback : getIntent().getStringExtra("CALLBACK");
 
         if(flag == 3) {
             // A zero delay still runs after onCreate returns. If the camera has not been opened by
@@ -238,7 +238,7 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
                         String barcode = appSession.toString();
 
                         Intent returnIntent = new Intent();
-                        returnIntent.putExtra("CALLBACK", callbackUrl);
+                        returnIntent.putExtra("CALLBACK", callback);
                         returnIntent.putExtra("BARCODE", barcode);
                         setResult(RESULT_OK, returnIntent);
                         finish();

@@ -846,7 +846,7 @@ public class CustomWebView extends WebView {
 			Logger.debug("###ab1233 JavascriptInterface openSmComQrScanner");
 
 			getMainActivity(CustomWebView.this).runOnUiThread(() -> {
-				getMainActivity(CustomWebView.this).qrCallbackUrl = callback;
+				getMainActivity(CustomWebView.this).qrCallback = callback;
 
 				AppUtils.checkQrPermissionAndStart(getMainActivity(CustomWebView.this), "6");
 			});
@@ -857,7 +857,7 @@ public class CustomWebView extends WebView {
 			Logger.debug("###ab1233 JavascriptInterface openSmQrScanner");
 
 			getMainActivity(CustomWebView.this).runOnUiThread(() -> {
-				getMainActivity(CustomWebView.this).qrCallbackUrl = callback;
+				getMainActivity(CustomWebView.this).qrCallback = callback;
 
 				App.storeMapYn = point;
 				App.point = majorCategory;
@@ -876,7 +876,7 @@ public class CustomWebView extends WebView {
 				@Override
 				public void run() {
 
-					getMainActivity(CustomWebView.this).qrCallbackUrl = callback;
+					getMainActivity(CustomWebView.this).qrCallback = callback;
 					AppUtils.checkQrPermissionAndStart(getMainActivity(CustomWebView.this), scanType);
 
 				}
@@ -910,7 +910,7 @@ public class CustomWebView extends WebView {
 		public void openRegScanner(String callback) {
 			Logger.debug("###ab1233 JavascriptInterface openRegScanner");
 			getMainActivity(CustomWebView.this).runOnUiThread(() -> {
-				getMainActivity(CustomWebView.this).qrCallbackUrl = callback;
+				getMainActivity(CustomWebView.this).qrCallback = callback;
 
 				AppUtils.checkQrPermissionAndStart(getMainActivity(CustomWebView.this), "4");
 			});
