@@ -44,7 +44,7 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
     public MaterialButton directInputButton;
     public View directInputLayout;
     public LGWebview webView;
-    public QrBestBinding barcodeLayoutBinding;
+    public QrBestBinding storeLayoutBinding;
     public QrProductBinding closeLayoutBinding;
     public QrScanBinding webLayoutBinding;
     public DecoratedBarcodeView barcodeView;
@@ -82,12 +82,12 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
             // Flag 1: the direct-input button returns DIRECT_INPUT=1 instead of a barcode.
             setContentView(R.layout.activity_receipt);
 
-            directInputButton = (MaterialButton) findViewById(R.id.btn_barcode_direct_input);
+            directInputButton = findViewById(R.id.btn_barcode_direct_input);
 
             directInputButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     Intent result = new Intent();
                     result.putExtra("DIRECT_INPUT", "1");
@@ -109,23 +109,23 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
                 if (flag == 2) {
                     setContentView(R.layout.activity_barcode_new);
 
-                    directInputButton = (MaterialButton) findViewById(R.id.btn_barcode_direct_input);
+                    directInputButton = findViewById(R.id.btn_barcode_direct_input);
                     directInputButton.setText("바코드 부착 위치");
                 } else {
                     setContentView(R.layout.activity_qr_new);
 
-                    directInputButton = (MaterialButton) findViewById(R.id.btn_barcode_direct_input);
+                    directInputButton = findViewById(R.id.btn_barcode_direct_input);
                     directInputButton.setText("QR코드 부착 위치");
                 }
 
-                webView = (LGWebview) findViewById(R.id.webview_qr);
+                webView = findViewById(R.id.webview_qr);
                 webView.setupWebView();
                 webView.setVisibility(View.GONE);
 
                 directInputButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         // Reads the flag captured from onCreate, so the guide page matches the
                         // layout inflated above.
@@ -189,10 +189,10 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
             // then, the zoom is skipped and only logged.
             barcodeView.postDelayed(new Runnable(){
                 public void run() {
-                    CameraInstance ciClass = barcodeView.getBarcodeView().getCameraInstance();
+                    CameraInstance cameraInstance = barcodeView.getBarcodeView().getCameraInstance();
 
-                    if(ciClass != null) {
-                        ciClass.changeCameraParameters(new CameraParametersCallback(){
+                    if(cameraInstance != null) {
+                        cameraInstance.changeCameraParameters(new CameraParametersCallback(){
                             public Camera.Parameters changeCameraParameters(Camera.Parameters parameters) {
                                 if(parameters.isZoomSupported()) {
                                     // Starts from the current zoom, which is kept if no ratio
@@ -229,13 +229,13 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
         barcodeView.decodeContinuous(new BarcodeCallback() {
 
             @Override
-            public void barcodeResult(final BarcodeResult appSession) {
+            public void barcodeResult(final BarcodeResult result) {
                 try {
 
                     // The flag is set only after finish(), so an exception before that line leaves
                     // it false.
                     if(!resultSent) {
-                        String barcode = appSession.toString();
+                        String barcode = result.toString();
 
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("CALLBACK", callback);
@@ -251,7 +251,7 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
             }
 
             @Override
-            public void possibleResultPoints(List<ResultPoint> arg0) {
+            public void possibleResultPoints(List<ResultPoint> resultPoints) {
             }
 
         });
@@ -297,23 +297,23 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
 
     public final void setupStoreLayout() {
 
-        barcodeLayoutBinding = QrBestBinding.inflate(getLayoutInflater());
-        setContentView(barcodeLayoutBinding.getRoot());
+        storeLayoutBinding = QrBestBinding.inflate(getLayoutInflater());
+        setContentView(storeLayoutBinding.getRoot());
 
         AppUtils.setTransparentStatusBar(this);
 
-        barcodeLayoutBinding.tvBarcodeLocation.setText(App.shopName);
+        storeLayoutBinding.tvBarcodeLocation.setText(App.shopName);
         // When logged in, the point text is display-only. When logged out, tapping it opens the
         // login page and closes this screen.
         if(AppUtils.getLoginStatus() == AppUtils.LoginStatus.Login) {
 
             if(App.point != null) {
-                barcodeLayoutBinding.tvBarcodePoint.setText(App.point + "P");
+                storeLayoutBinding.tvBarcodePoint.setText(App.point + "P");
             } else {
-                barcodeLayoutBinding.tvBarcodePoint.setText("");
+                storeLayoutBinding.tvBarcodePoint.setText("");
             }
         } else {
-            barcodeLayoutBinding.tvBarcodePoint.setOnClickListener(view -> {
+            storeLayoutBinding.tvBarcodePoint.setOnClickListener(view -> {
 
                 if(App.storeId == null) {
                     MainActivity.instance.loadUrlDirect(App.URL_LOGIN_PAGE);
@@ -326,12 +326,12 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
             });
         }
 
-        barcodeLayoutBinding.llWishList.setOnClickListener(view -> {
+        storeLayoutBinding.llWishList.setOnClickListener(view -> {
 
             goToWebView(App.URL_QR_BEST_WISH);
         });
 
-        barcodeLayoutBinding.llPopularList.setOnClickListener(view -> {
+        storeLayoutBinding.llPopularList.setOnClickListener(view -> {
 
             goToWebView(App.URL_QR_BEST_RECOMMEND);
         });
@@ -339,33 +339,33 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
         // With no map flag, both location views keep their layout visibility.
         if(App.storeMapYn != null) {
 
-            barcodeLayoutBinding.llNoLocationIconLayout.setVisibility(App.storeMapYn.equalsIgnoreCase("Y") ? View.GONE : View.VISIBLE);
-            barcodeLayoutBinding.rlLocationLayout.setVisibility(App.storeMapYn.equalsIgnoreCase("Y") ? View.VISIBLE : View.GONE);
+            storeLayoutBinding.llNoLocationIconLayout.setVisibility(App.storeMapYn.equalsIgnoreCase("Y") ? View.GONE : View.VISIBLE);
+            storeLayoutBinding.rlLocationLayout.setVisibility(App.storeMapYn.equalsIgnoreCase("Y") ? View.VISIBLE : View.GONE);
 
         }
 
-        barcodeLayoutBinding.llLocation.setOnClickListener(view -> {
+        storeLayoutBinding.llLocation.setOnClickListener(view -> {
 
             goToWebView(App.URL_QR_BEST_MAP);
         });
 
-        barcodeLayoutBinding.llNoLocationIconLayout.setOnClickListener(view -> {
+        storeLayoutBinding.llNoLocationIconLayout.setOnClickListener(view -> {
 
             goToWebView(App.URL_QR_BEST_EVENT);
         });
 
-        barcodeLayoutBinding.llEvent.setOnClickListener(view -> {
+        storeLayoutBinding.llEvent.setOnClickListener(view -> {
 
             goToWebView(App.URL_QR_BEST_EVENT);
         });
 
-        barcodeLayoutBinding.llHomeIconLayout.setOnClickListener(view -> {
+        storeLayoutBinding.llHomeIconLayout.setOnClickListener(view -> {
 
             lgStatusRequested = true;
             goToWebView(App.URL_QR_BEST_MAIN);
         });
 
-        barcodeLayoutBinding.ivClose.setOnClickListener(view -> {
+        storeLayoutBinding.ivClose.setOnClickListener(view -> {
 
             overridePendingTransition(0, 0);
             finish();
