@@ -294,7 +294,7 @@ public class MenuClickListener implements ItemSelectListener {
             case API_CALL_POPUP: {
                 final EditText editText = new EditText(activity);
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
-                // Whatever is typed is handed to SaveScriptClickListener on OK. The hint shows the
+                // Whatever is typed is handed to RunScriptClickListener on OK. The hint shows the
                 // expected form, a call on the android bridge object.
                 editText.setHint("ex: android.isLayerPopup(true)");
 
@@ -310,7 +310,7 @@ public class MenuClickListener implements ItemSelectListener {
                 new AlertDialog.Builder(activity)
                         .setTitle("테스트할 API를 입력해주세요")
                         .setView(container)
-                        .setPositiveButton("OK", new SaveScriptClickListener(this, editText))
+                        .setPositiveButton("OK", new RunScriptClickListener(this, editText))
                         .setNegativeButton("Cancel", new NoOpDialogClickListener(this))
                         .show();
                 break;
