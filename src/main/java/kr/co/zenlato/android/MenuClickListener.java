@@ -436,15 +436,15 @@ public class MenuClickListener implements ItemSelectListener {
                 String uriStr = "thinqapp://home.store.example";
                 // The URI is wrapped in single quotes inside the script, so it must not contain
                 // one.
-                String url = "android.launchApp('" + uriStr + "')";
-                MainActivity.getMainWebView(activity).runJavascript(url);
+                String script = "android.launchApp('" + uriStr + "')";
+                MainActivity.getMainWebView(activity).runJavascript(script);
                 break;
             }
 
             case OPEN_INAPP_REVIEW_POPUP: {
                 // Runs the bridge call in the main web view as if the page itself had made it.
-                String url = "android.openInAppReview()";
-                MainActivity.getMainWebView(activity).runJavascript(url);
+                String script = "android.openInAppReview()";
+                MainActivity.getMainWebView(activity).runJavascript(script);
                 break;
             }
 

@@ -57,14 +57,14 @@ public class NavigationResultCallback implements ValueCallback<String> {
                 // current group is selected.
                 if (value != null && value.equals("true")) {
                     Logger.debug("###ab1233 메뉴 닫기 1");
-                    MainActivity.getMainWebView(mainActivity).evaluateJavascript("javascript:document.querySelector('.mobile-nav-button').click();", value1 -> {
+                    MainActivity.getMainWebView(mainActivity).evaluateJavascript("javascript:document.querySelector('.mobile-nav-button').click();", clickResult -> {
                         mainActivity.restoreBottomTabFromMenu();
                     });
                     return;
                 } else {
                     //메뉴 열기
                     Logger.debug("###ab1233 메뉴 열기");
-                    MainActivity.getMainWebView(mainActivity).evaluateJavascript("javascript:document.querySelector('.mobile-nav-button').click();", value12 -> {
+                    MainActivity.getMainWebView(mainActivity).evaluateJavascript("javascript:document.querySelector('.mobile-nav-button').click();", clickResult -> {
                         if (MainActivity.getBottomTabGroupOf(mainActivity) == MainActivity.BottomTabGroup.Biz) {
                             mainActivity.updateBottomTabSelection(AppUtils.MenuType.BizMenu);
                         } else if (MainActivity.getBottomTabGroupOf(mainActivity) == MainActivity.BottomTabGroup.Living) {
@@ -84,7 +84,7 @@ public class NavigationResultCallback implements ValueCallback<String> {
                 // dropped. For example, action 0 with the menu open closes the menu and does not
                 // go back.
                 Logger.debug("###ab1233 메뉴 닫기 2");
-                MainActivity.getMainWebView(mainActivity).evaluateJavascript("javascript:document.querySelector('.mobile-nav-button').click();", value13 -> {
+                MainActivity.getMainWebView(mainActivity).evaluateJavascript("javascript:document.querySelector('.mobile-nav-button').click();", clickResult -> {
                     mainActivity.restoreBottomTabFromMenu();
                 });
                 return;
@@ -143,9 +143,9 @@ public class NavigationResultCallback implements ValueCallback<String> {
                 } else if (paramMap.containsKey("fromApp") && paramMap.get("fromApp").equals("thinq")) {
                     // When the page carries the matching fromApp parameter, the page script is
                     // asked to launch the other app instead of going back.
-                    String SchemeUrl = "thinqapp://home.example";
-                    String sb = "android.launchApp('" + SchemeUrl + "')";
-                    MainActivity.getMainWebView(mainActivity).runJavascript(sb);
+                    String schemeUrl = "thinqapp://home.example";
+                    String script = "android.launchApp('" + schemeUrl + "')";
+                    MainActivity.getMainWebView(mainActivity).runJavascript(script);
                 } else {
                     Logger.debug("###ab1233 mMainWebView.goBack()");
                     MainActivity.getMainWebView(mainActivity).goBack();

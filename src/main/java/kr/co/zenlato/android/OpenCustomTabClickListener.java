@@ -16,15 +16,15 @@ public class OpenCustomTabClickListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String url = editText.getText().toString();
-        String sb = "android.openCustomTabPage('"
+        String script = "android.openCustomTabPage('"
                 + url
                 + "', true)";
-        // sb always holds the fixed wrapper text, so it is never empty. The script runs even when
+        // script always holds the fixed wrapper text, so it is never empty. The script runs even when
         // the field is empty, with an empty URL.
-        if (TextUtils.isEmpty(sb)) {
+        if (TextUtils.isEmpty(script)) {
 
         } else {
-            MainActivity.getMainWebView(menuClickListener.activity).runJavascript(sb);
+            MainActivity.getMainWebView(menuClickListener.activity).runJavascript(script);
         }
     }
 }
