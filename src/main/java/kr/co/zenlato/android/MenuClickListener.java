@@ -317,14 +317,14 @@ public class MenuClickListener implements ItemSelectListener {
             }
 
             case CHECK_LIBRARY_USE: {
-                CheckBox checkBox_pinchunPush = new CheckBox(activity);
+                CheckBox checkBox_belnoVex = new CheckBox(activity);
                 // Not clickable, so these boxes only display state and tapping them changes no
                 // preference.
-                checkBox_pinchunPush.setClickable(false);
-                checkBox_pinchunPush.setText("핑거푸시");
+                checkBox_belnoVex.setClickable(false);
+                checkBox_belnoVex.setText("핑거푸시");
                 // A missing key defaults to "Y", so a library counts as in use unless its
                 // preference holds something other than exactly "Y".
-                checkBox_pinchunPush.setChecked(PreferenceStore.getInstance(activity).getString("KEY_USE_BELNOVEX", "Y").equals("Y"));
+                checkBox_belnoVex.setChecked(PreferenceStore.getInstance(activity).getString("KEY_USE_BELNOVEX", "Y").equals("Y"));
 
                 CheckBox checkBox_ar = new CheckBox(activity);
                 checkBox_ar.setClickable(false);
@@ -366,7 +366,7 @@ public class MenuClickListener implements ItemSelectListener {
                 layoutParams.rightMargin = activity.getResources().getDimensionPixelSize(R.dimen.dialog_margin);
                 layoutParams.topMargin = activity.getResources().getDimensionPixelSize(R.dimen.dialog_margin);
 
-                checkBox_pinchunPush.setLayoutParams(layoutParams);
+                checkBox_belnoVex.setLayoutParams(layoutParams);
                 checkBox_ar.setLayoutParams(layoutParams);
                 checkBox_nSwitch.setLayoutParams(layoutParams);
                 checkBox_kakaoAd.setLayoutParams(layoutParams);
@@ -374,7 +374,7 @@ public class MenuClickListener implements ItemSelectListener {
                 checkBox_securityChecker.setLayoutParams(layoutParams);
                 checkBox_naverLiveViewer.setLayoutParams(layoutParams);
 
-                layout.addView(checkBox_pinchunPush);
+                layout.addView(checkBox_belnoVex);
                 layout.addView(checkBox_ar);
                 layout.addView(checkBox_nSwitch);
                 layout.addView(checkBox_kakaoAd);
