@@ -181,21 +181,21 @@ public class ScannerTest {
         ShadowActivity.IntentForResult started = scanRequest();
         assertEquals(5, started.intent.getIntExtra("showButton", 0));
         QRActivity qr = open(started);
-        assertEquals("Gangnam", qr.barcodeLayoutBinding.tvBarcodeLocation.getText().toString());
-        assertEquals("1200P", qr.barcodeLayoutBinding.tvBarcodePoint.getText().toString());
-        assertEquals(View.VISIBLE, qr.barcodeLayoutBinding.rlLocationLayout.getVisibility());
-        assertEquals(View.GONE, qr.barcodeLayoutBinding.llNoLocationIconLayout.getVisibility());
-        qr.barcodeLayoutBinding.llHomeIconLayout.performClick();
+        assertEquals("Gangnam", qr.storeLayoutBinding.tvBarcodeLocation.getText().toString());
+        assertEquals("1200P", qr.storeLayoutBinding.tvBarcodePoint.getText().toString());
+        assertEquals(View.VISIBLE, qr.storeLayoutBinding.rlLocationLayout.getVisibility());
+        assertEquals(View.GONE, qr.storeLayoutBinding.llNoLocationIconLayout.getVisibility());
+        qr.storeLayoutBinding.llHomeIconLayout.performClick();
         assertTrue(qr.isFinishing());
         assertEquals(App.URL_QR_BEST_MAIN + "77?status=lg", shadowOf(a.mainWebView).getLastLoadedUrl());
 
         qr = open(started);
-        qr.barcodeLayoutBinding.llWishList.performClick();
+        qr.storeLayoutBinding.llWishList.performClick();
         assertEquals(App.URL_QR_BEST_WISH + "77", shadowOf(a.mainWebView).getLastLoadedUrl());
 
         AppUtils.setLoginStatus(AppUtils.LoginStatus.Logout);
         qr = open(started);
-        qr.barcodeLayoutBinding.tvBarcodePoint.performClick();
+        qr.storeLayoutBinding.tvBarcodePoint.performClick();
         assertTrue(qr.isFinishing());
         assertEquals(App.URL_LOGIN_PAGE_BEST + "77", shadowOf(a.mainWebView).getLastLoadedUrl());
     }
