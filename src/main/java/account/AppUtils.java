@@ -176,7 +176,7 @@ public class AppUtils {
             } else if (type == DialogType.LoginMode) {
                 dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_login_mode, null);
                 Switch switchView = dialogView.findViewById(R.id.switchWebViewLogin);
-                switchView.setChecked(TestConfig.enabled);
+                switchView.setChecked(TestConfig.webViewLogin);
                 builder.setView(dialogView);
             } else if (type == DialogType.RequestHeader) {
                 dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_request_header, null);
@@ -349,7 +349,7 @@ public class AppUtils {
                         } else if (type == DialogType.LoginMode) {
                             boolean checked = ((Switch) dialogView.findViewById(R.id.switchWebViewLogin)).isChecked();
                             // Updated before the listener runs, so the listener sees the new mode.
-                            TestConfig.enabled = checked;
+                            TestConfig.webViewLogin = checked;
                             positiveListener.onClick(dialog, 0);
                         } else if (type == DialogType.RequestHeader) {
                             positiveListener.onClick(dialog, 0);

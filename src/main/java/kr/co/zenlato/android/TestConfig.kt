@@ -17,7 +17,7 @@ class TestConfig {
                 "member-front-greentest-mode")
 
         @JvmField
-        var enabled: Boolean = false
+        var webViewLogin: Boolean = false
 
         const val DELAY_MS = 1000
         const val DEFAULT_MODE = 0

@@ -56,7 +56,7 @@ public class DevMenuTest {
     @Before
     public void setUp() throws Exception {
         App.KEYPAD_OPTION = TestConfig.SoftInputMode.adjustResize;
-        TestConfig.enabled = false;
+        TestConfig.webViewLogin = false;
         run = new AppRun();
     }
 
@@ -64,7 +64,7 @@ public class DevMenuTest {
     public void tearDown() {
         run.close();
         App.KEYPAD_OPTION = TestConfig.SoftInputMode.adjustResize;
-        TestConfig.enabled = false;
+        TestConfig.webViewLogin = false;
     }
 
     /** Long-clicks the tab bar and returns the menu dialog with all its rows laid out. */
@@ -174,7 +174,7 @@ public class DevMenuTest {
         AlertDialog loginMode = latestAlert();
         ((Switch) loginMode.findViewById(R.id.switchWebViewLogin)).setChecked(true);
         loginMode.findViewById(R.id.btnPositive).performClick();
-        assertTrue(TestConfig.enabled);
+        assertTrue(TestConfig.webViewLogin);
         PreferenceStore.getInstance(a).put("KEY_USE_AR", "N");
         pick(TestConfig.TestMenuItem.CHECK_LIBRARY_USE);
         ViewGroup boxes = (ViewGroup) shadowOf(latestAlert()).getView();
