@@ -46,7 +46,6 @@ public class IntentService extends BelnoVexFcmListener {
         // 고유번호가 변경되지 않는다면 푸시는 알림목록에 1개만 유지됩니다.
         // 푸시를 관리하기 위한 고유번호를 부여해 주세요.
 
-        int version = Build.VERSION.SDK_INT;
         fingerNotification.setColor(Color.parseColor("#CCCCCC"));
         fingerNotification.setIcon(R.mipmap.ic_notification_256);
         fingerNotification.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
@@ -55,7 +54,7 @@ public class IntentService extends BelnoVexFcmListener {
         fingerNotification.setLights(Color.parseColor("#FFFF00FF"), 500, 500);    // LED
 
         // 로그인 상태이고 뱃지 표시 설정이 켜져 있을 때만 뱃지 채널 사용
-        if (version >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // A missing login flag counts as logged out, and a missing badge setting counts as on.
             boolean showBadge = PreferenceStore.getInstance(context).getBoolean("KEY_LOCAL_LOGIN_STATUS", false) && PreferenceStore.getInstance(context).getBoolean("KEY_LOCAL_SHOW_BADGE", true);
             fingerNotification.setShowBadge(showBadge);
@@ -108,17 +107,17 @@ public class IntentService extends BelnoVexFcmListener {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
+    public void onNewToken(@NonNull String token) {
         // The parent always receives the new token. The AppsFlyer uninstall token is sent only
         // when AppsFlyer is enabled.
-        super.onNewToken(s);
+        super.onNewToken(token);
         if (!ThirdPartyManager.INSTANCE.getUseAppsflyer()) {
             return;
         }
 
-        Logger.log("###ab1233 updateServerUninstallToken " + s);
+        Logger.log("###ab1233 updateServerUninstallToken " + token);
 
-        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
 
     }
 }
