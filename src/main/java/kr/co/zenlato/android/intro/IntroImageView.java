@@ -48,11 +48,11 @@ public class IntroImageView extends AppCompatImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public IntroImageView(@NonNull Context context, @Nullable AttributeSet attrs2) {
-        super(context, attrs2);
+    public IntroImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public IntroImageView(@NonNull Context context, @Nullable AttributeSet attrs2, int defStyleAttr) {
-        super(context, attrs2, defStyleAttr);
+    public IntroImageView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }
