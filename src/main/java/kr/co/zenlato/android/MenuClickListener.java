@@ -49,8 +49,8 @@ public class MenuClickListener implements ItemSelectListener {
         // nothing.
         dialog.dismiss();
 
-        // A switch on a null enum throws NullPointerException. Titles that map to an item with no
-        // case below fall through to the default and are ignored.
+        // fromTitle throws for a title that names no item. Items with no case below fall through
+        // to the default and are ignored.
         TestConfig.TestMenuItem menuItem = TestConfig.TestMenuItem.fromTitle(menuTitle);
         Logger.e("###ab1233 onItemClick " + menuItem);
 
