@@ -29,7 +29,7 @@ public class NavigationResultCallback implements ValueCallback<String> {
     public void onReceiveValue(String value) {
         Logger.debug("###ab1233 getGnbOpenStateFromJs onReceiveValue " + value + " " + action);
 
-        //mMainWebView null 인 상황
+        //mainWebView null 인 상황
         if (MainActivity.getMainWebView(mainActivity) == null) {
             Logger.info("###ab1233 mMainWebView is null");
             return;
