@@ -109,11 +109,11 @@ public class MainActivity extends AppCompatActivity {
     public static boolean needsReloadOnError = false;
     public static boolean isDeeplinkPending = false;
     /** The EMP marketing consent answer ("Y"/"N") of the consent popups. */
-    public static String pendingDeeplink = "";
+    public static String empMarketingAgree = "";
     /** The LBS consent answer ("Y"/"N") of the consent popups. */
-    public static String lastSavedTitle = "";
+    public static String empLbsAgree = "";
     /** The marketing-use consent answer ("Y"/"N") of the consent popups. */
-    public static String lastSavedUrl = "";
+    public static String empMarketingUseAgree = "";
 
     public ActivityMainBinding binding;
     public CustomWebView mainWebView;
@@ -122,8 +122,8 @@ public class MainActivity extends AppCompatActivity {
     public boolean isPageLoaded = false;
     public boolean isNetworkAvailable = true;
     /** The page's JS function that receives the next scan result. */
-    public String qrCallbackUrl;
-    public String pendingLoginUrl = "";
+    public String qrCallback;
+    public String socialLoginCallback = "";
     /** A link that arrived with the start intent (push, deep link), opened after the intro. */
     public String pendingLink;
 
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
         binding.btnErrorClose.setOnClickListener(v -> hideErrorView());
         binding.testGo.setOnClickListener(new TestUrlClickListener(this));
         binding.tabLayout.setOnLongClickListener(new DebugLongClickListener(this));
-        binding.testLayout.setOnLongClickListener(new SecondDebugLongClickListener(this));
+        binding.testLayout.setOnLongClickListener(new DebugLongClickListener(this));
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("kr.co.zenlato.android.setUrl");
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
                     sendSocialLogin(account.getId(), account.getIdToken(), account.getEmail());
                 } catch (ApiException e) {
                     Logger.debug("###ab1233 Google sign in failed " + e);
-                    pendingLoginUrl = "";
+                    socialLoginCallback = "";
                 }
                 return;
             case REQUEST_MESSAGE_BOX:
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** After the intro's fade: the home page (or the link the app was started with), then the popups. */
-    public void runFirstWork2() {
+    public void startAfterIntro() {
         needsReloadOnError = false;
         if (isDeeplinkPending && pendingLink != null) {
             isDeeplinkPending = false;
@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Loads the URL in the active web view (the top popup, else the main view). */
-    public void loadUrl2(String url) {
+    public void loadUrlInActiveWebView(String url) {
         getActiveWebView().loadUrl(url);
     }
 
@@ -707,7 +707,7 @@ public class MainActivity extends AppCompatActivity {
      * openField shows the receipt screen's direct-input button. The result goes to the callback.
      */
     public void requestQrScan(String callback, boolean openField) {
-        qrCallbackUrl = callback;
+        qrCallback = callback;
         PermissionHelper.getInstance(this).requestPermissions(4355, (requestCode, permissions, grantResults) -> {
             if (grantResults.length > 0 && Arrays.stream(grantResults).noneMatch(r -> r == PackageManager.PERMISSION_DENIED)) {
                 IntentIntegrator request = new IntentIntegrator(this);
@@ -763,15 +763,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Google sign-in; the account reaches the page's callback as {serial, accessToken, email}. */
-    public void startFirstSocialLogin(String callback) {
-        pendingLoginUrl = callback;
+    public void startGoogleLogin(String callback) {
+        socialLoginCallback = callback;
         googleSignInClient.signOut();
         startActivityForResult(googleSignInClient.getSignInIntent(), REQUEST_GOOGLE_SIGN_IN);
     }
 
     /** Facebook login; the token and e-mail reach the page's callback as {serial, accessToken, email}. */
-    public void startSecondSocialLogin(String callback) {
-        pendingLoginUrl = callback;
+    public void startFacebookLogin(String callback) {
+        socialLoginCallback = callback;
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -787,13 +787,13 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onCancel() {
-                pendingLoginUrl = "";
+                socialLoginCallback = "";
             }
 
             @Override
             public void onError(@NonNull FacebookException error) {
                 Logger.debug("###ab1233 Facebook login failed " + error);
-                pendingLoginUrl = "";
+                socialLoginCallback = "";
             }
         });
         LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
@@ -808,7 +808,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mainWebView.callJsFunction(pendingLoginUrl, jsonObject.toString());
-        pendingLoginUrl = "";
+        mainWebView.callJsFunction(socialLoginCallback, jsonObject.toString());
+        socialLoginCallback = "";
     }
 }

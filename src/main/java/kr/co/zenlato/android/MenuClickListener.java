@@ -49,8 +49,8 @@ public class MenuClickListener implements ItemSelectListener {
         // nothing.
         dialog.dismiss();
 
-        // A switch on a null enum throws NullPointerException. Titles that map to an item with no
-        // case below fall through to the default and are ignored.
+        // fromTitle throws for a title that names no item. Items with no case below fall through
+        // to the default and are ignored.
         TestConfig.TestMenuItem menuItem = TestConfig.TestMenuItem.fromTitle(menuTitle);
         Logger.e("###ab1233 onItemClick " + menuItem);
 
@@ -68,7 +68,7 @@ public class MenuClickListener implements ItemSelectListener {
             case DTI_DTO_QA_FLAG: {
                 AppUtils.showConfirmDialogWithListener(activity, null,
                         "운영서버 접속 버전은 서버 선택을 지원하지 않습니다.",
-                        true, new EighthNoOpDialogClickListener(this));
+                        true, new NoOpDialogClickListener(this));
                 break;
             }
 
@@ -124,7 +124,7 @@ public class MenuClickListener implements ItemSelectListener {
                         .setTitle("테스트할 URL을 입력해주세요")
                         .setView(container)
                         .setPositiveButton("OK", new LinkTestClickListener(this, editText))
-                        .setNegativeButton("Cancel", new TwelfthNoOpDialogClickListener(this))
+                        .setNegativeButton("Cancel", new NoOpDialogClickListener(this))
                         .show();
                 break;
             }
@@ -286,7 +286,7 @@ public class MenuClickListener implements ItemSelectListener {
                         .setTitle("Top Margin 설정")
                         .setView(container)
                         .setPositiveButton("OK", new TopMarginClickListener(this, editText))
-                        .setNegativeButton("Cancel", new ThirteenthNoOpDialogClickListener(this))
+                        .setNegativeButton("Cancel", new NoOpDialogClickListener(this))
                         .show();
                 break;
             }
@@ -294,7 +294,7 @@ public class MenuClickListener implements ItemSelectListener {
             case API_CALL_POPUP: {
                 final EditText editText = new EditText(activity);
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
-                // Whatever is typed is handed to SaveScriptClickListener on OK. The hint shows the
+                // Whatever is typed is handed to RunScriptClickListener on OK. The hint shows the
                 // expected form, a call on the android bridge object.
                 editText.setHint("ex: android.isLayerPopup(true)");
 
@@ -310,21 +310,21 @@ public class MenuClickListener implements ItemSelectListener {
                 new AlertDialog.Builder(activity)
                         .setTitle("테스트할 API를 입력해주세요")
                         .setView(container)
-                        .setPositiveButton("OK", new SaveScriptClickListener(this, editText))
-                        .setNegativeButton("Cancel", new FirstNoOpDialogClickListener(this))
+                        .setPositiveButton("OK", new RunScriptClickListener(this, editText))
+                        .setNegativeButton("Cancel", new NoOpDialogClickListener(this))
                         .show();
                 break;
             }
 
             case CHECK_LIBRARY_USE: {
-                CheckBox checkBox_pinchunPush = new CheckBox(activity);
+                CheckBox checkBox_belnoVex = new CheckBox(activity);
                 // Not clickable, so these boxes only display state and tapping them changes no
                 // preference.
-                checkBox_pinchunPush.setClickable(false);
-                checkBox_pinchunPush.setText("핑거푸시");
+                checkBox_belnoVex.setClickable(false);
+                checkBox_belnoVex.setText("핑거푸시");
                 // A missing key defaults to "Y", so a library counts as in use unless its
                 // preference holds something other than exactly "Y".
-                checkBox_pinchunPush.setChecked(PreferenceStore.getInstance(activity).getString("KEY_USE_BELNOVEX", "Y").equals("Y"));
+                checkBox_belnoVex.setChecked(PreferenceStore.getInstance(activity).getString("KEY_USE_BELNOVEX", "Y").equals("Y"));
 
                 CheckBox checkBox_ar = new CheckBox(activity);
                 checkBox_ar.setClickable(false);
@@ -366,7 +366,7 @@ public class MenuClickListener implements ItemSelectListener {
                 layoutParams.rightMargin = activity.getResources().getDimensionPixelSize(R.dimen.dialog_margin);
                 layoutParams.topMargin = activity.getResources().getDimensionPixelSize(R.dimen.dialog_margin);
 
-                checkBox_pinchunPush.setLayoutParams(layoutParams);
+                checkBox_belnoVex.setLayoutParams(layoutParams);
                 checkBox_ar.setLayoutParams(layoutParams);
                 checkBox_nSwitch.setLayoutParams(layoutParams);
                 checkBox_kakaoAd.setLayoutParams(layoutParams);
@@ -374,7 +374,7 @@ public class MenuClickListener implements ItemSelectListener {
                 checkBox_securityChecker.setLayoutParams(layoutParams);
                 checkBox_naverLiveViewer.setLayoutParams(layoutParams);
 
-                layout.addView(checkBox_pinchunPush);
+                layout.addView(checkBox_belnoVex);
                 layout.addView(checkBox_ar);
                 layout.addView(checkBox_nSwitch);
                 layout.addView(checkBox_kakaoAd);
@@ -385,23 +385,23 @@ public class MenuClickListener implements ItemSelectListener {
                 new AlertDialog.Builder(activity)
                         .setTitle("라이브러리 사용 확인")
                         .setView(layout)
-                        .setNeutralButton("확인", new SecondNoOpDialogClickListener(this))
+                        .setNeutralButton("확인", new NoOpDialogClickListener(this))
                         .show();
                 break;
             }
 
             case PICK_IMAGE_TEST: {
                 String url = "file:///android_asset/sample_get_video.html";
-                // The bundled asset page goes through loadUrl2, not the main web view's loadUrl.
-                activity.loadUrl2(url);
+                // The bundled asset page goes through loadUrlInActiveWebView, not the main web view's loadUrl.
+                activity.loadUrlInActiveWebView(url);
                 break;
             }
 
             case CHANGE_WINDOW_SOFT_INPUT_MODE: {
                 AppUtils.createDialog(AppUtils.DialogType.KeypadOption, activity, "", "",
                         "확인", "취소", new SoftInputModeClickListener(this),
-                        new ThirdNoOpDialogClickListener(this),
-                        new FourthNoOpDialogClickListener(this),
+                        new NoOpDialogClickListener(this),
+                        new NoOpDialogClickListener(this),
                         true);
                 break;
             }
@@ -427,7 +427,7 @@ public class MenuClickListener implements ItemSelectListener {
                         .setTitle("테스트 URL을 입력해주세요")
                         .setView(container)
                         .setPositiveButton("OK", new OpenCustomTabClickListener(this, editText))
-                        .setNegativeButton("Cancel", new FifthNoOpDialogClickListener(this))
+                        .setNegativeButton("Cancel", new NoOpDialogClickListener(this))
                         .show();
                 break;
             }
@@ -436,15 +436,15 @@ public class MenuClickListener implements ItemSelectListener {
                 String uriStr = "thinqapp://home.store.example";
                 // The URI is wrapped in single quotes inside the script, so it must not contain
                 // one.
-                String url = "android.launchApp('" + uriStr + "')";
-                MainActivity.getMainWebView(activity).runJavascript(url);
+                String script = "android.launchApp('" + uriStr + "')";
+                MainActivity.getMainWebView(activity).runJavascript(script);
                 break;
             }
 
             case OPEN_INAPP_REVIEW_POPUP: {
                 // Runs the bridge call in the main web view as if the page itself had made it.
-                String url = "android.openInAppReview()";
-                MainActivity.getMainWebView(activity).runJavascript(url);
+                String script = "android.openInAppReview()";
+                MainActivity.getMainWebView(activity).runJavascript(script);
                 break;
             }
 
@@ -457,9 +457,9 @@ public class MenuClickListener implements ItemSelectListener {
 
             case LOGIN_MODE: {
                 AppUtils.createDialog(AppUtils.DialogType.LoginMode, activity, "", "",
-                        "확인", "취소", new SixthNoOpDialogClickListener(this),
-                        new SeventhNoOpDialogClickListener(this),
-                        new NinthNoOpDialogClickListener(this),
+                        "확인", "취소", new NoOpDialogClickListener(this),
+                        new NoOpDialogClickListener(this),
+                        new NoOpDialogClickListener(this),
                         true);
                 break;
             }

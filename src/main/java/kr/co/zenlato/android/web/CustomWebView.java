@@ -844,7 +844,7 @@ public class CustomWebView extends WebView {
 			Logger.debug("###ab1233 JavascriptInterface openSmComQrScanner");
 
 			getMainActivity(CustomWebView.this).runOnUiThread(() -> {
-				getMainActivity(CustomWebView.this).qrCallbackUrl = callback;
+				getMainActivity(CustomWebView.this).qrCallback = callback;
 
 				AppUtils.checkQrPermissionAndStart(getMainActivity(CustomWebView.this), "6");
 			});
@@ -855,7 +855,7 @@ public class CustomWebView extends WebView {
 			Logger.debug("###ab1233 JavascriptInterface openSmQrScanner");
 
 			getMainActivity(CustomWebView.this).runOnUiThread(() -> {
-				getMainActivity(CustomWebView.this).qrCallbackUrl = callback;
+				getMainActivity(CustomWebView.this).qrCallback = callback;
 
 				App.storeMapYn = storeMapYn;
 				App.point = point;
@@ -874,7 +874,7 @@ public class CustomWebView extends WebView {
 				@Override
 				public void run() {
 
-					getMainActivity(CustomWebView.this).qrCallbackUrl = callback;
+					getMainActivity(CustomWebView.this).qrCallback = callback;
 					AppUtils.checkQrPermissionAndStart(getMainActivity(CustomWebView.this), scanType);
 
 				}
@@ -908,7 +908,7 @@ public class CustomWebView extends WebView {
 		public void openRegScanner(String callback) {
 			Logger.debug("###ab1233 JavascriptInterface openRegScanner");
 			getMainActivity(CustomWebView.this).runOnUiThread(() -> {
-				getMainActivity(CustomWebView.this).qrCallbackUrl = callback;
+				getMainActivity(CustomWebView.this).qrCallback = callback;
 
 				AppUtils.checkQrPermissionAndStart(getMainActivity(CustomWebView.this), "4");
 			});
@@ -1056,7 +1056,7 @@ public class CustomWebView extends WebView {
 					getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							getMainActivity(CustomWebView.this).startFirstSocialLogin(callback);
+							getMainActivity(CustomWebView.this).startGoogleLogin(callback);
 						}
 					});
 					break;
@@ -1064,7 +1064,7 @@ public class CustomWebView extends WebView {
 					getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							getMainActivity(CustomWebView.this).startSecondSocialLogin(callback);
+							getMainActivity(CustomWebView.this).startFacebookLogin(callback);
 						}
 					});
 					break;
