@@ -139,9 +139,9 @@ public class BelnoVexManager {
         checkPush(push.msgTag, push.mode, push.labelCode, listener);
     }
 
-    /** On "200" ENABLE is stored (GCMDeviceRegistration$3). */
+    /** On "200" ENABLE is stored (GCMDeviceRegistration.PushEnableListener). */
     public void setPushEnable(boolean enable, NetworkUtility.ObjectListener listener) {
-        GCMDeviceRegistration$3 answer = new GCMDeviceRegistration$3();
+        GCMDeviceRegistration.PushEnableListener answer = new GCMDeviceRegistration.PushEnableListener();
         answer.pushReceived = enable;
         answer.listener = listener;
         answer.registration = new GCMDeviceRegistration(context);

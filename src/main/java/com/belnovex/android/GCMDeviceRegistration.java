@@ -351,4 +351,33 @@ public class GCMDeviceRegistration {
         sharedPreferences.edit().remove(key).commit();
         GCMConstants.showLog("saving pref " + sharedPreferences.contains(key));
     }
+
+    /**
+     * The answer to BelnoVexManager.setPushEnable. On "200", pushReceived is stored under ENABLE
+     * before the listener runs, so the listener already sees the new value. Other codes leave
+     * ENABLE unchanged.
+     */
+    static class PushEnableListener implements NetworkUtility.ObjectListener {
+        public boolean pushReceived;
+        public NetworkUtility.ObjectListener listener;
+        public GCMDeviceRegistration registration;
+
+        @Override
+        public void onError(String code, String msg) {
+            if (this.listener != null) {
+                this.listener.onError(code, msg);
+            }
+        }
+
+        @Override
+        public void onComplete(String code, String msg, JSONObject json) {
+            if (code.equals("200")) {
+                GCMConstants.showLog("푸시 수신 여부 : " + this.pushReceived);
+                this.registration.putPref("ENABLE", Boolean.valueOf(this.pushReceived));
+            }
+            if (this.listener != null) {
+                this.listener.onComplete(code, msg, json);
+            }
+        }
+    }
 }
