@@ -9,8 +9,8 @@ class ComposeViewSetup {
         @JvmStatic
         fun setup(composeView: ComposeView){
             composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-            // Shows the OK/Cancel confirmation dialog from ComposeUtilsSingletons as content.
-            composeView.setContent(ComposeUtilsSingletons.`lambda-7`)
+            // Shows the OK/Cancel confirmation dialog of ConfirmDialog as content.
+            composeView.setContent(ConfirmDialog.content)
         }
     }
 }
