@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -89,7 +91,9 @@ public class AppUtils {
     public static String sessionToken = null;
     // One flag per PopupType, in declaration order
     public static boolean[] popupFlags = new boolean[]{false, false, false, false, false, true};
-    public static Boolean pendingFlag = Boolean.FALSE;
+    // True keeps the status bar's icons light (no SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) when
+    // FullscreenChromeClient.setFullscreen shows or hides the bars
+    public static Boolean darkStatusBar = Boolean.FALSE;
     // Locations checked for root binaries
     public static final String[] rootPaths = new String[]{"/data/local/", "/data/local/bin/", "/data/local/xbin/", "/sbin/", "/su/bin/", "/system/bin/", "/system/bin/.ext/", "/system/bin/failsafe/", "/system/sd/xbin/", "/system/usr/we-need-root/", "/system/xbin/", "/system/app/Superuser.apk", "/cache", "/data", "/dev"};
 
@@ -191,7 +195,7 @@ public class AppUtils {
                 // its defaults.
                 if (context instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity) context;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         AppWebViewClient client = new AppWebViewClient(mainActivity);
                         client.inAppBrowser = true;
                         webView.setWebViewClient(client);
@@ -242,7 +246,7 @@ public class AppUtils {
                 WebView webView = dialogView.findViewById(R.id.webview_popup);
                 if (context instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity) context;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         webView.setWebViewClient(mainActivity.getDefaultWebView().getWebViewClient());
                     }
                     webView.setWebChromeClient(mainActivity.getDefaultWebView().getChromeClient());
@@ -320,7 +324,7 @@ public class AppUtils {
                     if (positiveListener != null) {
                         // The "which" passed to positiveListener depends on type: 0/1/2 for
                         // DTO/DTI/QA, 0/1 for adjustPan/adjustResize, 0 for LoginMode and
-                        // RequestHeader, -1 otherwise.
+                        // RequestHeader, BUTTON_POSITIVE otherwise.
                         if (type == DialogType.DTI_DTO_QA) {
                             // 0: DTO, 1: DTI, 2: QA
                             int which;
@@ -354,7 +358,7 @@ public class AppUtils {
                         } else if (type == DialogType.RequestHeader) {
                             positiveListener.onClick(dialog, 0);
                         } else {
-                            positiveListener.onClick(dialog, -1);
+                            positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
                     }
                 }
@@ -448,15 +452,15 @@ public class AppUtils {
 
     /**
      * The permission result arrives asynchronously under request code 4355, which the callback
-     * checks. Access counts as granted only if there is at least one result and none is -1
-     * (denied).
+     * checks. Access counts as granted only if there is at least one result and none is
+     * PERMISSION_DENIED.
      */
     public static void startQrScan(Activity activity, String value) {
         PermissionHelper.getInstance(activity).requestPermissions(4355, (requestCode, permissions, grantResults) -> {
             if (requestCode == 4355) {
                 boolean granted = grantResults.length > 0;
                 for (int result : grantResults) {
-                    if (result == -1) {
+                    if (result == PackageManager.PERMISSION_DENIED) {
                         granted = false;
                     }
                 }
@@ -565,7 +569,8 @@ public class AppUtils {
     }
 
     /**
-     * Analytics stays off unless the config check passes and a non-empty session token is present.
+     * Analytics is on only while the app's notifications are enabled and the session token is not
+     * empty.
      */
     public static void updateTrackingState(Activity activity) {
         boolean enabled = NotificationManagerCompat.from(activity).areNotificationsEnabled() && !TextUtils.isEmpty(sessionToken);
@@ -641,7 +646,7 @@ public class AppUtils {
                         return "-2";
                     }
                     while (keys.hasNext()) {
-                        String key = keys.next().toString();
+                        String key = keys.next();
                         String value = jsonObject.getString(key);
                         AccountManagerHelper.INSTANCE.setAccountUserData(activity, userID, key, value);
                     }
@@ -812,7 +817,7 @@ public class AppUtils {
     public static boolean isInstalledFromPlayStore(Context context) {
         String installer = "";
         PackageManager packageManager = context.getPackageManager();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 installer = packageManager.getInstallSourceInfo(context.getPackageName()).getInitiatingPackageName();
             } catch (PackageManager.NameNotFoundException e) {
@@ -877,7 +882,7 @@ public class AppUtils {
         if (path == null) {
             return true;
         }
-        boolean isHome = !urlString.toString().contains(App.URL_LIVING_ROOT);
+        boolean isHome = !urlString.contains(App.URL_LIVING_ROOT);
         return isHome & ((path.equalsIgnoreCase("") | path.equalsIgnoreCase("/")) | path.equalsIgnoreCase("/m/home"));
     }
 
@@ -974,11 +979,11 @@ public class AppUtils {
 
     public static void setTransparentStatusBar(Activity activity) {
         Window window = activity.getWindow();
-        window.getDecorView().setSystemUiVisibility(1280);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         WindowManager.LayoutParams winParams = window.getAttributes();
-        winParams.flags &= -67108865;
+        winParams.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         activity.getWindow().setAttributes(winParams);
-        activity.getWindow().setStatusBarColor(0);
+        activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
 
     /** The page's full-screen mode: the system bars are hidden while it is on. */
@@ -1018,7 +1023,7 @@ public class AppUtils {
      * the device has both hardware back and home keys.
      */
     public static boolean hasNavigationBar(Context context) {
-        boolean z = true;
+        boolean hasBar = true;
         int id = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
         if (id > 0) {
             return context.getResources().getBoolean(id);
@@ -1026,13 +1031,13 @@ public class AppUtils {
         boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
         boolean hasHomeKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
         if (hasBackKey && hasHomeKey) {
-            z = false;
+            hasBar = false;
         }
-        return z;
+        return hasBar;
     }
 
     public static boolean isTablet(Context context) {
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static int getScreenHeight() {
@@ -1080,10 +1085,10 @@ public class AppUtils {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             md.update(str.getBytes());
-            String hashVal = Base64.encodeToString(md.digest(), 0);
+            String hashVal = Base64.encodeToString(md.digest(), Base64.DEFAULT);
             // A 32-byte SHA-256 digest encodes to 44 Base64 characters ending in one "=", followed
-            // by the newline that flag 0 (Base64.DEFAULT) adds. Cutting at the last "=" removes
-            // both and leaves 43 characters.
+            // by the newline that Base64.DEFAULT adds. Cutting at the last "=" removes both and
+            // leaves 43 characters.
             return hashVal.substring(0, hashVal.lastIndexOf("="));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

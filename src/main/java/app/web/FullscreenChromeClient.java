@@ -337,7 +337,7 @@ public class FullscreenChromeClient extends WebChromeClient {
         decor.addView(fullscreenContainer, FULLSCREEN_PARAMS);
 
         customView = view;
-        setFullscreen(true, false, AppUtils.pendingFlag);
+        setFullscreen(true, false, AppUtils.darkStatusBar);
         customViewCallback = callback;
 
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -380,7 +380,7 @@ public class FullscreenChromeClient extends WebChromeClient {
 
         Logger.e("###ab1233 onHideCustomView");
 
-        setFullscreen(false, false, AppUtils.pendingFlag);
+        setFullscreen(false, false, AppUtils.darkStatusBar);
         FrameLayout decor = (FrameLayout) activity.getWindow().getDecorView();
         decor.removeView(fullscreenContainer);
         fullscreenContainer = null;
