@@ -152,12 +152,12 @@ public class TermsManager {
      * @param unifyId 사용자 unifyId
      * @param terms 약관 내용
      * @param agreeYn 동의 여부 (Y/N)
-     * @param strDataBase64 accessToken 값
+     * @param accessToken accessToken 값
      * @param callback 완료 콜백
      */
     public void postTermsAgreement(TestConfig.ConsentType consentType, String unifyId,
                                    String terms, String agreeYn,
-                                   String strDataBase64, TermsCallback callback) {
+                                   String accessToken, TermsCallback callback) {
 
         // Network client 생성
         mNetworkClient = new AccountApiClient(new AccountApiClient.NetworkCallback() {
@@ -177,9 +177,7 @@ public class TermsManager {
             public void onNetworkEnd(int requestId, NetworkJsonForAccountAPI json) {
                 Logger.e("###ab1233 onNetworkEnd " + requestId + " " + json.resultCode + " " + json.resultMsg);
 
-                String result = json.resultCode;
-
-                callback.onResult(result);
+                callback.onResult(json.resultCode);
             }
         });
 
@@ -189,14 +187,14 @@ public class TermsManager {
         JsonObject paramJSON = new JsonObject();
         paramJSON.addProperty("unifyId", unifyId);
 
-        // LBS_USE sends only unifyId and termUseYn, and ignores terms and strDataBase64. Every
+        // LBS_USE sends only unifyId and termUseYn, and ignores terms and accessToken. Every
         // other type sends unifyId, terms, termAgmnYn and accessToken.
         if (consentType == TestConfig.ConsentType.LBS_USE) {
             paramJSON.addProperty("termUseYn", agreeYn);
         } else {
             paramJSON.addProperty("terms", terms);
             paramJSON.addProperty("termAgmnYn", agreeYn);
-            paramJSON.addProperty("accessToken", strDataBase64);
+            paramJSON.addProperty("accessToken", accessToken);
         }
 
         // NO_WRAP keeps the encoded body on one line. getBytes() without a charset uses the
@@ -279,7 +277,7 @@ public class TermsManager {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Logger.e("###ab1233 requestEMP_MarketingAgreeNew onResponse = " + response.toString());
+                        Logger.e("###ab1233 requestEMP_MarketingAgreeNew onResponse = " + response);
                         // The flag is cleared before parsing, so a JSONException, or the early
                         // return for null data, still lets the next lookup through. Both answer ",".
                         isRequesting = false;
@@ -297,7 +295,7 @@ public class TermsManager {
                                 return;
                             }
 
-                            String strDecodeData = new String(Base64.decode(encodedData, 0));
+                            String strDecodeData = new String(Base64.decode(encodedData, Base64.DEFAULT));
                             Logger.e("###ab1233 decDataJson = " + strDecodeData);
                             JSONObject jsonObject = new JSONObject(strDecodeData);
 
@@ -373,38 +371,41 @@ public class TermsManager {
                             }
 
                             // 값 저장
+                            // mainActivity is read here at response time, so a setActivity call
+                            // made while the request was in flight decides which activity gets
+                            // the parsed values.
                             if (!TextUtils.isEmpty(extractedPushUrl)) {
                                 // Empty values are never written, so a URL or text saved by an
                                 // earlier lookup stays when the server leaves the field out.
                                 if (consentType == TestConfig.ConsentType.MKT
                                         || consentType == TestConfig.ConsentType.MKT_USE) {
-                                    PreferenceStore.getInstance(getMainActivity(TermsManager.this)).put(
+                                    PreferenceStore.getInstance(mainActivity).put(
                                             "KEY_LOCAL_EMP_MKT_TERM_URL", extractedPushUrl);
                                     Logger.e("###ab1233 마수동 약관 URL = " + extractedPushUrl);
                                 } else if (consentType == TestConfig.ConsentType.LBS) {
-                                    PreferenceStore.getInstance(getMainActivity(TermsManager.this)).put(
+                                    PreferenceStore.getInstance(mainActivity).put(
                                             "KEY_LOCAL_EMP_LBS_TERM_URL", extractedPushUrl);
                                 }
                             }
 
                             if (!TextUtils.isEmpty(extractedMarketingUseUrl)) {
-                                PreferenceStore.getInstance(getMainActivity(TermsManager.this)).put(
+                                PreferenceStore.getInstance(mainActivity).put(
                                         "KEY_LOCAL_EMP_MKT_USE_TERM_URL", extractedMarketingUseUrl);
                             }
 
                             if (!TextUtils.isEmpty(extractedPushContent)) {
                                 if (consentType == TestConfig.ConsentType.MKT
                                         || consentType == TestConfig.ConsentType.MKT_USE) {
-                                    PreferenceStore.getInstance(getMainActivity(TermsManager.this)).put(
+                                    PreferenceStore.getInstance(mainActivity).put(
                                             "KEY_LOCAL_EMP_MKT_TERMS", extractedPushContent);
                                 } else if (consentType == TestConfig.ConsentType.LBS) {
-                                    PreferenceStore.getInstance(getMainActivity(TermsManager.this)).put(
+                                    PreferenceStore.getInstance(mainActivity).put(
                                             "KEY_LOCAL_EMP_LBS_TERMS", extractedPushContent);
                                 }
                             }
 
                             if (!TextUtils.isEmpty(extractedMarketingUseContent)) {
-                                PreferenceStore.getInstance(getMainActivity(TermsManager.this)).put(
+                                PreferenceStore.getInstance(mainActivity).put(
                                         "KEY_LOCAL_EMP_MKT_USE_TERMS", extractedMarketingUseContent);
                             }
 
@@ -412,14 +413,14 @@ public class TermsManager {
                                     || consentType == TestConfig.ConsentType.MKT_USE) {
                                 // Unlike the preferences above, these fields are set even when the
                                 // parsed value is empty.
-                                getMainActivity(TermsManager.this).pendingDeeplink = extractedPushTerm;
+                                mainActivity.pendingDeeplink = extractedPushTerm;
                                 if (consentType == TestConfig.ConsentType.MKT_USE) {
-                                    getMainActivity(TermsManager.this).lastSavedUrl = extractedMarketingUseTerm;
+                                    mainActivity.lastSavedUrl = extractedMarketingUseTerm;
                                 }
                             }
 
                             if (consentType == TestConfig.ConsentType.LBS) {
-                                getMainActivity(TermsManager.this).lastSavedTitle = extractedPushTerm;
+                                mainActivity.lastSavedTitle = extractedPushTerm;
                             }
 
                             // A missing mktUseTermAgmnYn counts as "Y". Only the MKT_USE result
@@ -483,7 +484,7 @@ public class TermsManager {
         String encodedString = "";
         try {
             jsonObj.put("unifyId", unifyId);
-            encodedString = Base64.encodeToString(jsonObj.toString().getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT);
+            encodedString = Base64.encodeToString(jsonObj.toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -496,7 +497,7 @@ public class TermsManager {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Logger.e("###ab1233 requestQueryMember onResponse = " + response.toString());
+                        Logger.e("###ab1233 requestQueryMember onResponse = " + response);
                         String result = "N";
                         try {
                             JSONObject jsonObj = new JSONObject(response);
@@ -547,14 +548,5 @@ public class TermsManager {
     public static boolean setRequesting(boolean requesting) {
         isRequesting = requesting;
         return requesting;
-    }
-
-    /**
-     * The anonymous listeners read the field through this at response time. A setActivity call
-     * made while a request is in flight therefore changes which activity receives the parsed
-     * values.
-     */
-    public static MainActivity getMainActivity(TermsManager manager) {
-        return manager.mainActivity;
     }
 }
