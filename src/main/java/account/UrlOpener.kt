@@ -77,8 +77,8 @@ object UrlOpener {
         if (idx.size <= 1) {
             return params
         }
-        var url1 = idx[1]
-        idx = url1.split("&")
+        val query = idx[1]
+        idx = query.split("&")
         for (item in idx) {
             val subIdx = item.split("=")
             if (subIdx.size > 1) {
@@ -246,10 +246,10 @@ object UrlOpener {
         // Throws if AuthConfig has no instance.
         val redirectUri = authConfig!!.loginUri.toString()
         val closeType = getUrlParam(url, "close_type")
-        var newUrl2 = setQueryParam(url, "redirect_uri", redirectUri)
-        newUrl2 = setQueryParam(newUrl2, "webview_yn", "N")
-        newUrl2 = setQueryParam(newUrl2, "close_type", "")
-        var callbackUrl = getUrlParam(newUrl2, "callback_url")
+        var loginUrl = setQueryParam(url, "redirect_uri", redirectUri)
+        loginUrl = setQueryParam(loginUrl, "webview_yn", "N")
+        loginUrl = setQueryParam(loginUrl, "close_type", "")
+        val callbackUrl = getUrlParam(loginUrl, "callback_url")
         Logger.i("###ab1233 callbackUrl = $callbackUrl")
         Logger.i("###ab1233 closeType = $closeType")
         // The original callback_url and close_type are kept in App before the URL is rewritten.
@@ -257,9 +257,9 @@ object UrlOpener {
         // is read here before the next line overwrites it with redirectUri.
         App.LOGIN_CALLBACK_URL_WEBVIEW_MODE = callbackUrl
         App.LOGIN_CLOSE_TYPE_WEBVIEW_MODE = closeType
-        callbackUrl = setQueryParam(newUrl2, "callback_url", redirectUri)
-        Logger.i("###ab1233 newUrl = $callbackUrl")
-        newIntent.putExtra("url", callbackUrl)
+        loginUrl = setQueryParam(loginUrl, "callback_url", redirectUri)
+        Logger.i("###ab1233 newUrl = $loginUrl")
+        newIntent.putExtra("url", loginUrl)
         // newWindow is true whenever the caller is not MainActivity.
         newIntent.putExtra("newWindow", context !is MainActivity)
         context.startActivityForResult(newIntent, 19999)
@@ -296,9 +296,9 @@ object UrlOpener {
             val lstChrome: List<ResolveInfo>
             val lstSamsung: List<ResolveInfo>
             val chromeApplicationInfo: ApplicationInfo
-            val samsungnApplicationInfo: ApplicationInfo
+            val samsungApplicationInfo: ApplicationInfo
             // API 33 added the Flags-object overloads; older levels use the int-flag ones.
-            if (Build.VERSION.SDK_INT >= 33) {      // Android 13 이상
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {      // Android 13 이상
                 lstChrome = packageManager.queryIntentActivities(
                     chromeIntent,
                     PackageManager.ResolveInfoFlags.of(
@@ -324,7 +324,7 @@ object UrlOpener {
                     UrlOpener.CHROME_PACKAGE_NAME,
                     PackageManager.ApplicationInfoFlags.of(0L)
                 )
-                samsungnApplicationInfo = packageManager.getApplicationInfo(
+                samsungApplicationInfo = packageManager.getApplicationInfo(
                     UrlOpener.SAMSUNG_INTERNET_PACKAGE_NAME,
                     PackageManager.ApplicationInfoFlags.of(0L)
                 )
@@ -345,7 +345,7 @@ object UrlOpener {
                     UrlOpener.CHROME_PACKAGE_NAME,
                     PackageManager.GET_META_DATA
                 )
-                samsungnApplicationInfo = packageManager.getApplicationInfo(
+                samsungApplicationInfo = packageManager.getApplicationInfo(
                     UrlOpener.SAMSUNG_INTERNET_PACKAGE_NAME,
                     PackageManager.GET_META_DATA
                 )
@@ -362,7 +362,7 @@ object UrlOpener {
             val samsungIterator: Iterator<ResolveInfo> = lstSamsung.iterator()
             while (samsungIterator.hasNext()) {
                 samsungIterator.next()
-                if (samsungnApplicationInfo.enabled) {
+                if (samsungApplicationInfo.enabled) {
                     enableSamsung = true
                 }
             }
@@ -388,11 +388,10 @@ object UrlOpener {
             }
             Logger.i("###ab1233 enableChrome = $enableChrome")
             Logger.i("###ab1233 enableSamsung = $enableSamsung")
-            var customTabsPackageName: String? = null
             // CHROME_PACKAGE_NAME wins over SAMSUNG_INTERNET_PACKAGE_NAME. When neither is
             // enabled, the URL is opened through window.open in the WebView, and nothing opens if
             // webView is null.
-            customTabsPackageName = if (enableChrome) {
+            val customTabsPackageName = if (enableChrome) {
                 UrlOpener.CHROME_PACKAGE_NAME
             } else if (enableSamsung) {
                 UrlOpener.SAMSUNG_INTERNET_PACKAGE_NAME
@@ -410,9 +409,8 @@ object UrlOpener {
                         intent.putExtra("url", targetUrl)
                         context.startActivity(intent)
                     } else {
-                        val finalT: String? = customTabsPackageName
                         context.runOnUiThread(Runnable {
-                            launchCustomTab(customTabsIntent, finalT, resultLauncher, context)
+                            launchCustomTab(customTabsIntent, customTabsPackageName, resultLauncher, context)
                         })
                     }
                 }
@@ -444,12 +442,10 @@ object UrlOpener {
 
     private fun openWindowInWebView(webView: WebView?, url: String) {
         if (webView is CustomWebView) {
-            val customWebView = webView as CustomWebView
             // JSONObject.quote makes a JS string literal, so a"b is passed as "a\"b".
-            customWebView.runJavascript("window.open(" + JSONObject.quote(url) + ")")
+            webView.runJavascript("window.open(" + JSONObject.quote(url) + ")")
         } else if (webView is LGWebview) {
-            val lgWebView = webView as LGWebview
-            lgWebView.runJavascript("window.open(" + JSONObject.quote(url) + ")")
+            webView.runJavascript("window.open(" + JSONObject.quote(url) + ")")
         }
     }
 
