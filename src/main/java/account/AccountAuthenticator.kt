@@ -29,7 +29,7 @@ class AccountAuthenticator(private val context: Context) : AbstractAccountAuthen
     override fun addAccount(
         response: AccountAuthenticatorResponse,
         accountType: String,
-        accountTokenType: String?,
+        authTokenType: String?,
         requiredFeatures: Array<out String>?,
         options: Bundle
     ): Bundle {

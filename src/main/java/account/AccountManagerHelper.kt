@@ -45,11 +45,11 @@ object AccountManagerHelper {
 
     fun getAccountUserData(context: Context, key: String): String {
         var accountValue: String?
-        val mAccounts = AccountManager.get(context).accounts.filter {
+        val accounts = AccountManager.get(context).accounts.filter {
             it.type == accountType
         }
-        if (mAccounts.isNotEmpty()) {
-            accountValue = accountManager?.getUserData(mAccounts[0], key)
+        if (accounts.isNotEmpty()) {
+            accountValue = accountManager?.getUserData(accounts[0], key)
             if (accountValue == null) {
                 accountValue = "-1"
             }
@@ -63,11 +63,11 @@ object AccountManagerHelper {
 
     fun getFirstAccountName(context: Context): String {
         var accountName: String
-        val mAccounts = AccountManager.get(context).accounts.filter {
+        val accounts = AccountManager.get(context).accounts.filter {
             it.type == accountType
         }
-        if (mAccounts.isNotEmpty()) {
-            accountName = mAccounts[0].name
+        if (accounts.isNotEmpty()) {
+            accountName = accounts[0].name
         } else {
             accountName = "-1"
         }
@@ -75,11 +75,11 @@ object AccountManagerHelper {
     }
 
     fun setFirstAccountUserData(context: Context, key: String, value: String) {
-        val mAccounts = AccountManager.get(context).accounts.filter {
+        val accounts = AccountManager.get(context).accounts.filter {
             it.type == accountType
         }
-        if (mAccounts.isNotEmpty()) {
-            accountManager?.setUserData(mAccounts[0], key, value)
+        if (accounts.isNotEmpty()) {
+            accountManager?.setUserData(accounts[0], key, value)
         }
     }
 
@@ -106,10 +106,10 @@ object AccountManagerHelper {
     fun removeAllAccounts(context: Context) {
         // Matching accounts come from a fresh AccountManager, but removal goes through the field,
         // so nothing is removed before init.
-        val mAccounts = AccountManager.get(context).accounts.filter {
+        val accounts = AccountManager.get(context).accounts.filter {
             it.type == accountType
         }
-        for (account in mAccounts) {
+        for (account in accounts) {
             accountManager?.removeAccountExplicitly(account)
         }
     }

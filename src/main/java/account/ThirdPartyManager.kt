@@ -179,17 +179,16 @@ object ThirdPartyManager {
             return
         }
         if (context == null) return
-        val currentIdentity = identity
         // Null and "" both count as empty here, so passing no identity removes the one stored with
         // BelnoVex.
-        if(TextUtils.isEmpty(currentIdentity)) {
+        if(TextUtils.isEmpty(identity)) {
             Logger.debug("###ab1233 call belnoVex removeIdentity")
             // 아이디가 없는 경우는 아이디 제거
             BelnoVexManager.getInstance(context).removeIdentity(listener)
         }
         else {
-            Logger.debug("###ab1233 call belnoVex setIdentity $currentIdentity")
-            BelnoVexManager.getInstance(context).setIdentity(currentIdentity, listener)
+            Logger.debug("###ab1233 call belnoVex setIdentity $identity")
+            BelnoVexManager.getInstance(context).setIdentity(identity, listener)
         }
     }
 
