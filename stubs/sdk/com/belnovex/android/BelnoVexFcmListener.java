@@ -28,7 +28,7 @@ public abstract class BelnoVexFcmListener extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        SPUtility.m(this).g(BelnoVexManager.PUSH_TOKEN, token);
+        SPUtility.getInstance(this).putString(BelnoVexManager.PUSH_TOKEN, token);
         BelnoVexManager.getInstance(this).setDevice(null);
     }
 }

@@ -58,7 +58,7 @@ public class BelnoVexManager {
 
     /** Registers this device (or updates or confirms its registration): see GCMDeviceRegistration.register. */
     public void setDevice(final NetworkUtility.ObjectListener listener) {
-        String token = SPUtility.m(context).r(PUSH_TOKEN);
+        String token = SPUtility.getInstance(context).getString(PUSH_TOKEN);
         if (!TextUtils.isEmpty(token)) {
             register(token, listener);
             return;
@@ -87,7 +87,7 @@ public class BelnoVexManager {
             GCMConstants.showLog("no package info " + e);
         }
         new GCMDeviceRegistration(context).register(metaData(META_APP_KEY), metaData(META_APP_SECRET), token,
-                appVer, appIntVer, Build.VERSION.RELEASE, SPUtility.t(), listener);
+                appVer, appIntVer, Build.VERSION.RELEASE, SPUtility.getTimeZone(), listener);
     }
 
     public String metaData(String name) {
@@ -113,17 +113,17 @@ public class BelnoVexManager {
 
     /** The answer holds DeviceInfo.ACTIVITY, DeviceInfo.AD_ACTIVITY, identity and the device fields. */
     public void getDeviceInfo(NetworkUtility.ObjectListener listener) {
-        new NetworkUtility(context).r(GCMConstants.getDeviceInfoUrl, deviceParams(), listener);
+        new NetworkUtility(context).post(GCMConstants.getDeviceInfoUrl, deviceParams(), listener);
     }
 
     /** The answer's "tagList" holds the device's tags. */
     public void getDeviceTag(NetworkUtility.ObjectListener listener) {
-        new NetworkUtility(context).r(GCMConstants.getTagListUrl, deviceParams(), listener);
+        new NetworkUtility(context).post(GCMConstants.getTagListUrl, deviceParams(), listener);
     }
 
     /** The answer holds "total" and "pushList", newest first, each entry keyed as in PushList. */
     public void getPushList(NetworkUtility.ObjectListener listener) {
-        new NetworkUtility(context).r(GCMConstants.getPushListUrl, deviceParams(), listener);
+        new NetworkUtility(context).post(GCMConstants.getPushListUrl, deviceParams(), listener);
     }
 
     /** Marks the push opened on the server. */
@@ -132,7 +132,7 @@ public class BelnoVexManager {
         params.put("msgTag", messageId);
         params.put("mode", mode);
         params.put("labelCode", label);
-        new NetworkUtility(context).r(GCMConstants.checkPushUrl, params, listener);
+        new NetworkUtility(context).post(GCMConstants.checkPushUrl, params, listener);
     }
 
     public void checkPush(PushList push, NetworkUtility.ObjectListener listener) {
@@ -147,26 +147,26 @@ public class BelnoVexManager {
         answer.registration = new GCMDeviceRegistration(context);
         HashMap<String, Object> params = deviceParams();
         params.put("bePush", enable ? "Y" : "N");
-        new NetworkUtility(context).r(GCMConstants.setBePushUrl, params, answer);
+        new NetworkUtility(context).post(GCMConstants.setBePushUrl, params, answer);
     }
 
     /** On "200" AD_ENABLE is stored. */
     public void setAdvertisePushEnable(final boolean enable, final NetworkUtility.ObjectListener listener) {
         HashMap<String, Object> params = deviceParams();
         params.put("beAdPush", enable ? "Y" : "N");
-        new NetworkUtility(context).r(GCMConstants.setBeAdPushUrl, params, stored("AD_ENABLE", Boolean.valueOf(enable), listener));
+        new NetworkUtility(context).post(GCMConstants.setBeAdPushUrl, params, stored("AD_ENABLE", Boolean.valueOf(enable), listener));
     }
 
     /** On "200" IDENTITY is stored. */
     public void setIdentity(String identity, NetworkUtility.ObjectListener listener) {
         HashMap<String, Object> params = deviceParams();
         params.put("identity", identity);
-        new NetworkUtility(context).r(GCMConstants.setIdentityUrl, params, stored("IDENTITY", identity, listener));
+        new NetworkUtility(context).post(GCMConstants.setIdentityUrl, params, stored("IDENTITY", identity, listener));
     }
 
     /** On "200" IDENTITY is removed. */
     public void removeIdentity(NetworkUtility.ObjectListener listener) {
-        new NetworkUtility(context).r(GCMConstants.removeIdentityUrl, deviceParams(), stored("IDENTITY", null, listener));
+        new NetworkUtility(context).post(GCMConstants.removeIdentityUrl, deviceParams(), stored("IDENTITY", null, listener));
     }
 
     /** Passes the answer on after storing value under key (removing it when null) on "200". */

@@ -44,17 +44,17 @@ public class NetworkUtility {
     }
 
     /** beConnected and the manager's calls. */
-    public void r(String url, HashMap<String, Object> params, ObjectListener listener) {
+    public void post(String url, HashMap<String, Object> params, ObjectListener listener) {
         send(url, params, false, listener);
     }
 
     /** setInstallApp. */
-    public void I(String url, HashMap<String, Object> params, ObjectListener listener) {
+    public void postInstallApp(String url, HashMap<String, Object> params, ObjectListener listener) {
         send(url, params, false, listener);
     }
 
     /** setDevice: the listener gets the idx the server gave the device. */
-    public void u(String url, HashMap<String, Object> params, final NetworkDeviceListener listener) {
+    public void postDevice(String url, HashMap<String, Object> params, final NetworkDeviceListener listener) {
         send(url, params, true, new ObjectListener() {
             @Override
             public void onComplete(String code, String msg, JSONObject json) {
@@ -73,8 +73,8 @@ public class NetworkUtility {
     }
 
     /** chgDeviceToken. */
-    public void q(String url, HashMap<String, Object> params, NetworkDeviceListener listener) {
-        u(url, params, listener);
+    public void postDeviceToken(String url, HashMap<String, Object> params, NetworkDeviceListener listener) {
+        postDevice(url, params, listener);
     }
 
     /**

@@ -49,36 +49,36 @@ public class GCMConstants {
      * getPushAppId, and "belnovex_app_secret" by getPushAppSecretKey.
      */
     public static void setProjectToken(Context context, String projectToken){
-        SPUtility.m(context).g("belnovex_project_token", projectToken);
+        SPUtility.getInstance(context).putString("belnovex_project_token", projectToken);
     }
 
     public static void setAppKey(Context context, String appKey){
-        SPUtility.m(context).g("belnovex_app_key", appKey);
+        SPUtility.getInstance(context).putString("belnovex_app_key", appKey);
     }
 
     public static void setAppSecret(Context context, String appSecret){
-        SPUtility.m(context).g("belnovex_app_secret", appSecret);
+        SPUtility.getInstance(context).putString("belnovex_app_secret", appSecret);
     }
     public static String getDeviceIDX(Context context){
-        return SPUtility.m(context).r("IDX");
+        return SPUtility.getInstance(context).getString("IDX");
     }
 
     public static String getProjectID(Context context){
-        return SPUtility.m(context).r("belnovex_project_id");
+        return SPUtility.getInstance(context).getString("belnovex_project_id");
     }
 
     public static String getProjectToken(Context context){
-        return SPUtility.m(context).r("belnovex_project_token");
+        return SPUtility.getInstance(context).getString("belnovex_project_token");
     }
 
 
     public static String getPushAppId(Context context){
-        return SPUtility.m(context).r("belnovex_app_key");
+        return SPUtility.getInstance(context).getString("belnovex_app_key");
     }
 
 
     public static String getPushAppSecretKey(Context context){
-        return SPUtility.m(context).r("belnovex_app_secret");
+        return SPUtility.getInstance(context).getString("belnovex_app_secret");
     }
 
     public static void showLog(String str) {

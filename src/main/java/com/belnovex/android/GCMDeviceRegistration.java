@@ -20,7 +20,7 @@ public class GCMDeviceRegistration {
 
     public GCMDeviceRegistration(Context context) {
         this.context = context;
-        this.utility = SPUtility.m(context);
+        this.utility = SPUtility.getInstance(context);
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
@@ -70,7 +70,7 @@ public class GCMDeviceRegistration {
         params.put("token_idx", tokenIdx);
         params.put("device_type", "A");
         params.put("country", country);
-        new NetworkUtility(context).r(GCMConstants.beConnectedUrl, params, new NetworkUtility.ObjectListener() {
+        new NetworkUtility(context).post(GCMConstants.beConnectedUrl, params, new NetworkUtility.ObjectListener() {
             @Override
             public void onError(String code, String msg) {
             }
@@ -93,9 +93,9 @@ public class GCMDeviceRegistration {
         params.put("appintver", appIntVer);
         params.put("osver", osVer);
         params.put("sdkver", sdkInt);
-        params.put("timezone", SPUtility.t());
+        params.put("timezone", SPUtility.getTimeZone());
         params.put("country", country);
-        new NetworkUtility(context).u(GCMConstants.setDeviceUrl, params, new NetworkUtility.NetworkDeviceListener() {
+        new NetworkUtility(context).postDevice(GCMConstants.setDeviceUrl, params, new NetworkUtility.NetworkDeviceListener() {
             @Override
             public void onError(String code, String msg) {
                 if (listener != null) {
@@ -123,7 +123,7 @@ public class GCMDeviceRegistration {
                     removePref("AD_ENABLE");
                     removePref("IDENTITY");
                     reportInstallApp(country);
-                    utility.f(context, GCMConstants.getPushAppId(context), idx, GCMConstants.getProjectToken(context));
+                    utility.saveRecord(context, GCMConstants.getPushAppId(context), idx, GCMConstants.getProjectToken(context));
                 }
 
                 if (listener != null) {
@@ -140,7 +140,7 @@ public class GCMDeviceRegistration {
         final String device = GCMConstants.getProjectToken(context);
         // Java evaluates the fallback argument even when IDX is present. It is only used when IDX
         // is absent.
-        final String idx = sharedPreferences.getString("IDX", utility.b(context, appid, "IDX", 4));
+        final String idx = sharedPreferences.getString("IDX", utility.getRecordField(context, appid, "IDX", 4));
 
         GCMConstants.showLog(appid);
         GCMConstants.showLog(appkey);
@@ -165,7 +165,7 @@ public class GCMDeviceRegistration {
             params.put("active", "A");
         }
 
-        new NetworkUtility(context).q(GCMConstants.chgDeviceTokenUrl, params, new NetworkUtility.NetworkDeviceListener() {
+        new NetworkUtility(context).postDeviceToken(GCMConstants.chgDeviceTokenUrl, params, new NetworkUtility.NetworkDeviceListener() {
             @Override
             public void onError(String code, String msg) {
                 // The server no longer knows this device: drop the stored ids and register it anew
@@ -173,7 +173,7 @@ public class GCMDeviceRegistration {
                     // Clearing IDX, TOKEN and APPKEY first means a failed re-registration cannot
                     // later match the "same token" branch of register(). The caller's listener
                     // receives registerDevice's result instead of this 404.
-                    utility.e(context, appid);
+                    utility.removeRecord(context, appid);
                     removePref("IDX");
                     removePref("TOKEN");
                     removePref("APPKEY");
@@ -198,7 +198,7 @@ public class GCMDeviceRegistration {
                     putPref("VERSION_CODE", appIntVer);
                     putPref("VERSION_NAME", appVer);
                     putPref("SDK", osVer);
-                    utility.f(context, appid, idx, device);
+                    utility.saveRecord(context, appid, idx, device);
                     if (isRemoveIdx) {
                         reportInstallApp(country);
                     }
@@ -247,7 +247,7 @@ public class GCMDeviceRegistration {
             return;
         }
 
-        utility.d(context);
+        utility.openRecords(context);
 
         // Credentials are saved before branching, because registerDevice and updateDevice read
         // them back through GCMConstants.
@@ -259,12 +259,12 @@ public class GCMDeviceRegistration {
         GCMConstants.showLog("register idx : " + getStringPref("IDX"));
         GCMConstants.showLog("register appkey : " + getStringPref("APPKEY"));
         GCMConstants.showLog("register token : " + getStringPref("TOKEN"));
-        GCMConstants.showLog("register package name : " + utility.p(context));
-        GCMConstants.showLog("register xml package name : " + utility.b(context, appKey, "PACKAGE", 2));
-        GCMConstants.showLog("register xml appkey : " + utility.b(context, appKey, "APP", 3));
-        GCMConstants.showLog("register xml idx : " + utility.b(context, utility.b(context, appKey, "APP", 3), "IDX", 4));
+        GCMConstants.showLog("register package name : " + utility.getPackageName(context));
+        GCMConstants.showLog("register xml package name : " + utility.getRecordField(context, appKey, "PACKAGE", 2));
+        GCMConstants.showLog("register xml appkey : " + utility.getRecordField(context, appKey, "APP", 3));
+        GCMConstants.showLog("register xml idx : " + utility.getRecordField(context, utility.getRecordField(context, appKey, "APP", 3), "IDX", 4));
 
-        final int country = SPUtility.l();
+        final int country = SPUtility.getCountry();
         final String sdkInt = GCMConstants.getLibraryVersion();
         final String osVersion = osVer;
         final int appInternalVersion = appIntVer;
@@ -285,7 +285,7 @@ public class GCMDeviceRegistration {
             ) {
                 updateDevice(appVersion, appInternalVersion, osVersion, timezone, country, sdkInt, false, listener);
             } else {
-                utility.f(context, appKey, utility.r("IDX"), pushToken);
+                utility.saveRecord(context, appKey, utility.getString("IDX"), pushToken);
                 if (listener != null) {
                     listener.onError("504", "이미 등록된 토큰입니다.");
                 }
@@ -299,8 +299,8 @@ public class GCMDeviceRegistration {
             GCMConstants.showLog(getStringPref("IDX"));
             GCMConstants.showLog(getStringPref("APPKEY"));
             updateDevice(appVersion, appInternalVersion, osVersion, timeZone, country, sdkInt, false, listener);
-        } else if (utility.p(context).equals(utility.b(context, appKey, "PACKAGE", 2))
-                && appKey.equals(utility.b(context, appKey, "APP", 3))) {
+        } else if (utility.getPackageName(context).equals(utility.getRecordField(context, appKey, "PACKAGE", 2))
+                && appKey.equals(utility.getRecordField(context, appKey, "APP", 3))) {
             GCMConstants.showLog("xml chg");
             updateDevice(appVersion, appInternalVersion, osVersion, timeZone, country, sdkInt, true, listener);
         } else {
@@ -334,7 +334,7 @@ public class GCMDeviceRegistration {
         params.put("device_type", "A");
         params.put("country", country);
 
-        new NetworkUtility(context).I(GCMConstants.setInstallAppUrl, params, new NetworkUtility.ObjectListener() {
+        new NetworkUtility(context).postInstallApp(GCMConstants.setInstallAppUrl, params, new NetworkUtility.ObjectListener() {
             @Override
             public void onError(String code, String msg) {
                 GCMConstants.showLog("setInstallApp onError code ::: " + code + "\nmsg ::: " + msg);

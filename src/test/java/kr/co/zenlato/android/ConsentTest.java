@@ -59,7 +59,7 @@ public class ConsentTest {
         MainActivity.lastSavedTitle = "";
         MainActivity.lastSavedUrl = "";
         // a registered push device, as a phone with a push token has
-        SPUtility.m(ApplicationProvider.getApplicationContext()).g(BelnoVexManager.PUSH_TOKEN, "token-1");
+        SPUtility.getInstance(ApplicationProvider.getApplicationContext()).putString(BelnoVexManager.PUSH_TOKEN, "token-1");
         start();
     }
 

@@ -69,7 +69,7 @@ public class MainScreenTest {
         resetStatics();
         run = new AppRun();
         // the device has its push token (as Firebase hands it), so the app registers it at start
-        SPUtility.m(ApplicationProvider.getApplicationContext()).g(BelnoVexManager.PUSH_TOKEN, "token-1");
+        SPUtility.getInstance(ApplicationProvider.getApplicationContext()).putString(BelnoVexManager.PUSH_TOKEN, "token-1");
         a = run.startToMainScreen();
     }
 

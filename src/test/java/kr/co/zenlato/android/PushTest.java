@@ -124,7 +124,7 @@ public class PushTest {
 
     /** The app started with the SDK's stored token (what onNewToken leaves), once the server has the device. */
     private MainActivity startRegistered() {
-        SPUtility.m(app).g(BelnoVexManager.PUSH_TOKEN, "token-1");
+        SPUtility.getInstance(app).putString(BelnoVexManager.PUSH_TOKEN, "token-1");
         MainActivity a = run.startToMainScreen();
         assertTrue(AppRun.waitFor(() -> device("token-1") != null && GCMConstants.getDeviceIDX(app) != null, 10000));
         return a;
@@ -530,7 +530,7 @@ public class PushTest {
         assertTrue(AppRun.waitFor(() -> device("token-1").connections == 1, 10000));
 
         // changed token: the same device gets it
-        SPUtility.m(app).g(BelnoVexManager.PUSH_TOKEN, "token-2");
+        SPUtility.getInstance(app).putString(BelnoVexManager.PUSH_TOKEN, "token-2");
         Heard changed = new Heard();
         ThirdPartyManager.INSTANCE.belnoVexSetDevice(app, changed);
         assertEquals("200", changed.await().code);
@@ -542,7 +542,7 @@ public class PushTest {
         synchronized (run.push) {
             run.push.devices.clear();
         }
-        SPUtility.m(app).g(BelnoVexManager.PUSH_TOKEN, "token-3");
+        SPUtility.getInstance(app).putString(BelnoVexManager.PUSH_TOKEN, "token-3");
         Heard again = new Heard();
         ThirdPartyManager.INSTANCE.belnoVexSetDevice(app, again);
         assertEquals("200", again.await().code);
