@@ -266,24 +266,20 @@ public class GCMDeviceRegistration {
 
         final int country = SPUtility.getCountry();
         final String sdkInt = GCMConstants.getLibraryVersion();
-        final String osVersion = osVer;
-        final int appInternalVersion = appIntVer;
-        final String appVersion = appVer;
-        final int timezone = timeZone;
 
         // Same token and app key. Each stored field counts as changed only if it exists and
         // differs; && binds tighter than ||. Any change sends an update. Otherwise 504 goes to
         // onError and a connection is reported.
         if (pushToken.equals(getStringPref("TOKEN"))
                 && appKey.equals(getStringPref("APPKEY"))) {
-            if (sharedPreferences.contains("TIMEZONE") && timezone != getIntPref("TIMEZONE", -1)
+            if (sharedPreferences.contains("TIMEZONE") && timeZone != getIntPref("TIMEZONE", -1)
                     || sharedPreferences.contains("COUNTRY_CD") && country != getIntPref("COUNTRY_CD", -1)
                     || sharedPreferences.contains("FINGER_SDK_INT") && !sdkInt.equals(getStringPref("FINGER_SDK_INT"))
-                    || sharedPreferences.contains("VERSION_NAME") && !appVersion.equals(getStringPref("VERSION_NAME"))
-                    || sharedPreferences.contains("VERSION_CODE") && appInternalVersion != getIntPref("VERSION_CODE", -1)
-                    || sharedPreferences.contains("SDK") && !osVersion.equals(getStringPref("SDK"))
+                    || sharedPreferences.contains("VERSION_NAME") && !appVer.equals(getStringPref("VERSION_NAME"))
+                    || sharedPreferences.contains("VERSION_CODE") && appIntVer != getIntPref("VERSION_CODE", -1)
+                    || sharedPreferences.contains("SDK") && !osVer.equals(getStringPref("SDK"))
             ) {
-                updateDevice(appVersion, appInternalVersion, osVersion, timezone, country, sdkInt, false, listener);
+                updateDevice(appVer, appIntVer, osVer, timeZone, country, sdkInt, false, listener);
             } else {
                 utility.saveRecord(context, appKey, utility.getString("IDX"), pushToken);
                 if (listener != null) {
@@ -298,14 +294,14 @@ public class GCMDeviceRegistration {
             GCMConstants.showLog("" + sharedPreferences.contains("IDX"));
             GCMConstants.showLog(getStringPref("IDX"));
             GCMConstants.showLog(getStringPref("APPKEY"));
-            updateDevice(appVersion, appInternalVersion, osVersion, timeZone, country, sdkInt, false, listener);
+            updateDevice(appVer, appIntVer, osVer, timeZone, country, sdkInt, false, listener);
         } else if (utility.getPackageName(context).equals(utility.getRecordField(context, appKey, "PACKAGE", 2))
                 && appKey.equals(utility.getRecordField(context, appKey, "APP", 3))) {
             GCMConstants.showLog("xml chg");
-            updateDevice(appVersion, appInternalVersion, osVersion, timeZone, country, sdkInt, true, listener);
+            updateDevice(appVer, appIntVer, osVer, timeZone, country, sdkInt, true, listener);
         } else {
             GCMConstants.showLog("set device");
-            registerDevice(appVersion, appInternalVersion, osVersion, timeZone, country, sdkInt, listener);
+            registerDevice(appVer, appIntVer, osVer, timeZone, country, sdkInt, listener);
         }
     }
 
