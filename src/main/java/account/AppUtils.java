@@ -1064,13 +1064,13 @@ public class AppUtils {
      * Copies layout params, orientation, padding and gravity only. The new layout has no children.
      */
     @NonNull
-    public static LinearLayout copyLayout(Context context, LinearLayout frmTobar) {
-        LinearLayout tobar = new LinearLayout(context);
-        tobar.setLayoutParams(frmTobar.getLayoutParams());
-        tobar.setOrientation(frmTobar.getOrientation());
-        tobar.setPadding(frmTobar.getPaddingLeft(), frmTobar.getPaddingTop(), frmTobar.getPaddingRight(), frmTobar.getPaddingBottom());
-        tobar.setGravity(frmTobar.getGravity());
-        return tobar;
+    public static LinearLayout copyLayout(Context context, LinearLayout source) {
+        LinearLayout copy = new LinearLayout(context);
+        copy.setLayoutParams(source.getLayoutParams());
+        copy.setOrientation(source.getOrientation());
+        copy.setPadding(source.getPaddingLeft(), source.getPaddingTop(), source.getPaddingRight(), source.getPaddingBottom());
+        copy.setGravity(source.getGravity());
+        return copy;
     }
 
     /**
