@@ -20,7 +20,7 @@ public class GCMDeviceRegistration {
 
     public GCMDeviceRegistration(Context context) {
         this.context = context;
-        this.utility = SPUtility.m(context);
+        this.utility = SPUtility.getInstance(context);
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
@@ -70,7 +70,7 @@ public class GCMDeviceRegistration {
         params.put("token_idx", tokenIdx);
         params.put("device_type", "A");
         params.put("country", country);
-        new NetworkUtility(context).r(GCMConstants.beConnectedUrl, params, new NetworkUtility.ObjectListener() {
+        new NetworkUtility(context).post(GCMConstants.beConnectedUrl, params, new NetworkUtility.ObjectListener() {
             @Override
             public void onError(String code, String msg) {
             }
@@ -93,9 +93,9 @@ public class GCMDeviceRegistration {
         params.put("appintver", appIntVer);
         params.put("osver", osVer);
         params.put("sdkver", sdkInt);
-        params.put("timezone", SPUtility.t());
+        params.put("timezone", SPUtility.getTimeZone());
         params.put("country", country);
-        new NetworkUtility(context).u(GCMConstants.setDeviceUrl, params, new NetworkUtility.NetworkDeviceListener() {
+        new NetworkUtility(context).postDevice(GCMConstants.setDeviceUrl, params, new NetworkUtility.NetworkDeviceListener() {
             @Override
             public void onError(String code, String msg) {
                 if (listener != null) {
@@ -123,7 +123,7 @@ public class GCMDeviceRegistration {
                     removePref("AD_ENABLE");
                     removePref("IDENTITY");
                     reportInstallApp(country);
-                    utility.f(context, GCMConstants.getPushAppId(context), idx, GCMConstants.getProjectToken(context));
+                    utility.saveRecord(context, GCMConstants.getPushAppId(context), idx, GCMConstants.getProjectToken(context));
                 }
 
                 if (listener != null) {
@@ -140,7 +140,7 @@ public class GCMDeviceRegistration {
         final String device = GCMConstants.getProjectToken(context);
         // Java evaluates the fallback argument even when IDX is present. It is only used when IDX
         // is absent.
-        final String idx = sharedPreferences.getString("IDX", utility.b(context, appid, "IDX", 4));
+        final String idx = sharedPreferences.getString("IDX", utility.getRecordField(context, appid, "IDX", 4));
 
         GCMConstants.showLog(appid);
         GCMConstants.showLog(appkey);
@@ -165,7 +165,7 @@ public class GCMDeviceRegistration {
             params.put("active", "A");
         }
 
-        new NetworkUtility(context).q(GCMConstants.chgDeviceTokenUrl, params, new NetworkUtility.NetworkDeviceListener() {
+        new NetworkUtility(context).postDeviceToken(GCMConstants.chgDeviceTokenUrl, params, new NetworkUtility.NetworkDeviceListener() {
             @Override
             public void onError(String code, String msg) {
                 // The server no longer knows this device: drop the stored ids and register it anew
@@ -173,7 +173,7 @@ public class GCMDeviceRegistration {
                     // Clearing IDX, TOKEN and APPKEY first means a failed re-registration cannot
                     // later match the "same token" branch of register(). The caller's listener
                     // receives registerDevice's result instead of this 404.
-                    utility.e(context, appid);
+                    utility.removeRecord(context, appid);
                     removePref("IDX");
                     removePref("TOKEN");
                     removePref("APPKEY");
@@ -198,7 +198,7 @@ public class GCMDeviceRegistration {
                     putPref("VERSION_CODE", appIntVer);
                     putPref("VERSION_NAME", appVer);
                     putPref("SDK", osVer);
-                    utility.f(context, appid, idx, device);
+                    utility.saveRecord(context, appid, idx, device);
                     if (isRemoveIdx) {
                         reportInstallApp(country);
                     }
@@ -247,7 +247,7 @@ public class GCMDeviceRegistration {
             return;
         }
 
-        utility.d(context);
+        utility.openRecords(context);
 
         // Credentials are saved before branching, because registerDevice and updateDevice read
         // them back through GCMConstants.
@@ -259,33 +259,29 @@ public class GCMDeviceRegistration {
         GCMConstants.showLog("register idx : " + getStringPref("IDX"));
         GCMConstants.showLog("register appkey : " + getStringPref("APPKEY"));
         GCMConstants.showLog("register token : " + getStringPref("TOKEN"));
-        GCMConstants.showLog("register package name : " + utility.p(context));
-        GCMConstants.showLog("register xml package name : " + utility.b(context, appKey, "PACKAGE", 2));
-        GCMConstants.showLog("register xml appkey : " + utility.b(context, appKey, "APP", 3));
-        GCMConstants.showLog("register xml idx : " + utility.b(context, utility.b(context, appKey, "APP", 3), "IDX", 4));
+        GCMConstants.showLog("register package name : " + utility.getPackageName(context));
+        GCMConstants.showLog("register xml package name : " + utility.getRecordField(context, appKey, "PACKAGE", 2));
+        GCMConstants.showLog("register xml appkey : " + utility.getRecordField(context, appKey, "APP", 3));
+        GCMConstants.showLog("register xml idx : " + utility.getRecordField(context, utility.getRecordField(context, appKey, "APP", 3), "IDX", 4));
 
-        final int country = SPUtility.l();
+        final int country = SPUtility.getCountry();
         final String sdkInt = GCMConstants.getLibraryVersion();
-        final String osVersion = osVer;
-        final int appInternalVersion = appIntVer;
-        final String appVersion = appVer;
-        final int timezone = timeZone;
 
         // Same token and app key. Each stored field counts as changed only if it exists and
         // differs; && binds tighter than ||. Any change sends an update. Otherwise 504 goes to
         // onError and a connection is reported.
         if (pushToken.equals(getStringPref("TOKEN"))
                 && appKey.equals(getStringPref("APPKEY"))) {
-            if (sharedPreferences.contains("TIMEZONE") && timezone != getIntPref("TIMEZONE", -1)
+            if (sharedPreferences.contains("TIMEZONE") && timeZone != getIntPref("TIMEZONE", -1)
                     || sharedPreferences.contains("COUNTRY_CD") && country != getIntPref("COUNTRY_CD", -1)
                     || sharedPreferences.contains("FINGER_SDK_INT") && !sdkInt.equals(getStringPref("FINGER_SDK_INT"))
-                    || sharedPreferences.contains("VERSION_NAME") && !appVersion.equals(getStringPref("VERSION_NAME"))
-                    || sharedPreferences.contains("VERSION_CODE") && appInternalVersion != getIntPref("VERSION_CODE", -1)
-                    || sharedPreferences.contains("SDK") && !osVersion.equals(getStringPref("SDK"))
+                    || sharedPreferences.contains("VERSION_NAME") && !appVer.equals(getStringPref("VERSION_NAME"))
+                    || sharedPreferences.contains("VERSION_CODE") && appIntVer != getIntPref("VERSION_CODE", -1)
+                    || sharedPreferences.contains("SDK") && !osVer.equals(getStringPref("SDK"))
             ) {
-                updateDevice(appVersion, appInternalVersion, osVersion, timezone, country, sdkInt, false, listener);
+                updateDevice(appVer, appIntVer, osVer, timeZone, country, sdkInt, false, listener);
             } else {
-                utility.f(context, appKey, utility.r("IDX"), pushToken);
+                utility.saveRecord(context, appKey, utility.getString("IDX"), pushToken);
                 if (listener != null) {
                     listener.onError("504", "이미 등록된 토큰입니다.");
                 }
@@ -298,14 +294,14 @@ public class GCMDeviceRegistration {
             GCMConstants.showLog("" + sharedPreferences.contains("IDX"));
             GCMConstants.showLog(getStringPref("IDX"));
             GCMConstants.showLog(getStringPref("APPKEY"));
-            updateDevice(appVersion, appInternalVersion, osVersion, timeZone, country, sdkInt, false, listener);
-        } else if (utility.p(context).equals(utility.b(context, appKey, "PACKAGE", 2))
-                && appKey.equals(utility.b(context, appKey, "APP", 3))) {
+            updateDevice(appVer, appIntVer, osVer, timeZone, country, sdkInt, false, listener);
+        } else if (utility.getPackageName(context).equals(utility.getRecordField(context, appKey, "PACKAGE", 2))
+                && appKey.equals(utility.getRecordField(context, appKey, "APP", 3))) {
             GCMConstants.showLog("xml chg");
-            updateDevice(appVersion, appInternalVersion, osVersion, timeZone, country, sdkInt, true, listener);
+            updateDevice(appVer, appIntVer, osVer, timeZone, country, sdkInt, true, listener);
         } else {
             GCMConstants.showLog("set device");
-            registerDevice(appVersion, appInternalVersion, osVersion, timeZone, country, sdkInt, listener);
+            registerDevice(appVer, appIntVer, osVer, timeZone, country, sdkInt, listener);
         }
     }
 
@@ -334,7 +330,7 @@ public class GCMDeviceRegistration {
         params.put("device_type", "A");
         params.put("country", country);
 
-        new NetworkUtility(context).I(GCMConstants.setInstallAppUrl, params, new NetworkUtility.ObjectListener() {
+        new NetworkUtility(context).postInstallApp(GCMConstants.setInstallAppUrl, params, new NetworkUtility.ObjectListener() {
             @Override
             public void onError(String code, String msg) {
                 GCMConstants.showLog("setInstallApp onError code ::: " + code + "\nmsg ::: " + msg);
@@ -350,5 +346,34 @@ public class GCMDeviceRegistration {
     public final void removePref(String key) {
         sharedPreferences.edit().remove(key).commit();
         GCMConstants.showLog("saving pref " + sharedPreferences.contains(key));
+    }
+
+    /**
+     * The answer to BelnoVexManager.setPushEnable. On "200", pushReceived is stored under ENABLE
+     * before the listener runs, so the listener already sees the new value. Other codes leave
+     * ENABLE unchanged.
+     */
+    static class PushEnableListener implements NetworkUtility.ObjectListener {
+        public boolean pushReceived;
+        public NetworkUtility.ObjectListener listener;
+        public GCMDeviceRegistration registration;
+
+        @Override
+        public void onError(String code, String msg) {
+            if (this.listener != null) {
+                this.listener.onError(code, msg);
+            }
+        }
+
+        @Override
+        public void onComplete(String code, String msg, JSONObject json) {
+            if (code.equals("200")) {
+                GCMConstants.showLog("푸시 수신 여부 : " + this.pushReceived);
+                this.registration.putPref("ENABLE", Boolean.valueOf(this.pushReceived));
+            }
+            if (this.listener != null) {
+                this.listener.onComplete(code, msg, json);
+            }
+        }
     }
 }
