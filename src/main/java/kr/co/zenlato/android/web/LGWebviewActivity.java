@@ -670,17 +670,17 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                         LoginManager.getInstance().logOut();
                         LoginManager.getInstance().logInWithReadPermissions(LGWebviewActivity.this, Arrays.asList("public_profile", "email"));
                     } else {
-                        setLoginTarget("");
+                        loginTarget = "";
                     }
                 } else {
-                    setLoginTarget("");
+                    loginTarget = "";
                 }
             }
 
             @Override
             public void onCancel() {
                 Logger.log("###ab12334 onCancel");
-                setLoginTarget("");
+                loginTarget = "";
             }
 
             @Override
@@ -850,9 +850,9 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 @Override
                 public void run() {
                     Logger.log("###ab12334 newWebView0 JavascriptInterface sauceflexEnter");
-                    if (getPipPending(LGWebviewActivity.this)) {
+                    if (pipPending) {
                         Logger.log("###ab12334 newWebViewq1 JavascriptInterface sauceflexEnter");
-                        setPipPending(LGWebviewActivity.this, false);
+                        pipPending = false;
                         enterPipMode();
                         setTheme(R.style.Theme_LGE_NoTitleBar);
                         return;
@@ -1215,7 +1215,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @JavascriptInterface
         public void openNewWebview(String url) {
             Logger.log("###ab1233 챗봇 openNewWebview " + url);
-            setCurrentWindow(LGWebviewActivity.this, false);
+            currentWindow = false;
             Intent intent = new Intent(LGWebviewActivity.this, LGWebviewActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("fromOpenNewWebview", true);
@@ -1258,7 +1258,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             LGWebviewActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    setBarcodeCallbackName(LGWebviewActivity.this, callback);
+                    barcodeCallbackName = callback;
                     AppUtils.checkQrPermissionAndStart(LGWebviewActivity.this, scanType);
                 }
             });
@@ -1615,14 +1615,14 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             if (webView == null) {
                 return;
             }
-            updateForwardButton(LGWebviewActivity.this, webView.canGoForward());
+            setForwardButtonEnabled(webView.canGoForward());
         }
 
         public final void updateBackState() {
             if (webView == null) {
                 return;
             }
-            updateBackButton(LGWebviewActivity.this, webView.canGoBack());
+            setBackButtonEnabled(webView.canGoBack());
         }
 
         @Override
@@ -1654,21 +1654,21 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 }
                 Logger.log("###ab1233 인앱 로그인 url = " + url);
                 if (((url.startsWith(App.URL_LOGIN_SUCCESS_NEW)) || (url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW)) || (url.startsWith(App.URL_LOGIN_SUCCESS_ACCOUNT_NEW_OAUTH))) && AppUtils.getLoginStatus() != AppUtils.LoginStatus.Login) {
-                    setAutoLoginNoticePending(LGWebviewActivity.this, true);
+                    autoLoginNoticePending = true;
                 }
                 if (AppUtils.getLoginStatus() == AppUtils.LoginStatus.Login && url.contains("/sso/api/integrateLogin")) {
                     AppUtils.setLoginStatus(AppUtils.LoginStatus.Logout);
                     if (!TextUtils.isEmpty(AppUtils.getSessionToken())) {
-                        setLastUnifyId(LGWebviewActivity.this, AppUtils.getSessionToken());
+                        lastUnifyId = AppUtils.getSessionToken();
                         TermsManager.getInstance(LGWebviewActivity.this).updateLoginStatus(LGWebviewActivity.this, AppUtils.getLoginStatus());
                         AppUtils.setSessionToken("");
                     }
                 }
-                setLoggedIn(LGWebviewActivity.this, true);
+                loggedIn = true;
                 AppUtils.setLoginStatus(AppUtils.LoginStatus.Login);
             } else if (((url.startsWith(App.URL_LOGOUT_SUCCESS)) || (url.startsWith(App.URL_LOGOUT_SUCCESS_NEW)) || (url.startsWith(App.URL_LOGOUT_SUCCESS_ACCOUNT_NEW)))) {
                 Logger.log("###ab12334 인앱 로그아웃");
-                setLoggedIn(LGWebviewActivity.this, false);
+                loggedIn = false;
                 AppUtils.setLoginStatus(AppUtils.LoginStatus.Logout);
                 if (!TextUtils.isEmpty(AppUtils.getSessionToken())) {
                     TermsManager.getInstance(LGWebviewActivity.this).updateLoginStatus(LGWebviewActivity.this, AppUtils.getLoginStatus());
@@ -1678,23 +1678,23 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
 
             String unifyId = AppUtils.getLoginStatus() == AppUtils.LoginStatus.Logout ? "" : AppUtils.getUnifyId();
 
-            if (!isLoggedIn(LGWebviewActivity.this) && TextUtils.isEmpty(AppUtils.getSessionToken()) && !TextUtils.isEmpty(unifyId)) {
-                setLoggedIn(LGWebviewActivity.this, true);
-                setLoginFlagPending(LGWebviewActivity.this, true);
+            if (!loggedIn && TextUtils.isEmpty(AppUtils.getSessionToken()) && !TextUtils.isEmpty(unifyId)) {
+                loggedIn = true;
+                loginFlagPending = true;
                 AppUtils.setLoginStatus(AppUtils.LoginStatus.Login);
             }
 
-            if (isLoggedIn(LGWebviewActivity.this) && TextUtils.isEmpty(AppUtils.getSessionToken()) && !TextUtils.isEmpty(unifyId) && (TextUtils.isEmpty(getLastUnifyId(LGWebviewActivity.this)) || (!unifyId.equals(getLastUnifyId(LGWebviewActivity.this))))) {
-                setLastUnifyId(LGWebviewActivity.this, "");
+            if (loggedIn && TextUtils.isEmpty(AppUtils.getSessionToken()) && !TextUtils.isEmpty(unifyId) && (TextUtils.isEmpty(lastUnifyId) || (!unifyId.equals(lastUnifyId)))) {
+                lastUnifyId = "";
                 AppUtils.setSessionToken(unifyId);
-                setLoggedIn(LGWebviewActivity.this, false);
+                loggedIn = false;
                 ThirdPartyManager.INSTANCE.belnoVexSetIdentity(LGWebviewActivity.this, unifyId, null);
                 TermsManager.getInstance(LGWebviewActivity.this).updateLoginStatus(LGWebviewActivity.this, AppUtils.getLoginStatus());
                 AppUtils.updateTrackingState(LGWebviewActivity.this);
                 CookieManager.getInstance().flush();
 
                 String autoToken = AppUtils.getAutoLoginCookie();
-                if (isAutoLoginNoticePending(LGWebviewActivity.this) && (TextUtils.isEmpty(autoToken) || autoToken.equalsIgnoreCase("Y"))) {
+                if (autoLoginNoticePending && (TextUtils.isEmpty(autoToken) || autoToken.equalsIgnoreCase("Y"))) {
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1712,10 +1712,10 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                             );
                         }
                     });
-                } else if (!isAutoLoginNoticePending(LGWebviewActivity.this)) {
+                } else if (!autoLoginNoticePending) {
                     Logger.log("###ab12334 인앱 자동로그인");
                 }
-                setLoginFlagPending(LGWebviewActivity.this, false);
+                loginFlagPending = false;
             }
         }
 
@@ -1799,13 +1799,13 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 Logger.log("###ab12334 inappbrowser SCHEME_TEL");
                 final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
-                    dialFromUri(LGWebviewActivity.this, false, uri);
+                    dialPhoneUri(false, uri);
                 } else {
-                    getPermissionHelper(LGWebviewActivity.this).requestPermissions(4358, new PermissionHelper.PermissionResultListener() {
+                    permissionHelper.requestPermissions(4358, new PermissionHelper.PermissionResultListener() {
                         @Override
                         public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                             boolean flag = grantResults.length > 0 && Arrays.stream(grantResults).noneMatch(r -> r == PackageManager.PERMISSION_DENIED);
-                            dialFromUri(LGWebviewActivity.this, flag, uri);
+                            dialPhoneUri(flag, uri);
 
                         }
                     });
@@ -1888,10 +1888,10 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             updateForwardState();
             updateBackState();
 
-            if (getUrlText(LGWebviewActivity.this) != null && url != null) {
+            if (urlText != null && url != null) {
                 Uri uri = Uri.parse(url);
                 if (uri != null && uri.getHost() != null) {
-                    getUrlText(LGWebviewActivity.this).setText(uri.getHost().replace("www.", ""));
+                    urlText.setText(uri.getHost().replace("www.", ""));
                 }
             }
 
@@ -1961,54 +1961,15 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 case ERROR_HOST_LOOKUP:
                 case ERROR_CONNECT:
                 case ERROR_TIMEOUT:
-                    if (getRetryCount(LGWebviewActivity.this) > 2) {
-                        setRetryCount(LGWebviewActivity.this, 0);
+                    if (retryCount > 2) {
+                        retryCount = 0;
                     } else {
-                        incrementRetryCount(LGWebviewActivity.this);
+                        retryCount++;
                     }
                     break;
             }
         }
 
-    }
-
-    public static String getLoginTarget() {
-        return loginTarget;
-    }
-
-    public static String setLoginTarget(String loginTarget) {
-        LGWebviewActivity.loginTarget = loginTarget;
-        return loginTarget;
-    }
-
-    public static PermissionHelper getPermissionHelper(LGWebviewActivity activity) {
-        return activity.permissionHelper;
-    }
-
-    public static TextView getUrlText(LGWebviewActivity activity) {
-        return activity.urlText;
-    }
-
-    public static void updateForwardButton(LGWebviewActivity activity, boolean enable) {
-        activity.setForwardButtonEnabled(enable);
-    }
-
-    public static void updateBackButton(LGWebviewActivity activity, boolean enable) {
-        activity.setBackButtonEnabled(enable);
-    }
-
-    public static boolean setLoggedIn(LGWebviewActivity activity, boolean loggedIn) {
-        activity.loggedIn = loggedIn;
-        return loggedIn;
-    }
-
-    public static void dialFromUri(LGWebviewActivity activity, boolean flagPhone, Uri uri) {
-        activity.dialPhoneUri(flagPhone, uri);
-    }
-
-    public static boolean setLoginFlagPending(LGWebviewActivity activity, boolean loginFlagPending) {
-        activity.loginFlagPending = loginFlagPending;
-        return loginFlagPending;
     }
 
     private void dialPhoneUri(boolean flagPhone, Uri uri) {
@@ -2041,19 +2002,6 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             } catch (Exception e) {
             }
         }
-    }
-
-    public static int setRetryCount(LGWebviewActivity activity, int retryCount) {
-        activity.retryCount = retryCount;
-        return retryCount;
-    }
-
-    public static int getRetryCount(LGWebviewActivity activity) {
-        return activity.retryCount;
-    }
-
-    public static int incrementRetryCount(LGWebviewActivity activity) {
-        return activity.retryCount++;
     }
 
     public static class FullscreenContainer extends FrameLayout {
@@ -2346,15 +2294,11 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         @Override
         public void onReceive(Context context, Intent intent) {
             Logger.log("###ab12334 onReceive PipReceiver " + intent.getAction());
-            if ("kr.co.zenlato.android.closepip".equals(intent.getAction()) && isInPictureInPicture(LGWebviewActivity.this)) {
+            if ("kr.co.zenlato.android.closepip".equals(intent.getAction()) && inPictureInPicture) {
                 Logger.log("###ab12334 pip finish");
                 finish();
             }
         }
-    }
-
-    public static boolean isInPictureInPicture(LGWebviewActivity activity) {
-        return activity.inPictureInPicture;
     }
 
     public String barcodeCallbackName = "";
@@ -2365,7 +2309,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
             public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                 if (requestCode == 4355) {
                     if (grantResults.length > 0 && Arrays.stream(grantResults).noneMatch(r -> r == PackageManager.PERMISSION_DENIED)) {
-                        setBarcodeCallbackName(LGWebviewActivity.this, callbackName);
+                        barcodeCallbackName = callbackName;
                         IntentIntegrator launchRequest = new IntentIntegrator(LGWebviewActivity.this);
                         launchRequest.setCaptureActivity(QRActivity.class);
                         if (openField) {
@@ -2433,7 +2377,7 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
                 boolean isNewWindow = intent.getBooleanExtra("newWindow", false);
                 boolean onlyForCurrentWindow = intent.getBooleanExtra("current", false);
 
-                if (!onlyForCurrentWindow || isCurrentWindow(LGWebviewActivity.this)) {
+                if (!onlyForCurrentWindow || currentWindow) {
                     Logger.log("###ab1233 inappbrowser URLReceiver2 received! " + url + " shouldLoadUrl = " + shouldLoadUrl);
                     if (shouldLoadUrl && isNewWindow) {
                         webView.post(new Runnable() {
@@ -2453,65 +2397,11 @@ public class LGWebviewActivity extends AppCompatActivity implements ResultCallba
         }
     }
 
-    public static String setBarcodeCallbackName(LGWebviewActivity activity, String barcodeCallbackName) {
-        activity.barcodeCallbackName = barcodeCallbackName;
-        return barcodeCallbackName;
-    }
-
     private static final int REQUEST_ACTIVITY_CHOOSE_IMAGE_FILE = 36864;
     public Boolean pipRequested = false;
     public Boolean mainPip = false;
     public Boolean hidden = false;
     public Boolean pipPending = false;
-
-    public static Boolean isCurrentWindow(LGWebviewActivity activity) {
-        return activity.currentWindow;
-    }
-
-    public static Boolean setCurrentWindow(LGWebviewActivity activity, Boolean currentWindow) {
-        activity.currentWindow = currentWindow;
-        return currentWindow;
-    }
-
-    public static Boolean getNeedRefreshAllWebView(LGWebviewActivity activity) {
-        return activity.needRefreshAllWebView;
-    }
-
-    public static Boolean setNeedRefreshAllWebView(LGWebviewActivity activity, Boolean needRefreshAllWebView) {
-        activity.needRefreshAllWebView = needRefreshAllWebView;
-        return needRefreshAllWebView;
-    }
-
-    public static Boolean getPipPending(LGWebviewActivity activity) {
-        return activity.pipPending;
-    }
-
-    public static Boolean setPipPending(LGWebviewActivity activity, Boolean pipPending) {
-        activity.pipPending = pipPending;
-        return pipPending;
-    }
-
-    public static boolean isAutoLoginNoticePending(LGWebviewActivity activity) {
-        return activity.autoLoginNoticePending;
-    }
-
-    public static String getLastUnifyId(LGWebviewActivity activity) {
-        return activity.lastUnifyId;
-    }
-
-    public static String setLastUnifyId(LGWebviewActivity activity, String lastUnifyId) {
-        activity.lastUnifyId = lastUnifyId;
-        return lastUnifyId;
-    }
-
-    public static boolean setAutoLoginNoticePending(LGWebviewActivity activity, boolean autoLoginNoticePending) {
-        activity.autoLoginNoticePending = autoLoginNoticePending;
-        return autoLoginNoticePending;
-    }
-
-    public static boolean isLoggedIn(LGWebviewActivity activity) {
-        return activity.loggedIn;
-    }
 
     public String lastUnifyId = "";
     public boolean inPictureInPicture = false;

@@ -387,7 +387,7 @@ public class InAppBrowserTest {
         bridge(b).doSocialLogin("2", "onFacebook");
         IntentForResult facebook = shadowOf(b).getNextStartedActivityForResult();
         assertNotNull("the Facebook login was started", facebook);
-        assertEquals("onFacebook", LGWebviewActivity.getLoginTarget());
+        assertEquals("onFacebook", LGWebviewActivity.loginTarget);
     }
 
     @Test
