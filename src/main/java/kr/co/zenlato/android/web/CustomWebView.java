@@ -136,10 +136,6 @@ public class CustomWebView extends WebView {
 		super.addJavascriptInterface(object, name);
 	}
 
-	public static MainActivity getMainActivity(CustomWebView view) {
-		return view.mainActivity;
-	}
-
 	public final void configureSettings() {
 		// Set cookie
 		CookieManager cookie = CookieManager.getInstance();
@@ -201,9 +197,9 @@ public class CustomWebView extends WebView {
 
 			Logger.debug("###ab1233 onDownloadStart " + url);
 
-			if (getMainActivity(this) != null) {
+			if (mainActivity != null) {
 
-				PermissionHelper.getInstance(getMainActivity(this)).requestPermissions(4353, new PermissionHelper.PermissionResultListener() {
+				PermissionHelper.getInstance(mainActivity).requestPermissions(4353, new PermissionHelper.PermissionResultListener() {
 					@Override
 					public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 						if (requestCode == 4353) {
@@ -237,7 +233,7 @@ public class CustomWebView extends WebView {
 					getWindowVisibleDisplayFrame(r);
 					int screenHeight = getRootView().getHeight();
 					int keypadHeight = screenHeight - r.bottom;
-					final View layoutMenu = getMainActivity(CustomWebView.this).findViewById(R.id.layoutMenu);
+					final View layoutMenu = mainActivity.findViewById(R.id.layoutMenu);
 
 					if (keypadHeight > screenHeight * 0.15) {
 						if (!isMenuHidden && !isLayerPopup) {
@@ -246,7 +242,7 @@ public class CustomWebView extends WebView {
 							MainActivity.isTabEnabled = MainActivity.isMenuVisible;
 							MainActivity.isMenuVisible = false;
 							layoutMenu.setVisibility(View.GONE);
-							getMainActivity(CustomWebView.this).findViewById(R.id.viewMenuDummy).setVisibility(View.GONE);
+							mainActivity.findViewById(R.id.viewMenuDummy).setVisibility(View.GONE);
 							isMenuHidden = MainActivity.isBottomMenuShown;
 						}
 					} else {
@@ -263,7 +259,7 @@ public class CustomWebView extends WebView {
 									}
 								}
 							}, 200);
-							getMainActivity(CustomWebView.this).findViewById(R.id.viewMenuDummy).setVisibility(isDismissed || !MainActivity.isBottomMenuShown ? View.GONE : View.VISIBLE);
+							mainActivity.findViewById(R.id.viewMenuDummy).setVisibility(isDismissed || !MainActivity.isBottomMenuShown ? View.GONE : View.VISIBLE);
 							isMenuHidden = false;
 						}
 					}
@@ -320,20 +316,20 @@ public class CustomWebView extends WebView {
 			Logger.debug("###ab1233 downloadSplash " + startDateTime + ":" + endDateTime + ":" + assetUrl);
 
 			// 저장하고, 다운로드함
-			PreferenceStore.getInstance(getMainActivity(CustomWebView.this)).put("startDate", startDateTime);
-			PreferenceStore.getInstance(getMainActivity(CustomWebView.this)).put("endDate", endDateTime);
+			PreferenceStore.getInstance(mainActivity).put("startDate", startDateTime);
+			PreferenceStore.getInstance(mainActivity).put("endDate", endDateTime);
 
 			downloadSplashFile(assetUrl);
 		}
 
 		public void setMenuVisibility(boolean visible) {
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					MainActivity.isMenuDismissed = false;
 					final boolean isDismissed = MainActivity.isMenuDismissed;
-					getMainActivity(CustomWebView.this).findViewById(R.id.layoutMenu).setVisibility(visible ? View.VISIBLE : View.GONE);
-					getMainActivity(CustomWebView.this).findViewById(R.id.viewMenuDummy).setVisibility(isDismissed || !visible ? View.GONE : View.VISIBLE);
+					mainActivity.findViewById(R.id.layoutMenu).setVisibility(visible ? View.VISIBLE : View.GONE);
+					mainActivity.findViewById(R.id.viewMenuDummy).setVisibility(isDismissed || !visible ? View.GONE : View.VISIBLE);
 				}
 			});
 		}
@@ -347,19 +343,19 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void clearCache() {
 			Logger.debug("###ab1233 JavaScriptInterface clearCache()");
-			new Handler(Looper.getMainLooper()).post(() -> getMainActivity(CustomWebView.this).clearWebViewCache());
+			new Handler(Looper.getMainLooper()).post(() -> mainActivity.clearWebViewCache());
 		}
 
 		@JavascriptInterface
 		public float getBottomMenuHeight() {
 			Logger.debug("###ab1233 JavascriptInterface getBottomMenuHeight");
-			return getMainActivity(CustomWebView.this).findViewById(R.id.layoutMenu).getHeight() / ((float)getMainActivity(CustomWebView.this).getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+			return mainActivity.findViewById(R.id.layoutMenu).getHeight() / ((float)mainActivity.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 		}
 
 		@JavascriptInterface
 		public String getOSPush() {
 			Logger.debug("###ab1233 JavascriptInterface getOSPush");
-			return NotificationManagerCompat.from(getMainActivity(CustomWebView.this)).areNotificationsEnabled() ? "Y" : "N";
+			return NotificationManagerCompat.from(mainActivity).areNotificationsEnabled() ? "Y" : "N";
 		}
 
 		@JavascriptInterface
@@ -379,7 +375,7 @@ public class CustomWebView extends WebView {
 
 			try {
 				int margin = Integer.valueOf(marginStr);
-				getMainActivity(CustomWebView.this).setTopMargin(margin);
+				mainActivity.setTopMargin(margin);
 			} catch (NumberFormatException ignore) {
 			}
 		}
@@ -393,7 +389,7 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void share(String subject, String msg, String path) {
 			Logger.debug("###ab1233 JavascriptInterface share " + subject + ", " + msg + ", " + path);
-			AppUtils.shareText(getMainActivity(CustomWebView.this), subject, msg, path);
+			AppUtils.shareText(mainActivity, subject, msg, path);
 		}
 
 		@JavascriptInterface
@@ -401,7 +397,7 @@ public class CustomWebView extends WebView {
 			if(null == unit)
 				unit = "px";
 			Logger.debug("###ab1233 JavascriptInterface getStatusBarHeight " + unit);
-			return getMainActivity(CustomWebView.this).getStatusBarHeight(unit);
+			return mainActivity.getStatusBarHeight(unit);
 		}
 
 		@JavascriptInterface
@@ -411,11 +407,11 @@ public class CustomWebView extends WebView {
 			try {
 				if (mode == 1) {
 					App.KEYPAD_OPTION = kr.co.zenlato.android.TestConfig.SoftInputMode.adjustPan;
-					getMainActivity(CustomWebView.this).runOnUiThread(() -> getMainActivity(CustomWebView.this).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN));
+					mainActivity.runOnUiThread(() -> mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN));
 				}
 				else {
 					App.KEYPAD_OPTION = kr.co.zenlato.android.TestConfig.SoftInputMode.adjustResize;
-					getMainActivity(CustomWebView.this).runOnUiThread(() -> getMainActivity(CustomWebView.this).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE));
+					mainActivity.runOnUiThread(() -> mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE));
 				}
 
 			} catch (NullPointerException e) {
@@ -425,16 +421,16 @@ public class CustomWebView extends WebView {
 
 		@JavascriptInterface
 		public void requestCameraPermission() {
-			ActivityCompat.requestPermissions(getMainActivity(CustomWebView.this), new String[]{Manifest.permission.CAMERA}, 100);
+			ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.CAMERA}, 100);
 		}
 
 		@JavascriptInterface
 		public void getLocation(String callbackFunction) {
 			Logger.debug("###ab1233 JavascriptInterface getLocation " + callbackFunction);
 
-			if (PermissionHelper.getInstance(getMainActivity(CustomWebView.this)).isPermissionRequired(4354)) {
+			if (PermissionHelper.getInstance(mainActivity).isPermissionRequired(4354)) {
 
-				PermissionHelper.getInstance(getMainActivity(CustomWebView.this)).requestPermissions(4354, new PermissionHelper.PermissionResultListener() {
+				PermissionHelper.getInstance(mainActivity).requestPermissions(4354, new PermissionHelper.PermissionResultListener() {
 					@Override
 					public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 						if (requestCode == 4354) {
@@ -448,9 +444,9 @@ public class CustomWebView extends WebView {
 								}
 							}
 							if (allGranted) {
-								MainActivity.locationTracker = new LocationTracker(getMainActivity(CustomWebView.this));
+								MainActivity.locationTracker = new LocationTracker(mainActivity);
 
-								evaluateJavascript("javascript:" + callbackFunction + "('" + getMainActivity(CustomWebView.this).getLocationString() + "');", value -> {});
+								evaluateJavascript("javascript:" + callbackFunction + "('" + mainActivity.getLocationString() + "');", value -> {});
 								reload();
 							}
 							else {
@@ -465,8 +461,8 @@ public class CustomWebView extends WebView {
 				post(new Runnable() {
 					@Override
 					public void run() {
-						evaluateJavascript("javascript:" + callbackFunction + "('" + getMainActivity(CustomWebView.this).getLocationString() + "');", result -> {});
-						Logger.debug("###ab1233 JavascriptInterface getLocation " + callbackFunction + "('" + getMainActivity(CustomWebView.this).getLocationString() + "');");
+						evaluateJavascript("javascript:" + callbackFunction + "('" + mainActivity.getLocationString() + "');", result -> {});
+						Logger.debug("###ab1233 JavascriptInterface getLocation " + callbackFunction + "('" + mainActivity.getLocationString() + "');");
 					}
 				});
 			}
@@ -475,7 +471,7 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public String getLocation() {
 			Logger.debug("###ab1233 JavascriptInterface getLocation");
-			return getMainActivity(CustomWebView.this).getLocationString();
+			return mainActivity.getLocationString();
 		}
 
 		//위치정보 on/off 액션
@@ -483,20 +479,20 @@ public class CustomWebView extends WebView {
 		public void setLocationActive(String yn) {
 			Logger.debug("###ab1233 JavascriptInterface setLocationActive " + yn);
 			boolean isActive = "Y".equalsIgnoreCase(yn);
-			PreferenceStore.getInstance(getMainActivity(CustomWebView.this)).put("KEY_LOCAL_LOCATION_ACTIVE", isActive);
+			PreferenceStore.getInstance(mainActivity).put("KEY_LOCAL_LOCATION_ACTIVE", isActive);
 
 			if (isActive) {
-				getMainActivity(CustomWebView.this).startLocationTracker();
+				mainActivity.startLocationTracker();
 			}
 			else {
-				getMainActivity(CustomWebView.this).stopLocationTracker();
+				mainActivity.stopLocationTracker();
 			}
 		}
 
 		//위치정보 on/off 상태조회
 		@JavascriptInterface
 		public String getLocationActive() {
-			boolean isActive = PreferenceStore.getInstance(getMainActivity(CustomWebView.this))
+			boolean isActive = PreferenceStore.getInstance(mainActivity)
 							  .getBoolean("KEY_LOCAL_LOCATION_ACTIVE", true);
 			String ret = isActive ? "Y" : "N";
 			Logger.debug("###ab1233 JavascriptInterface getLocationActive " + ret);
@@ -506,12 +502,12 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void openLinkOut(String appUrl) {
 			Logger.debug("###ab1233 JavascriptInterface openLinkOut " + appUrl);
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						Intent openIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
-						getMainActivity(CustomWebView.this).startActivity(openIntent);
+						mainActivity.startActivity(openIntent);
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -523,14 +519,14 @@ public class CustomWebView extends WebView {
 		public void setVisibilityBadge(String yn) {
 			Logger.debug("###ab1233 JavascriptInterface setVisibilityBadge " + yn);
 			boolean isActive = "Y".equalsIgnoreCase(yn);
-			PreferenceStore.getInstance(getMainActivity(CustomWebView.this)).put("KEY_LOCAL_SHOW_BADGE", isActive);
+			PreferenceStore.getInstance(mainActivity).put("KEY_LOCAL_SHOW_BADGE", isActive);
 		}
 
 		@JavascriptInterface
 		public String getVisibilityBadge() {
 			Logger.debug("###ab1233 JavascriptInterface getVisibilityBadge");
 			boolean isActive =
-					PreferenceStore.getInstance(getMainActivity(CustomWebView.this))
+					PreferenceStore.getInstance(mainActivity)
 							.getBoolean("KEY_LOCAL_SHOW_BADGE");
 			return isActive ? "Y" : "N";
 		}
@@ -541,10 +537,10 @@ public class CustomWebView extends WebView {
 			Logger.debug("###ab1233 JavascriptInterface setAdPushActive " + yn);
 			boolean isActive = "Y".equalsIgnoreCase(yn);
 
-			AppUtils.updateLocalPushAd(getMainActivity(CustomWebView.this), isActive);
+			AppUtils.updateLocalPushAd(mainActivity, isActive);
 
 			// 동의 변경시간
-			PreferenceStore.getInstance(getMainActivity(CustomWebView.this))
+			PreferenceStore.getInstance(mainActivity)
 					.put("KEY_LOCAL_PUSH_AD_TIME_2021NEW",
 							(new Date()).getTime());
 		}
@@ -557,13 +553,13 @@ public class CustomWebView extends WebView {
 			final Semaphore semaphore = new Semaphore(0);
 
 			//GetDeviceInfo
-			ThirdPartyManager.INSTANCE.belnoVexGetDeviceInfo(getMainActivity(CustomWebView.this), new NetworkUtility.ObjectListener() {
+			ThirdPartyManager.INSTANCE.belnoVexGetDeviceInfo(mainActivity, new NetworkUtility.ObjectListener() {
 				//성공
 				@Override
 				public void onComplete(String code, String message, JSONObject info) {
 					String active = info.optString(DeviceInfo.AD_ACTIVITY);
 
-					PreferenceStore.getInstance(getMainActivity(CustomWebView.this))
+					PreferenceStore.getInstance(mainActivity)
 							.put("KEY_LOCAL_PUSH_AD_ACTIVE", "A".equalsIgnoreCase(active));
 					semaphore.release();
 				}
@@ -585,7 +581,7 @@ public class CustomWebView extends WebView {
 				e.printStackTrace();
 			}
 
-			boolean isActive = PreferenceStore.getInstance(getMainActivity(CustomWebView.this)).
+			boolean isActive = PreferenceStore.getInstance(mainActivity).
 					getBoolean("KEY_LOCAL_PUSH_AD_ACTIVE");
 			String rVal = isActive ?  "Y" :  "N";
 			Logger.debug("###ab1233 getAdPushActive returnVal = " + rVal);
@@ -598,7 +594,7 @@ public class CustomWebView extends WebView {
 			Logger.debug("###ab1233 JavascriptInterface setPushActive " + yn);
 			boolean isActive = "Y".equalsIgnoreCase(yn);
 
-			ThirdPartyManager.INSTANCE.belnoVexSetPushAlive(getMainActivity(CustomWebView.this), isActive, null);
+			ThirdPartyManager.INSTANCE.belnoVexSetPushAlive(mainActivity, isActive, null);
 		}
 
 		//동의정보 온오프 조회
@@ -609,13 +605,13 @@ public class CustomWebView extends WebView {
 			final Semaphore semaphore = new Semaphore(0);
 
 			//GetDeviceInfo
-			ThirdPartyManager.INSTANCE.belnoVexGetDeviceInfo(getMainActivity(CustomWebView.this), new NetworkUtility.ObjectListener() {
+			ThirdPartyManager.INSTANCE.belnoVexGetDeviceInfo(mainActivity, new NetworkUtility.ObjectListener() {
 				//성공
 				@Override
 				public void onComplete(String code, String message, JSONObject info) {
 					String active = info.optString(DeviceInfo.ACTIVITY);
 
-					PreferenceStore.getInstance(getMainActivity(CustomWebView.this))
+					PreferenceStore.getInstance(mainActivity)
 							.put("KEY_LOCAL_PUSH_ACTIVE", "A".equalsIgnoreCase(active));
 					semaphore.release();
 				}
@@ -637,7 +633,7 @@ public class CustomWebView extends WebView {
 				e.printStackTrace();
 			}
 
-			boolean isActive = PreferenceStore.getInstance(getMainActivity(CustomWebView.this)).
+			boolean isActive = PreferenceStore.getInstance(mainActivity).
 					getBoolean("KEY_LOCAL_PUSH_ACTIVE");
 			String rVal = isActive ?  "Y" :  "N";
 			Logger.debug("###ab1233 getPushActive returnVal = " + rVal);
@@ -650,7 +646,7 @@ public class CustomWebView extends WebView {
 			Logger.debug("###ab1233 JavascriptInterface getStore");
 
 			String store = "google";
-			String packageName = getMainActivity(CustomWebView.this).getPackageName();
+			String packageName = mainActivity.getPackageName();
 
 			// Android One store 앱 id를 체크한다.
 			if (packageName.indexOf(".one") > -1) {
@@ -667,7 +663,7 @@ public class CustomWebView extends WebView {
 
 			String pushState;
 
-			if (NotificationManagerCompat.from(getMainActivity(CustomWebView.this)).areNotificationsEnabled()) {
+			if (NotificationManagerCompat.from(mainActivity).areNotificationsEnabled()) {
 				pushState = "on";
 			}
 			else {
@@ -687,15 +683,15 @@ public class CustomWebView extends WebView {
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-				intent.putExtra(Settings.EXTRA_APP_PACKAGE, getMainActivity(CustomWebView.this).getPackageName());
+				intent.putExtra(Settings.EXTRA_APP_PACKAGE, mainActivity.getPackageName());
 			}
 			else {
 				intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-				intent.putExtra("app_package", getMainActivity(CustomWebView.this).getPackageName());
-				intent.putExtra("app_uid", getMainActivity(CustomWebView.this).getApplicationInfo().uid);
+				intent.putExtra("app_package", mainActivity.getPackageName());
+				intent.putExtra("app_uid", mainActivity.getApplicationInfo().uid);
 			}
 
-			getMainActivity(CustomWebView.this).startActivity(intent);
+			mainActivity.startActivity(intent);
 
 			App.shouldCallback = true;
 		}
@@ -705,8 +701,8 @@ public class CustomWebView extends WebView {
 		public void openOSSetting() {
 			Logger.debug("###ab1233 JavascriptInterface openOSSetting");
 
-			Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getMainActivity(CustomWebView.this).getPackageName(), null));
-			getMainActivity(CustomWebView.this).startActivity(intent);
+			Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", mainActivity.getPackageName(), null));
+			mainActivity.startActivity(intent);
 
 			App.shouldCallback = true;
 		}
@@ -716,7 +712,7 @@ public class CustomWebView extends WebView {
 		public void getUncheckedPushCount(final String callbackFunction) {
 			Logger.debug("###ab1233 JavascriptInterface getUncheckedPushCount " + callbackFunction);
 
-			ThirdPartyManager.INSTANCE.belnoVexGetPushList(getMainActivity(CustomWebView.this), new NetworkUtility.ObjectListener() {
+			ThirdPartyManager.INSTANCE.belnoVexGetPushList(mainActivity, new NetworkUtility.ObjectListener() {
 				@Override
 				public void onComplete(String code, String message, JSONObject info) {
 					try {
@@ -749,7 +745,7 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public String getAppVersion() {
 			Logger.debug("###ab1233 JavascriptInterface getAppVersion");
-			return AppUtils.getVersionName(getMainActivity(CustomWebView.this));
+			return AppUtils.getVersionName(mainActivity);
 		}
 
 		//위치권한 여부 판별
@@ -758,14 +754,14 @@ public class CustomWebView extends WebView {
 			String result = "N";
 
 			// mainActivity 접근 체크
-			if (getMainActivity(CustomWebView.this) == null) {
+			if (mainActivity == null) {
 				return result;
 			}
 
 			Logger.debug("###ab1233 JavascriptInterface getLocationPermission");
 			String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-			if (EasyPermissions.hasPermissions(getMainActivity(CustomWebView.this), perms)) {
+			if (EasyPermissions.hasPermissions(mainActivity, perms)) {
 				Logger.debug("###ab1233 JavascriptInterface getLocationPermission return Y");
 				result = "Y";
 			}
@@ -782,21 +778,21 @@ public class CustomWebView extends WebView {
 			final String newChannelInfo = channelInfo.trim();
 
 			Logger.debug("###ab1233 JavascriptInterface startLiveCommerce " + channelInfo + " " + newChannelInfo);
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Intent newIntent = new Intent();
 					newIntent.setAction("kr.co.zenlato.android.closepip");
-					newIntent.setPackage(getMainActivity(CustomWebView.this).getPackageName());
-					getMainActivity(CustomWebView.this).sendBroadcast(newIntent);
+					newIntent.setPackage(mainActivity.getPackageName());
+					mainActivity.sendBroadcast(newIntent);
 
 					MainActivity.isDeeplinkPending = true;
 
-					Intent openIntent = new Intent(getMainActivity(CustomWebView.this), LGLiveWebviewActivity.class);
+					Intent openIntent = new Intent(mainActivity, LGLiveWebviewActivity.class);
 					openIntent.putExtra("url", newChannelInfo);
 					openIntent.putExtra("hidden", false);
 					openIntent.putExtra("pip", false);
-					getMainActivity(CustomWebView.this).startActivity(openIntent);
+					mainActivity.startActivity(openIntent);
 				}
 			});
 		}
@@ -806,32 +802,32 @@ public class CustomWebView extends WebView {
 			final String newChannelInfo = channelInfo.trim();
 
 			Logger.debug("###ab123345 JavascriptInterface startLiveCommerce " + channelInfo + " " + newChannelInfo);
-			((ActivityManager) getMainActivity(CustomWebView.this).getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(9999);
+			((ActivityManager) mainActivity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(9999);
 
-			if (!getMainActivity(CustomWebView.this).getDefaultWebView().getWebViewClient().popupInProgress
+			if (!mainActivity.getDefaultWebView().getWebViewClient().popupInProgress
 					&& !MainActivity.isShowingNoticeDialog
-					&& !getMainActivity(CustomWebView.this).getDefaultWebView().getWebViewClient().autoLoginPopupShown
-					&& !getMainActivity(CustomWebView.this).getDefaultWebView().getWebViewClient().pushNoticeShowing) {
+					&& !mainActivity.getDefaultWebView().getWebViewClient().autoLoginPopupShown
+					&& !mainActivity.getDefaultWebView().getWebViewClient().pushNoticeShowing) {
 				boolean isPipInput = MainActivity.isDeeplinkPending;
 				Logger.debug("###ab123345 JavascriptInterface startLiveCommerce isPipInput" + isPipInput);
 
 				if (!isPipInput) {
-					getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+					mainActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							Intent newIntent = new Intent();
 							newIntent.setAction("kr.co.zenlato.android.closepip");
-							newIntent.setPackage(getMainActivity(CustomWebView.this).getPackageName());
-							getMainActivity(CustomWebView.this).sendBroadcast(newIntent);
+							newIntent.setPackage(mainActivity.getPackageName());
+							mainActivity.sendBroadcast(newIntent);
 
 							MainActivity.isDeeplinkPending = true;
 
-							Intent openIntent = new Intent(getMainActivity(CustomWebView.this), LGLiveWebviewActivity.class);
+							Intent openIntent = new Intent(mainActivity, LGLiveWebviewActivity.class);
 							openIntent.putExtra("url", newChannelInfo);
 							openIntent.putExtra("hidden", isPip);
 							openIntent.putExtra("pip", isPip);
 							openIntent.putExtra("mainPip", true);
-							getMainActivity(CustomWebView.this).startActivity(openIntent);
+							mainActivity.startActivity(openIntent);
 						}
 					});
 				}
@@ -843,10 +839,10 @@ public class CustomWebView extends WebView {
 		public void openSmComQrScanner(String callback) {
 			Logger.debug("###ab1233 JavascriptInterface openSmComQrScanner");
 
-			getMainActivity(CustomWebView.this).runOnUiThread(() -> {
-				getMainActivity(CustomWebView.this).qrCallback = callback;
+			mainActivity.runOnUiThread(() -> {
+				mainActivity.qrCallback = callback;
 
-				AppUtils.checkQrPermissionAndStart(getMainActivity(CustomWebView.this), "6");
+				AppUtils.checkQrPermissionAndStart(mainActivity, "6");
 			});
 		}
 
@@ -854,15 +850,15 @@ public class CustomWebView extends WebView {
 		public void openSmQrScanner(String callback, String storeMapYn, String point, String shopName, String storeId) {
 			Logger.debug("###ab1233 JavascriptInterface openSmQrScanner");
 
-			getMainActivity(CustomWebView.this).runOnUiThread(() -> {
-				getMainActivity(CustomWebView.this).qrCallback = callback;
+			mainActivity.runOnUiThread(() -> {
+				mainActivity.qrCallback = callback;
 
 				App.storeMapYn = storeMapYn;
 				App.point = point;
 				App.shopName = shopName;
 				App.storeId = storeId;
 
-				AppUtils.checkQrPermissionAndStart(getMainActivity(CustomWebView.this), "5");
+				AppUtils.checkQrPermissionAndStart(mainActivity, "5");
 			});
 		}
 
@@ -870,12 +866,12 @@ public class CustomWebView extends WebView {
 		public void openScanner(String scanType, String callback) {
 			Logger.debug("###ab1233 JavascriptInterface openScanner " + scanType + " " + callback);
 
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 
-					getMainActivity(CustomWebView.this).qrCallback = callback;
-					AppUtils.checkQrPermissionAndStart(getMainActivity(CustomWebView.this), scanType);
+					mainActivity.qrCallback = callback;
+					AppUtils.checkQrPermissionAndStart(mainActivity, scanType);
 
 				}
 			});
@@ -885,10 +881,10 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void openBarcodeScannerForReceipt(String callbackFunction) {
 			Logger.debug("###ab1233 JavascriptInterface openBarcodeScannerForReceipt " + callbackFunction);
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					getMainActivity(CustomWebView.this).requestQrScan(callbackFunction, true);
+					mainActivity.requestQrScan(callbackFunction, true);
 				}
 			});
 		}
@@ -896,10 +892,10 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void openBarcodeScanner(String callbackFunction) {
 			Logger.debug("###ab1233 JavascriptInterface openBarcodeScanner " + callbackFunction);
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					getMainActivity(CustomWebView.this).requestQrScan(callbackFunction, false);
+					mainActivity.requestQrScan(callbackFunction, false);
 				}
 			});
 		}
@@ -907,10 +903,10 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void openRegScanner(String callback) {
 			Logger.debug("###ab1233 JavascriptInterface openRegScanner");
-			getMainActivity(CustomWebView.this).runOnUiThread(() -> {
-				getMainActivity(CustomWebView.this).qrCallback = callback;
+			mainActivity.runOnUiThread(() -> {
+				mainActivity.qrCallback = callback;
 
-				AppUtils.checkQrPermissionAndStart(getMainActivity(CustomWebView.this), "4");
+				AppUtils.checkQrPermissionAndStart(mainActivity, "4");
 			});
 		}
 
@@ -949,7 +945,7 @@ public class CustomWebView extends WebView {
 		public void showBottomMenu(final boolean show) {
 			Logger.debug("###ab1233 JavascriptInterface showBottomMenu " + show);
 
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (show) {
@@ -976,8 +972,8 @@ public class CustomWebView extends WebView {
 					isLayerPopup = show ? false : isLayerPopup;
 					MainActivity.isMenuDismissed = false;
 					final boolean isDismissed = MainActivity.isMenuDismissed;
-					getMainActivity(CustomWebView.this).findViewById(R.id.layoutMenu).setVisibility(show ? View.VISIBLE : View.GONE);
-					getMainActivity(CustomWebView.this).findViewById(R.id.viewMenuDummy).setVisibility(isDismissed || !show ? View.GONE : View.VISIBLE);
+					mainActivity.findViewById(R.id.layoutMenu).setVisibility(show ? View.VISIBLE : View.GONE);
+					mainActivity.findViewById(R.id.viewMenuDummy).setVisibility(isDismissed || !show ? View.GONE : View.VISIBLE);
 					evaluateJavascript("javascript:LGEquickMenuPos" + (isDismissed ? "Cover" : "Push") + "('" + (show ? "Y" : "N") + "')", value -> {});
 				}
 			});
@@ -987,13 +983,13 @@ public class CustomWebView extends WebView {
 		public void showBottomMenuOver(final boolean isOver) {
 			Logger.debug("###ab1233 JavascriptInterface showBottomMenuOver " + isOver);
 
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					MainActivity.isMenuDismissed = isOver;
-					getMainActivity(CustomWebView.this).findViewById(R.id.viewMenuDummy).setVisibility(isOver ? View.GONE : View.VISIBLE);
+					mainActivity.findViewById(R.id.viewMenuDummy).setVisibility(isOver ? View.GONE : View.VISIBLE);
 					if (!isOver) {
-						getMainActivity(CustomWebView.this).findViewById(R.id.layoutMenu).setVisibility(View.VISIBLE);
+						mainActivity.findViewById(R.id.layoutMenu).setVisibility(View.VISIBLE);
 					}
 					evaluateJavascript("javascript:LGEquickMenuPos" + (isOver ? "Cover" : "Push") + "('Y')", value -> {});
 				}
@@ -1012,22 +1008,22 @@ public class CustomWebView extends WebView {
 			Logger.debug("###ab1233 JavascriptInterface isLayerPopup " + isLayerPopup);
 
 			CustomWebView.this.isLayerPopup = isLayerPopup;
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (isLayerPopup) {
-						MainActivity.isBottomMenuShown = isMenuHidden == true || getMainActivity(CustomWebView.this).findViewById(R.id.layoutMenu).getVisibility() == View.VISIBLE;
+						MainActivity.isBottomMenuShown = isMenuHidden == true || mainActivity.findViewById(R.id.layoutMenu).getVisibility() == View.VISIBLE;
 						MainActivity.isTabEnabled = MainActivity.isMenuVisible;
 						MainActivity.isMenuVisible = false;
-						getMainActivity(CustomWebView.this).findViewById(R.id.layoutMenu).setVisibility(View.GONE);
-						getMainActivity(CustomWebView.this).findViewById(R.id.viewMenuDummy).setVisibility(View.GONE);
+						mainActivity.findViewById(R.id.layoutMenu).setVisibility(View.GONE);
+						mainActivity.findViewById(R.id.viewMenuDummy).setVisibility(View.GONE);
 						isMenuHidden = MainActivity.isBottomMenuShown;
 					}
 					else {
 						MainActivity.isMenuVisible = MainActivity.isTabEnabled;
 						final boolean isDismissed = MainActivity.isMenuDismissed;
-						getMainActivity(CustomWebView.this).findViewById(R.id.layoutMenu).setVisibility(MainActivity.isBottomMenuShown ? View.VISIBLE : View.GONE);
-						getMainActivity(CustomWebView.this).findViewById(R.id.viewMenuDummy).setVisibility(isDismissed || !MainActivity.isBottomMenuShown ? View.GONE : View.VISIBLE);
+						mainActivity.findViewById(R.id.layoutMenu).setVisibility(MainActivity.isBottomMenuShown ? View.VISIBLE : View.GONE);
+						mainActivity.findViewById(R.id.viewMenuDummy).setVisibility(isDismissed || !MainActivity.isBottomMenuShown ? View.GONE : View.VISIBLE);
 						isMenuHidden = false;
 					}
 				}
@@ -1037,12 +1033,12 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void closeMenu() {
 			Logger.debug("###ab1233 JavascriptInterface closeMenu");
-			if (getMainActivity(CustomWebView.this) != null) {
-				getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			if (mainActivity != null) {
+				mainActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						getMainActivity(CustomWebView.this).focusMenuLayout();
-						getMainActivity(CustomWebView.this).restoreBottomTabFromMenu();
+						mainActivity.focusMenuLayout();
+						mainActivity.restoreBottomTabFromMenu();
 					}
 				});
 			}
@@ -1053,18 +1049,18 @@ public class CustomWebView extends WebView {
 			Logger.debug("###ab1233 JavascriptInterface doSocialLogin " + loginType + " " + callback);
 			switch (loginType) {
 				case "1":
-					getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+					mainActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							getMainActivity(CustomWebView.this).startGoogleLogin(callback);
+							mainActivity.startGoogleLogin(callback);
 						}
 					});
 					break;
 				case "2":
-					getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+					mainActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							getMainActivity(CustomWebView.this).startFacebookLogin(callback);
+							mainActivity.startFacebookLogin(callback);
 						}
 					});
 					break;
@@ -1074,7 +1070,7 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void startNaverLive(String mediaNo, String userId) {
 			Logger.debug("###ab1233 JavascriptInterface startNaverLive " + mediaNo + "," + userId);
-			AppUtils.showDialog(getMainActivity(CustomWebView.this), "알림", "네이버쇼핑라이브는 베타 종료로 서비스 할 수 없습니다.", "확인", null, new DialogInterface.OnClickListener() {
+			AppUtils.showDialog(mainActivity, "알림", "네이버쇼핑라이브는 베타 종료로 서비스 할 수 없습니다.", "확인", null, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int pos) {
 				}
@@ -1083,7 +1079,7 @@ public class CustomWebView extends WebView {
 
 		@JavascriptInterface
 		public boolean hasCameraPermission() {
-			return ContextCompat.checkSelfPermission(getMainActivity(CustomWebView.this), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+			return ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 		}
 
 		@JavascriptInterface
@@ -1101,10 +1097,10 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void openOss() {
 			Logger.debug("###ab1233 JavascriptInterface openOss");
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					getMainActivity(CustomWebView.this).openOpenSourceLicenses();
+					mainActivity.openOpenSourceLicenses();
 				}
 			});
 		}
@@ -1112,16 +1108,16 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public boolean launchApp(String url) {
 			Logger.debug("###ab1233 JavascriptInterface launchApp " + url);
-			if (getMainActivity(CustomWebView.this) == null) {
+			if (mainActivity == null) {
 				return false;
 			}
 
 			CountDownLatch lock = new CountDownLatch(1);
 			boolean[] result = {false};
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					result[0] = UrlOpener.INSTANCE.openApp(getMainActivity(CustomWebView.this), url, null);
+					result[0] = UrlOpener.INSTANCE.openApp(mainActivity, url, null);
 					lock.countDown();
 				}
 			});
@@ -1138,10 +1134,10 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void openAR(String sku) {
 			Logger.debug("###ab1233 JavascriptInterface openAR " + sku);
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					getMainActivity(CustomWebView.this).openArProduct(sku);
+					mainActivity.openArProduct(sku);
 				}
 			});
 		}
@@ -1155,21 +1151,21 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void sauceflexMoveExit() {
 			Logger.debug("###ab1233 JavascriptInterface sauceflexMoveExit");
-			getMainActivity(CustomWebView.this).loadUrlOptionalClear(App.URL_LIVECOMMERCE, true);
+			mainActivity.loadUrlOptionalClear(App.URL_LIVECOMMERCE, true);
 		}
 
 		@JavascriptInterface
 		public void setBottomMenuType(final int type) {
 			Logger.debug("###ab1233 JavascriptInterface setBottomMenuType " + type);
 
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (type == 1) {
-						getMainActivity(CustomWebView.this).switchBottomTabbar(MainActivity.BottomTabGroup.Biz);
+						mainActivity.switchBottomTabbar(MainActivity.BottomTabGroup.Biz);
 					}
 					else {
-						getMainActivity(CustomWebView.this).switchBottomTabbar(MainActivity.BottomTabGroup.Default);
+						mainActivity.switchBottomTabbar(MainActivity.BottomTabGroup.Default);
 					}
 				}
 			});
@@ -1178,7 +1174,7 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void openPushBox() {
 			Logger.debug("###ab1233 JavascriptInterface openPushBox");
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (AppUtils.isLoggedIn() == false) {
@@ -1187,7 +1183,7 @@ public class CustomWebView extends WebView {
 						return;
 					}
 
-					getMainActivity(CustomWebView.this).openMessageBox();
+					mainActivity.openMessageBox();
 				}
 			});
 		}
@@ -1195,14 +1191,14 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void openInAppReview() {
 			Logger.debug("###ab1233 JavascriptInterface openInAppReview");
-			if (getMainActivity(CustomWebView.this) == null) {
+			if (mainActivity == null) {
 				return;
 			}
 
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					UrlOpener.INSTANCE.requestInAppReview(getMainActivity(CustomWebView.this));
+					UrlOpener.INSTANCE.requestInAppReview(mainActivity);
 				}
 			});
 		}
@@ -1210,12 +1206,12 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void startOutLink(String appUrl) {
 			Logger.debug("###ab1233 JavascriptInterface openLinkOut " + appUrl);
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						Intent openIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
-						getMainActivity(CustomWebView.this).startActivity(openIntent);
+						mainActivity.startActivity(openIntent);
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -1226,10 +1222,10 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void openLocationPopup() {
 			Logger.debug("###ab1233 JavascriptInterface openLocationPopup");
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					getMainActivity(CustomWebView.this).openTermsInWebview();
+					mainActivity.openTermsInWebview();
 				}
 			});
 		}
@@ -1237,10 +1233,10 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void backKeyPress() {
 			Logger.debug("###ab1233 JavascriptInterface backKeyPress");
-			getMainActivity(CustomWebView.this).runOnUiThread(new Runnable() {
+			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					getMainActivity(CustomWebView.this).onBackPressed();
+					mainActivity.onBackPressed();
 				}
 			});
 		}
@@ -1253,7 +1249,7 @@ public class CustomWebView extends WebView {
 			  int style = Integer.valueOf(value);
 
 			  // 1: 어두운 모드
-			  getMainActivity(CustomWebView.this).setDarkMode(style == 1 ? true: false);
+			  mainActivity.setDarkMode(style == 1 ? true: false);
 		  } catch (NumberFormatException ignore) {
 		  }
 		}
@@ -1261,13 +1257,13 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void openCustomTabPage(String url) {
 			Logger.debug("###ab1233 JavascriptInterface openCustomTabPage " + url);
-			UrlOpener.INSTANCE.openCustomTabs(getMainActivity(CustomWebView.this), url, getMainActivity(CustomWebView.this).getActiveWebView(), false);
+			UrlOpener.INSTANCE.openCustomTabs(mainActivity, url, mainActivity.getActiveWebView(), false);
 		}
 
 		@JavascriptInterface
 		public void openCustomTabPage(String url, boolean isLogin) {
 			Logger.debug("###ab1233 JavascriptInterface openCustomTabPage " + url + " isLogin = " + isLogin);
-			UrlOpener.INSTANCE.openCustomTabs(getMainActivity(CustomWebView.this), url, getMainActivity(CustomWebView.this).getActiveWebView(), isLogin);
+			UrlOpener.INSTANCE.openCustomTabs(mainActivity, url, mainActivity.getActiveWebView(), isLogin);
 		}
 
 		@JavascriptInterface
@@ -1279,13 +1275,13 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public String getValue(String key) {
 			Logger.debug("###ab1233 JavascriptInterface getValue " + key);
-			return PreferenceStore.getInstance(getMainActivity(CustomWebView.this)).getString(key);
+			return PreferenceStore.getInstance(mainActivity).getString(key);
 		}
 
 		@JavascriptInterface
 		public void setValue(String key, String value) {
 			Logger.debug("###ab1233 JavascriptInterface setValue key=" + key + " value=" + value);
-			PreferenceStore.getInstance(getMainActivity(CustomWebView.this)).put(key, value);
+			PreferenceStore.getInstance(mainActivity).put(key, value);
 		}
 
 		@JavascriptInterface
@@ -1303,13 +1299,13 @@ public class CustomWebView extends WebView {
 			permissionArr.add(Manifest.permission.POST_NOTIFICATIONS);
 
 			for (String permission : permissionArr) {
-				int permissionFlag = ContextCompat.checkSelfPermission(getMainActivity(CustomWebView.this), permission);
+				int permissionFlag = ContextCompat.checkSelfPermission(mainActivity, permission);
 				permissionFlagArr.add(permissionFlag);
 				if (permissionFlag == PackageManager.PERMISSION_DENIED) {
 					shouldRequestPermission = true;
 				}
 
-				if (shouldRequestPermission && !getMainActivity(CustomWebView.this).shouldShowRequestPermissionRationale(permission)) {
+				if (shouldRequestPermission && !mainActivity.shouldShowRequestPermissionRationale(permission)) {
 					isDenied = true;
 				}
 			}
@@ -1323,12 +1319,12 @@ public class CustomWebView extends WebView {
 			else if (shouldRequestPermission) {  // 권한 허용이 되지 않았을 경우 권한 요청
 				Logger.debug("###ab1233 권한 요청 가능");
 				App.shouldCallback = true;
-				ActivityCompat.requestPermissions(getMainActivity(CustomWebView.this), permissions, 4359);
+				ActivityCompat.requestPermissions(mainActivity, permissions, 4359);
 			}
 			else {  // 권한 허용이 된 경우
 				Logger.debug("###ab1233 이미 권한 있는 상태");
 
-				ThirdPartyManager.INSTANCE.belnoVexSetPushAlive(getMainActivity(CustomWebView.this), true, null);
+				ThirdPartyManager.INSTANCE.belnoVexSetPushAlive(mainActivity, true, null);
 			}
 			return true;
 		}
@@ -1337,23 +1333,23 @@ public class CustomWebView extends WebView {
 		public boolean isOpenPopup() {
 			Logger.debug("###ab1233 isOpenPop ");
 
-			return getMainActivity(CustomWebView.this).getDefaultWebView().getWebViewClient().popupInProgress
-					|| MainActivity.isShowingNoticeDialog || getMainActivity(CustomWebView.this).getDefaultWebView().getWebViewClient().autoLoginPopupShown || getMainActivity(CustomWebView.this).getDefaultWebView().getWebViewClient().pushNoticeShowing;
+			return mainActivity.getDefaultWebView().getWebViewClient().popupInProgress
+					|| MainActivity.isShowingNoticeDialog || mainActivity.getDefaultWebView().getWebViewClient().autoLoginPopupShown || mainActivity.getDefaultWebView().getWebViewClient().pushNoticeShowing;
 		}
 
 		@JavascriptInterface
 		public void openChatbot(String pageTitle, String initialKeyword) {
-			if(getMainActivity(CustomWebView.this)==null || pageTitle==null || pageTitle.length()==0)
+			if(mainActivity==null || pageTitle==null || pageTitle.length()==0)
 			    return;
 
 			Logger.debug("###ab1233 JavascriptInterface openChatbot " + pageTitle + " " + initialKeyword);
-			getMainActivity(CustomWebView.this).moveToChatbot(pageTitle, initialKeyword);
+			mainActivity.moveToChatbot(pageTitle, initialKeyword);
 		}
 
 		@JavascriptInterface
 		public void showLivingToolTip(boolean show) {
 			Logger.debug("###ab1233 showLivingToolTip ");
-			MainActivity activity = getMainActivity(CustomWebView.this);
+			MainActivity activity = mainActivity;
 			activity.runOnUiThread(() -> activity.binding.tabToolTip.setVisibility(show ? View.VISIBLE : View.GONE));
 		}
 
@@ -1366,18 +1362,18 @@ public class CustomWebView extends WebView {
 		public void openNewWebview(String url) {
 			Logger.debug("###ab1233 JavascriptInterface openNewWebview " + url);
 
-			Intent openIntent = new Intent(getMainActivity(CustomWebView.this), LGWebviewActivity.class);
+			Intent openIntent = new Intent(mainActivity, LGWebviewActivity.class);
 			openIntent.putExtra("url", url);
 			openIntent.putExtra("screenType", AppUtils.BrowserType.InAppBrowserBasic.getValue());
 
-			getMainActivity(CustomWebView.this).startActivity(openIntent);
+			mainActivity.startActivity(openIntent);
 		}
 
 		@JavascriptInterface
 		public void openNewWebview(String url, boolean hasTopbar, boolean hasBottomTabbar) {
 			Logger.debug("###ab1233 JavascriptInterface openNewWebview " + url + " " + hasTopbar + " " + hasBottomTabbar);
 
-			Intent openIntent = new Intent(getMainActivity(CustomWebView.this), LGWebviewActivity.class);
+			Intent openIntent = new Intent(mainActivity, LGWebviewActivity.class);
 			openIntent.putExtra("url", url);
 			if (hasTopbar && hasBottomTabbar) {
 				openIntent.putExtra("screenType", AppUtils.BrowserType.InAppBrowserWithTopbarAndBottomTabbar.getValue());
@@ -1392,7 +1388,7 @@ public class CustomWebView extends WebView {
 				openIntent.putExtra("screenType", AppUtils.BrowserType.InAppBrowserBasic.getValue());
 			}
 
-			getMainActivity(CustomWebView.this).startActivity(openIntent);
+			mainActivity.startActivity(openIntent);
 		}
 
 
@@ -1402,13 +1398,13 @@ public class CustomWebView extends WebView {
 			Logger.debug("###ab1233 JavascriptInterface agreeEmpMkt "+yesno);
 			switch (yesno){
 				case "Y":
-					AppUtils.updateLocalPushAd(getMainActivity(CustomWebView.this), true);
-					PreferenceStore.getInstance(getMainActivity(CustomWebView.this)).put("KEY_LOCAL_EMP_MKT_AGREE_TIME",
+					AppUtils.updateLocalPushAd(mainActivity, true);
+					PreferenceStore.getInstance(mainActivity).put("KEY_LOCAL_EMP_MKT_AGREE_TIME",
 							(new Date()).getTime());
 					break;
 				case "N":
-					AppUtils.updateLocalPushAd(getMainActivity(CustomWebView.this), false);
-					PreferenceStore.getInstance(getMainActivity(CustomWebView.this)).put("KEY_LOCAL_EMP_MKT_AGREE_TIME",
+					AppUtils.updateLocalPushAd(mainActivity, false);
+					PreferenceStore.getInstance(mainActivity).put("KEY_LOCAL_EMP_MKT_AGREE_TIME",
 							(new Date()).getTime());
 					break;
 			}
@@ -1426,16 +1422,16 @@ public class CustomWebView extends WebView {
 
 			switch (type) {
 				case "1":
-					result = AppUtils.handleAccountAction(getMainActivity(CustomWebView.this), AppUtils.AccountAction.ACTION_GET_VALUE, key, value);
+					result = AppUtils.handleAccountAction(mainActivity, AppUtils.AccountAction.ACTION_GET_VALUE, key, value);
 					break;
 				case "2":
-					result = AppUtils.handleAccountAction(getMainActivity(CustomWebView.this), AppUtils.AccountAction.ACTION_SET_PAIR, key, value);
+					result = AppUtils.handleAccountAction(mainActivity, AppUtils.AccountAction.ACTION_SET_PAIR, key, value);
 					break;
 				case "3":
-					result = AppUtils.handleAccountAction(getMainActivity(CustomWebView.this), AppUtils.AccountAction.ACTION_REMOVE_VALUE, key, value);
+					result = AppUtils.handleAccountAction(mainActivity, AppUtils.AccountAction.ACTION_REMOVE_VALUE, key, value);
 					break;
 				case "4":
-					result = AppUtils.handleAccountAction(getMainActivity(CustomWebView.this), AppUtils.AccountAction.ACTION_REMOVE_PAIR, key, value);
+					result = AppUtils.handleAccountAction(mainActivity, AppUtils.AccountAction.ACTION_REMOVE_PAIR, key, value);
 					break;
 			}
 			return result;
@@ -1547,7 +1543,7 @@ public class CustomWebView extends WebView {
 			public void run() {
 				Uri uri = Uri.parse("https://onesto.re/0000755706");
 				Intent openIntent = new Intent(Intent.ACTION_VIEW, uri);
-				getMainActivity(CustomWebView.this).startActivity(openIntent);
+				mainActivity.startActivity(openIntent);
 			}
 		});
 	}
@@ -1558,14 +1554,14 @@ public class CustomWebView extends WebView {
 			public void run() {
 				Intent openIntent = new Intent(Intent.ACTION_VIEW);
 
-				String packageNameProd = getMainActivity(CustomWebView.this).getPackageName();
+				String packageNameProd = mainActivity.getPackageName();
 				packageNameProd = packageNameProd.replaceAll(".dev", "");
 				packageNameProd = packageNameProd.replaceAll(".stg", "");
 
 				String url = "market://details?id=" + packageNameProd;
 				Logger.debug("###ab1233 packageNameProd = " + packageNameProd);
 				openIntent.setData(Uri.parse(url));
-				getMainActivity(CustomWebView.this).startActivity(openIntent);
+				mainActivity.startActivity(openIntent);
 			}
 		});
     }
@@ -1902,10 +1898,10 @@ public class CustomWebView extends WebView {
 
 			Logger.debug("###ab1233 contentDisposition = " + contentDisposition);
 			// PDF 파일 이름을 JS에서 가져오는 콜백
-			getMainActivity(this).getActiveWebView().runJavascriptWithCallback("getAOSPdfFileName();", new ValueCallback<String>() {
+			mainActivity.getActiveWebView().runJavascriptWithCallback("getAOSPdfFileName();", new ValueCallback<String>() {
 				@Override
 				public void onReceiveValue(String pdfFileName) {
-					getMainActivity(CustomWebView.this).getActiveWebView().evaluateJavascript(BlobDownloader.getBase64StringFromBlobUrl(url, mimetype, pdfFileName), null);
+					mainActivity.getActiveWebView().evaluateJavascript(BlobDownloader.getBase64StringFromBlobUrl(url, mimetype, pdfFileName), null);
 				}
 			}, true);
 			return;
@@ -2128,11 +2124,11 @@ public class CustomWebView extends WebView {
 						if (Math.abs(scrollY - oldScrollY) > 10) { // Filter small scroll movements
 							int scrollHeight = computeVerticalScrollRange() - computeVerticalScrollExtent();
 							if (scrollY < oldScrollY && (scrollHeight > oldScrollY || scrollHeight == 0)) {
-								getMainActivity(CustomWebView.this).findViewById(R.id.layoutMenu).setVisibility(View.VISIBLE);
-								getMainActivity(CustomWebView.this).findViewById(R.id.viewMenuDummy).setVisibility(MainActivity.isMenuDismissed ? View.GONE : View.VISIBLE);
+								mainActivity.findViewById(R.id.layoutMenu).setVisibility(View.VISIBLE);
+								mainActivity.findViewById(R.id.viewMenuDummy).setVisibility(MainActivity.isMenuDismissed ? View.GONE : View.VISIBLE);
 							} else {
-								getMainActivity(CustomWebView.this).findViewById(R.id.layoutMenu).setVisibility(View.GONE);
-								getMainActivity(CustomWebView.this).findViewById(R.id.viewMenuDummy).setVisibility(View.GONE);
+								mainActivity.findViewById(R.id.layoutMenu).setVisibility(View.GONE);
+								mainActivity.findViewById(R.id.viewMenuDummy).setVisibility(View.GONE);
 							}
 						}
 					}
